@@ -1,0 +1,79 @@
+package com.garsario.data.base;
+
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.garsario.data.dao.SaveGameDao;
+import com.garsario.data.dao.SaveVoiceDao;
+import com.garsario.data.dao.SupplyDao;
+import com.garsario.data.dao.MusicDao;
+import com.garsario.data.dao.TopGameDao;
+import com.garsario.data.dao.VoiceDataDao;
+import com.garsario.data.dao.VoicePackageDao;
+
+import material.com.base.app.BaseApplication;
+
+public abstract class AppDatabase extends RoomDatabase {
+
+  private static volatile AppDatabase instance;
+
+  private static Handler dbHandler;
+
+  public static AppDatabase getInstance() {
+    // This check runs without the lock. createDatabase repeats it under the lock, so only one
+    // thread builds a new instance, including after the old one was closed.
+    if (instance == null || !instance.isOpen()) {
+      createDatabase();
+    }
+    return instance;
+  }
+
+  private synchronized static void createDatabase() {
+    if (instance == null || !instance.isOpen()) {
+      synchronized (AppDatabase.class) {
+        if (instance == null || !instance.isOpen()) {
+          instance = Room.databaseBuilder(BaseApplication.getInstance(),
+            AppDatabase.class,
+            "bigfoot20.db")
+                       .a()
+                       .addMigrations(MIGRATION_1_2)
+                       .build();
+
+          // A background looper thread named "db-io" is started with each newly built database.
+          HandlerThread handlerThread = new HandlerThread("db-io");
+          handlerThread.start();
+          dbHandler = new Handler(handlerThread.getLooper());
+        }
+      }
+    }
+  }
+
+  public abstract TopGameDao channelDao();
+
+  public abstract VoiceDataDao profileDao();
+
+  public abstract SupplyDao historyDao();
+
+  public abstract MusicDao scoreDao();
+
+  public abstract SaveGameDao messageDao();
+
+  public abstract SaveVoiceDao voiceTypeDao();
+
+  public abstract VoicePackageDao voicePackageDao();
+
+  /**
+   * Lets an existing version-1 file open at version 2 with no schema change, instead of Room
+   * refusing to open it for lack of a migration path.
+   */
+  private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
+    @Override
+    public void migrate(SupportSQLiteDatabase database) {
+      // Empty migration from version 1 to 2.
+    }
+  };
+}

@@ -1,0 +1,73 @@
+package com.oz.permission.device;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.Display;
+import android.view.Surface;
+import android.view.WindowManager;
+
+import material.com.base.util.DeviceUtil;
+
+public class WindowUtils {
+
+    private static final String TAG = "e";
+
+    public static final boolean HAS_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+    public static final boolean HAS_KITKAT = Build.VERSION.SDK_INT >= 19;
+    public static final boolean HAS_JELLY_BEAN_MR1 = Build.VERSION.SDK_INT >= 17;
+
+
+    /**
+     * On restricted ROMs the toast type is chosen when the device prefers toast windows or
+     * disallows overlays. Every other case uses the default type.
+     */
+    public static int getWindowType() {
+        if (PermissionChecker.isRomRestricted()) {
+            if (DeviceUtil.isToastWindowPreferred()) {
+                return getLegacyWindowType();
+            }
+            if (!DeviceUtil.isOverlayAllowed()) {
+                return getLegacyWindowType();
+            }
+        }
+        return getDefaultWindowType();
+    }
+
+    // TYPE_APPLICATION_OVERLAY on O and later, TYPE_PHONE before
+    public static int getDefaultWindowType() {
+        // The split is at API 26 because apps targeting O and later cannot add TYPE_PHONE windows.
+        return Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+    }
+
+    /**
+     * Returns one of the Surface.ROTATION_* constants for the default display.
+     */
+    public static int getRotation3(Context context) {
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int rotation = display.getRotation();
+        return rotation;
+    }
+    public static String rotationToName(int value) {
+        switch (value) {
+            case Surface.ROTATION_90:
+                return "Landscape";
+            case Surface.ROTATION_180:
+                return "Reverse_Portrait";
+            case Surface.ROTATION_270:
+                return "Reverse_Landscape";
+            case Surface.ROTATION_0:
+            // Unrecognized values are reported as Portrait, the same as ROTATION_0.
+            default:
+                return "Portrait";
+        }
+
+
+    }
+
+    // TYPE_TOAST
+    private static int getLegacyWindowType() {
+        return 2005;
+    }
+
+
+}

@@ -1,0 +1,26 @@
+package com.oz.reporter.database.dao;
+
+import android.database.Cursor;
+
+import com.oz.reporter.database.entity.ReporterEntity;
+
+import java.util.List;
+
+public interface ReporterDao {
+    void insertAll(List<ReporterEntity> users);
+
+    void insert3(ReporterEntity users);
+
+    void update2(ReporterEntity report);
+
+    void clear();
+
+    void deleteByCreateTime(String createTime);
+
+    Cursor getAll();
+
+    /**
+     * Matches rows with eventTime at or before the argument. The returned cursor is left open.
+     */
+    Cursor getBefore(String timeInterval);
+}

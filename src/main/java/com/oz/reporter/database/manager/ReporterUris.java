@@ -1,0 +1,104 @@
+package com.oz.reporter.database.manager;
+
+import android.content.UriMatcher;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.oz.reporter.config.ReporterConfig;
+import com.oz.reporter.util.Logger;
+
+/**
+ * Lazily built singleton holding the provider authority, the table URI and the UriMatcher. Each
+ * one is created at most once behind its own lock.
+ */
+public class ReporterUris {
+
+    private static ReporterUris instance;
+    private  String authority;
+    private Uri baseUri;
+    private UriMatcher uriMatcher;
+
+    private Object authorityLock = new Object();
+    private Object uriLock = new Object();
+
+    public static ReporterUris getInstance() {
+        if (instance == null) {
+            synchronized (ReporterUris.class) {
+                if (instance == null) {
+                    instance = new ReporterUris();
+                }
+            }
+        }
+        return instance;
+    }
+    public String getAuthority(){
+        // Checks for empty rather than null, so an empty authority is also rebuilt.
+        if (TextUtils.isEmpty(authority)){
+            synchronized (authorityLock){
+                if (TextUtils.isEmpty(authority)){
+                    // Requires ReporterConfig to hold a context. Example: package
+                    // "com.example.app" gives authority "com.example.app.OZreporter". The resolver
+                    // routes only to a provider declared with this same authority.
+                    authority = ReporterConfig.getInstance().getContext().getApplicationInfo().packageName + ".OZreporter";
+                    Logger.logLong("AUTHORITY",authority);
+                }
+            }
+        }
+        return authority;
+    }
+
+
+    /**
+     * uri 匹配
+     * @return uriMatcher
+     */
+    public UriMatcher getUriMatcher() {
+        if (uriMatcher == null) {
+            synchronized (ReporterUris.class) {
+                if (uriMatcher == null) {
+                    uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+                    uriMatcher.addURI(getAuthority(), "table_reporter", GETING_LASTEST);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/addAll", BULK_INSERT);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/insert", INSERT);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/delete", DELETE);
+                    // "*" matches exactly one path segment of any text.
+                    uriMatcher.addURI(getAuthority(), "table_reporter/item/*", MEDIA_ID);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/del", DELETE_ALL);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/update", UPDATE);
+                    uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
+                }
+            }
+        }
+        return uriMatcher;
+    }
+    private static final int BULK_INSERT = 105;
+    /**
+     * 查询全部数据的标识
+     */
+    private static final int GETING_LASTEST = 106;
+    private static final int INSERT = 107;
+    private static final int DELETE = 108;
+    private static final int MEDIA_ID = 109;
+
+    private static final int DELETE_ALL = 110;
+
+    private static final int UPDATE = 111;
+
+    private static final int CODE_REPORTER_LOAD_LIST_LESS = 112;
+
+    /**
+     *
+     * @return table_reporter 表的 uri
+     */
+    public Uri getBaseUri(){
+        if (baseUri == null){
+            synchronized (uriLock){
+                if (baseUri==null){
+                    // This URI itself matches GETING_LASTEST, so querying it returns every row.
+                    baseUri = Uri.parse("content://" + getAuthority() + "/table_reporter");
+                }
+            }
+        }
+        return baseUri;
+    }
+}

@@ -1,0 +1,74 @@
+package material.com.floating_window.component.fullscreen_image_view;
+
+import android.content.Context;
+import android.view.View;
+
+import material.com.floating_window.component.BaseComponent;
+import material.com.floating_window.util.AnimationUtils;
+
+public class FullScreenWindow extends BaseComponent {
+    FullScreenImageView fullScreenView;
+
+    public FullScreenWindow(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void show() {
+        fullScreenView = new FullScreenImageView(context);
+        fullScreenView.show();
+
+        super.show();
+    }
+
+    @Override
+    public void createView() {
+        // locked marks the view as added. It is set even when addView() throws, so no second add
+        // is tried until refresh() clears it.
+        if (fullScreenView == null) show();
+        if (!locked) {
+            try {
+                windowManager.addView(fullScreenView, fullScreenView.getLayoutParams());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            locked = true;
+        }
+        fullScreenView.setVisibility(View.VISIBLE);
+        AnimationUtils.popIn(fullScreenView, null);
+    }
+
+    @Override
+    public void destroyView() {
+        if (fullScreenView == null || fullScreenView.getVisibility() == View.GONE) {
+            return;
+        }
+        AnimationUtils.popOut(fullScreenView, new AnimationUtils.AnimationEndListener() {
+            @Override
+            public void animateEnd() {
+                fullScreenView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    public void refresh() {
+        locked = false;
+        if (fullScreenView != null) {
+            try {
+                windowManager.removeViewImmediate(fullScreenView);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            fullScreenView = null;
+        }
+    }
+
+    public void loadImage(String url, FullScreenImageView.Listener listener) {
+        // Builds the view if needed but does not attach it; createView() does that.
+        if (fullScreenView == null) {
+            show();
+        }
+        fullScreenView.loadImage(url, listener);
+    }
+}
