@@ -1,0 +1,245 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: Robolectric is the app's host, and this does the host's part, like Android's am.
+ * Robolectric boots the Application that the manifest names; then, with no arguments, the launcher
+ * Activity starts. Arguments (system property start.args, words split on blanks):
+ *   activity CLASS [key=value ...]            start an activity
+ *   service CLASS [ACTION] [key=value ...]    start a service with an action and extras
+ *   broadcast ACTION [key=value ...]          send a broadcast
+ *   query URI | insert URI key=value ... | call AUTHORITY METHOD [ARG]   a content-provider call
+ *   wait=MS (anywhere)                        let background work run that long before printing
+ * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
+ * the intents the app started next, and the cursor rows or call results.
+ * Run: bash .build/start.sh [arguments]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("start.args", String.join(" ", args));
+        Result result = JUnitCore.runClasses(Start.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        List<String> words = new ArrayList<>();
+        long wait = 0;
+        for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
+            if (word.startsWith("wait=")) {
+                wait = Long.parseLong(word.substring(5));
+            } else if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application: " + app.getClass().getName());
+        String verb = words.isEmpty() ? "launch" : words.get(0);
+        Activity activity = null;
+        switch (verb) {
+            case "launch": {
+                Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+                if (intent == null) {
+                    System.out.println("== no launcher activity in the manifest");
+                    break;
+                }
+                activity = startActivity(intent);
+                break;
+            }
+            case "activity": {
+                Intent intent = new Intent().setComponent(new ComponentName(app, words.get(1)));
+                putExtras(intent, words, 2);
+                activity = startActivity(intent);
+                break;
+            }
+            case "service": {
+                Intent intent = new Intent().setComponent(new ComponentName(app, words.get(1)));
+                int from = 2;
+                if (words.size() > 2 && !words.get(2).contains("=")) {
+                    intent.setAction(words.get(2));
+                    from = 3;
+                }
+                putExtras(intent, words, from);
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(words.get(1));
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                System.out.println("== service started: " + intent);
+                break;
+            }
+            case "broadcast": {
+                Intent intent = new Intent(words.get(1)).setPackage(app.getPackageName());
+                putExtras(intent, words, 2);
+                app.sendBroadcast(intent);
+                System.out.println("== broadcast sent: " + intent);
+                break;
+            }
+            case "query": {
+                printRows(app.getContentResolver().query(Uri.parse(words.get(1)), null, null, null, null));
+                break;
+            }
+            case "insert": {
+                ContentValues values = new ContentValues();
+                for (int i = 2; i < words.size(); i++) {
+                    String[] kv = words.get(i).split("=", 2);
+                    values.put(kv[0], kv[1]);
+                }
+                System.out.println("== inserted: " + app.getContentResolver().insert(Uri.parse(words.get(1)), values));
+                break;
+            }
+            case "call": {
+                Bundle bundle = app.getContentResolver().call(Uri.parse("content://" + words.get(1)),
+                        words.get(2), words.size() > 3 ? words.get(3) : null, null);
+                System.out.println("== call result: " + describe(bundle));
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown verb " + verb);
+        }
+        settle(wait);
+        if (activity != null) {
+            System.out.println("== screen: " + activity.getClass().getName());
+            printTree(activity.getWindow().getDecorView(), "  ");
+        }
+        printOverlays(app);
+        printStarted(app);
+    }
+
+    private static Activity startActivity(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    private static void putExtras(Intent intent, List<String> words, int from) {
+        for (int i = from; i < words.size(); i++) {
+            String[] kv = words.get(i).split("=", 2);
+            if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+    }
+
+    private static void settle(long wait) throws InterruptedException {
+        long end = System.currentTimeMillis() + wait;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(Math.min(100, Math.max(0, end - System.currentTimeMillis())));
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void printRows(Cursor cursor) {
+        if (cursor == null) {
+            System.out.println("== no cursor");
+            return;
+        }
+        System.out.println("== rows: " + cursor.getCount() + " " + String.join(",", cursor.getColumnNames()));
+        while (cursor.moveToNext()) {
+            StringBuilder row = new StringBuilder("  ");
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.append(i == 0 ? "" : " | ").append(cursor.getType(i) == Cursor.FIELD_TYPE_BLOB ? "<blob>" : cursor.getString(i));
+            }
+            System.out.println(row);
+        }
+        cursor.close();
+    }
+
+    private static String describe(Bundle bundle) {
+        if (bundle == null) {
+            return "null";
+        }
+        StringBuilder text = new StringBuilder("{");
+        for (String key : bundle.keySet()) {
+            text.append(text.length() == 1 ? "" : ", ").append(key).append('=').append(bundle.get(key));
+        }
+        return text.append('}').toString();
+    }
+
+    private static void printOverlays(Context context) {
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Object shadow = org.robolectric.shadow.api.Shadow.extract(manager);
+        if (shadow instanceof ShadowWindowManagerImpl) {
+            List<View> views = ((ShadowWindowManagerImpl) shadow).getViews();
+            for (View view : views) {
+                System.out.println("== overlay window:");
+                printTree(view, "  ");
+            }
+        }
+    }
+
+    private static void printStarted(Application app) {
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            System.out.println("== started activity: " + next + " " + describe(next.getExtras()));
+        }
+        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
+            System.out.println("== started service: " + next + " " + describe(next.getExtras()));
+        }
+        for (Intent next : shadow.getBroadcastIntents()) {
+            System.out.println("== sent broadcast: " + next + " " + describe(next.getExtras()));
+        }
+    }
+
+    private static void printTree(View view, String indent) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            line.append(" (invisible)");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTree(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
