@@ -93,22 +93,22 @@ public class MainGuideActivity extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                guideView.b(true);
+                guideView.loop(true);
                 guideView.setImageAssetsFolder("images_main_guide/");
                 guideView.setAnimation("main_lottie_guide.json");
 
                 // each step plays its own part of the animation's progress
                 switch (guideStep) {
                     case 0:
-                        guideView.a(0, 0.436f);
+                        guideView.setMinAndMaxProgress(0, 0.436f);
                         break;
                     case 1:
-                        guideView.d();
-                        guideView.a(0.436f, 0.900f);
+                        guideView.cancelAnimation();
+                        guideView.setMinAndMaxProgress(0.436f, 0.900f);
                         break;
                     case 2:
-                        guideView.d();
-                        guideView.a(0.900f, 1.0f);
+                        guideView.cancelAnimation();
+                        guideView.setMinAndMaxProgress(0.900f, 1.0f);
                         // The overlay fade-out starts 250 ms into the last segment.
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -131,9 +131,9 @@ public class MainGuideActivity extends Activity {
                     }, 300);
                 }
 
-                guideView.b();
+                guideView.playAnimation();
 
-                guideView.a(new Animator.AnimatorListener() {
+                guideView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 

@@ -24,7 +24,7 @@ public class AnimationUtil {
             public void run() {
                 Log.d("AnimationUtil", "run: showLottieGuide");
                 lottieView.setAnimation(animFileName);
-                lottieView.b();
+                lottieView.playAnimation();
             }
         }, 500);
     }

@@ -44,7 +44,7 @@ public class ServiceLauncher extends AppDelegate {
     }
 
     public static void startSinglePixel() {
-        if (!PermissionChecker.hasPermission(BaseApplication.getInstance())) {
+        if (!PermissionChecker.hasUsageAccess(BaseApplication.getInstance())) {
             return;
         }
         startSinglePixelServices(BaseApplication.getInstance());

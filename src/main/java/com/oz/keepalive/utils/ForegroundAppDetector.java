@@ -37,7 +37,7 @@ public class ForegroundAppDetector {
     public String getForegroundPackage(Context context) {
         // Returns null when usage access is missing, when the service is missing, or when there
         // are no stats.
-        if (!PermissionChecker.hasUsagePermission(context)) {
+        if (!PermissionChecker.hasUsageAccess(context)) {
             return null;
         }
         LogPrinter logger = Logger.tag("usage_detect");

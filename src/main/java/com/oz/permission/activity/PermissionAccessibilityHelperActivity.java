@@ -55,7 +55,7 @@ public class PermissionAccessibilityHelperActivity extends AppCompatActivity imp
     private void initViews() {
         lottieView = (LottieAnimationView) findViewById(R.id.accessibility_helper_lottie);
         rateView = (LoadingTextView) findViewById(R.id.accessibility_helper_rate);
-        lottieView.b(true);
+        lottieView.loop(true);
         lottieView.setAnimation("main_accessibility_helper_rate.json");
         rateView.setTimeViewListener(this);
     }
@@ -147,21 +147,21 @@ public class PermissionAccessibilityHelperActivity extends AppCompatActivity imp
     private void updateProgress(int step) {
         switch (step) {
             case 0:
-                lottieView.a(0f, .75f);
+                lottieView.setMinAndMaxProgress(0f, .75f);
                 rateView.startLoading(1500, 0, 50, step);
                 break;
             case 1:
-                lottieView.d();
-                lottieView.a(.75f, .875f);
+                lottieView.cancelAnimation();
+                lottieView.setMinAndMaxProgress(.75f, .875f);
                 rateView.startLoading(250, 50, 75, step);
                 break;
             case 2:
-                lottieView.d();
-                lottieView.a(.875f, 1f);
+                lottieView.cancelAnimation();
+                lottieView.setMinAndMaxProgress(.875f, 1f);
                 rateView.startLoading(250, 75, 100, step);
                 break;
         }
-        lottieView.b();
+        lottieView.playAnimation();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
     animationView.setAnimation("main_permission_guide_first.json");
 
 
-    animationView.a(new Animator.AnimatorListener() {
+    animationView.addAnimatorListener(new Animator.AnimatorListener() {
       @Override
       public void onAnimationStart(Animator animation) {
 
@@ -165,13 +165,13 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
         switch (step) {
           case 0: {
             // 0.83f is the split point shared with case 1, so change both together.
-            animationView.a(0f, 0.83f);
+            animationView.setMinAndMaxProgress(0f, 0.83f);
             break;
           }
           case 1: {
             ReportFacade.report("perGrantNowClick");
-            animationView.d();
-            animationView.a(0.83f, 1f);
+            animationView.cancelAnimation();
+            animationView.setMinAndMaxProgress(0.83f, 1f);
             break;
           }
           default:
@@ -187,7 +187,7 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
             }
           }, 300);
         }
-        animationView.b();
+        animationView.playAnimation();
       }
     });
   }

@@ -124,12 +124,12 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
         switch (step) {
           case 0: {
             // 0.73f is the split point shared with case 1, so change both together.
-            animationView.a(0f, 0.73f);
+            animationView.setMinAndMaxProgress(0f, 0.73f);
             break;
           }
           case 1: {
-            animationView.d();
-            animationView.a(0.73f, 1f);
+            animationView.cancelAnimation();
+            animationView.setMinAndMaxProgress(0.73f, 1f);
             break;
           }
           default:
@@ -148,8 +148,8 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
           }, 300);
 
         }
-        animationView.b();
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animation) {
 

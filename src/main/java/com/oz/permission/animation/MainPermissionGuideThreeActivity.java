@@ -118,17 +118,17 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
         // The asset folder and animation file are set again on every step, before the switch.
         animationView.setImageAssetsFolder("images_permission_guide_three/");
         animationView.setAnimation("main_permission_guide_three.json");
-        animationView.b();
+        animationView.playAnimation();
         // step is read when this runs, not when it was posted, so quick taps can skip a case.
         switch (step) {
           case 0: {
             // 0.73f is the split point shared with case 1, so change both together.
-            animationView.a(0f, 0.73f);
+            animationView.setMinAndMaxProgress(0f, 0.73f);
             break;
           }
           case 1: {
-            animationView.d();
-            animationView.a(0.73f, 1f);
+            animationView.cancelAnimation();
+            animationView.setMinAndMaxProgress(0.73f, 1f);
 
             break;
           }
@@ -148,8 +148,8 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
           }, 300);
 
         }
-        animationView.b();
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.playAnimation();
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animation) {
 

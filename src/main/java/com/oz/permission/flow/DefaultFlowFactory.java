@@ -1,6 +1,6 @@
 package com.oz.permission.flow;
 
-import com.oz.permission.PermissionManager;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.flow.check.CaptureFlow;
 import com.oz.permission.flow.check.ExplainFlow;
 import com.oz.permission.flow.check.HelpOverlayFlow;
@@ -64,7 +64,7 @@ public class DefaultFlowFactory implements FlowFactory {
         if (flowAction != null) {
             // Keyed by type exactly as passed, not normalised, although the match above ignores
             // case.
-            PermissionManager.getInstance().flowItems.put(type, flowAction.item);
+            PermissionFlowManager.getInstance().flowItems.put(type, flowAction.item);
         }
         return flowAction;
     }

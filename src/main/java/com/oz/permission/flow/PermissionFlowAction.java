@@ -1,6 +1,6 @@
 package com.oz.permission.flow;
 
-import com.oz.permission.PermissionManager;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 /**
@@ -52,7 +52,7 @@ public abstract class PermissionFlowAction {
             // counts and true is returned.
             try {
                 if (action != null) {
-                    PermissionManager.getInstance().appendLog("action-" + this.getClass().getSimpleName() + " :");
+                    PermissionFlowManager.getInstance().appendLog("action-" + this.getClass().getSimpleName() + " :");
                     action.onDone();
                     // The callback runs only when action is set and did not throw.
                     if (callback != null) {
@@ -83,7 +83,7 @@ public abstract class PermissionFlowAction {
             }
             try {
                 if (action != null) {
-                    PermissionManager.getInstance().appendLog("action-" + this.getClass().getSimpleName() + " :");
+                    PermissionFlowManager.getInstance().appendLog("action-" + this.getClass().getSimpleName() + " :");
                     action.onDone();
                     if (callback != null) {
                         callback.onDone();

@@ -91,14 +91,14 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
       if (grantResults.length > 0
           && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         this.reportFlow(requestCode,1);
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("state",String.valueOf(1));
         ReportFacade.reportWithParams("perMemoryClick",param);
       } else {
         // -10 marks a denied storage request. Because reportFlow sends once, only the first
         // outcome reaches the flow service.
         this.reportFlow(requestCode,-10);
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("state",String.valueOf(2));
         ReportFacade.reportWithParams("perMemoryClick",param);
       }

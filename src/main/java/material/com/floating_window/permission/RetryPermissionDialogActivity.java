@@ -53,7 +53,7 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
    * State 1 is retry, 2 is close or dismiss, and 3 is back in the dialog.
    */
   void reportState(int state){
-    Map<String, Object> param = new HashMap<>();
+    HashMap<String, Object> param = new HashMap<>();
     param.put("state",String.valueOf(state));
     ReportFacade.reportWithParams("perMemoryVerifyClick",param);
   }

@@ -41,7 +41,7 @@ public class AutoRecorderPermissionFlowService extends Service {
                     // only finish as failed when the named permission is part of the flow
                     String permissionName = intent.getStringExtra(PERMISSION_NAME);
                     PermissionFlowItem permissionFlowItem = PermissionFlowManager.getInstance()
-                            .flowItems.get(permissionName == null ? "" : permissionName);
+                            .itemsByName.get(permissionName == null ? "" : permissionName);
                     finishFailed = (permissionFlowItem != null);
                 }
                 if (finishFailed) {

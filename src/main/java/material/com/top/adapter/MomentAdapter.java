@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseSectionMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.SectionMultiEntity;
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionRequester;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoPage;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
@@ -188,7 +188,7 @@ public class MomentAdapter extends BaseSectionMultiItemQuickAdapter {
                         } else {
                             // This cast requires the adapter to be built with an Activity context;
                             // any other context throws ClassCastException here.
-                            PermissionRequester.startTestFlow((Activity) context, new PermissionListeners.BooleanCallback() {
+                            PermissionFlowManager.startTestFlow((Activity) context, new PermissionListeners.BooleanCallback() {
                                 @Override
                                 public void onResult(boolean b) {
 

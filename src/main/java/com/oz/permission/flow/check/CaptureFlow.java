@@ -2,7 +2,7 @@ package com.oz.permission.flow.check;
 
 import com.oz.permission.flow.PermissionFlowAction;
 import com.oz.permission.flow.intent.CaptureActivityFlow;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 public class CaptureFlow extends PermissionFlowAction {
@@ -20,6 +20,6 @@ public class CaptureFlow extends PermissionFlowAction {
 
     @Override
     public boolean checkCondition() {
-        return PermissionStateManager.getInstance().pendingIntent != null;
+        return PermissionManager.getInstance().pendingIntent != null;
     }
 }

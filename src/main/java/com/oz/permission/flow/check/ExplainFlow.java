@@ -2,7 +2,7 @@ package com.oz.permission.flow.check;
 
 import com.oz.permission.flow.PermissionFlowAction;
 import com.oz.permission.flow.intent.ExplainActivityFlow;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 public class ExplainFlow extends PermissionFlowAction {
@@ -18,6 +18,6 @@ public class ExplainFlow extends PermissionFlowAction {
         if (checker != null) {
             return checker.check(item);
         }
-        return PermissionStateManager.getInstance().checkOverlayPermission() && PermissionStateManager.getInstance().pendingIntent != null;
+        return PermissionManager.getInstance().checkOverlayPermission() && PermissionManager.getInstance().pendingIntent != null;
     }
 }

@@ -3,7 +3,7 @@ package com.oz.permission.flow.check;
 import com.oz.config.AppPrefs;
 import com.oz.permission.flow.PermissionFlowAction;
 import com.oz.permission.flow.intent.FirstGuideActivityFlow;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 public class HintFirstFlow extends PermissionFlowAction {
@@ -37,8 +37,8 @@ public class HintFirstFlow extends PermissionFlowAction {
         if (checker != null) {
             return checker.check(item);
         }
-        return !alertEnabled || (PermissionStateManager.getInstance().checkOverlayPermission()
-                && PermissionStateManager.getInstance().pendingIntent != null);
+        return !alertEnabled || (PermissionManager.getInstance().checkOverlayPermission()
+                && PermissionManager.getInstance().pendingIntent != null);
     }
 
 }

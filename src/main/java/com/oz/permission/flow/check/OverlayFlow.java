@@ -2,7 +2,7 @@ package com.oz.permission.flow.check;
 
 import com.oz.permission.flow.PermissionFlowAction;
 import com.oz.permission.flow.intent.OverlayActivityFlow;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 public class OverlayFlow extends PermissionFlowAction {
@@ -20,6 +20,6 @@ public class OverlayFlow extends PermissionFlowAction {
 
     @Override
     public boolean checkCondition() {
-        return PermissionStateManager.getInstance().checkOverlayPermission();
+        return PermissionManager.getInstance().checkOverlayPermission();
     }
 }

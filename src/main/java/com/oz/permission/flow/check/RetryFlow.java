@@ -3,7 +3,7 @@ package com.oz.permission.flow.check;
 import com.oz.permission.device.PermissionChecker;
 import com.oz.permission.flow.PermissionFlowAction;
 import com.oz.permission.flow.intent.GuideSequenceFlow;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 
 import material.com.base.app.BaseApplication;
@@ -17,12 +17,12 @@ public class RetryFlow extends PermissionFlowAction {
     @Override
     public boolean checkCondition() {
         // A set checker replaces the built-in test. Otherwise overlay permission and
-        // PermissionChecker.isGranted must both hold, the same case in which GuideSequenceFlow
+        // PermissionChecker.hasUsageAccess must both hold, the same case in which GuideSequenceFlow
         // starts nothing.
         if (checker != null) {
             return checker.check(item);
         }
-        return PermissionStateManager.getInstance().checkOverlayPermission()
-                && PermissionChecker.isGranted(BaseApplication.getContext());
+        return PermissionManager.getInstance().checkOverlayPermission()
+                && PermissionChecker.hasUsageAccess(BaseApplication.getContext());
     }
 }

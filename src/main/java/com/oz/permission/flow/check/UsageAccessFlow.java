@@ -15,13 +15,13 @@ public class UsageAccessFlow extends PermissionFlowAction {
 
     @Override
     public boolean isReady() {
-        // Ready once attempts are used up or PermissionChecker.isGranted holds; the checker field
+        // Ready once attempts are used up or PermissionChecker.hasUsageAccess holds; the checker field
         // is not consulted.
         return item.type <= 0 || checkCondition();
     }
 
     @Override
     public boolean checkCondition() {
-        return PermissionChecker.isGranted(BaseApplication.getInstance());
+        return PermissionChecker.hasUsageAccess(BaseApplication.getInstance());
     }
 }

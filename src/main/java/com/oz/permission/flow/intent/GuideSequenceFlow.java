@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.oz.permission.animation.MainPermissionGuideSecondActivity;
 import com.oz.permission.animation.MainPermissionGuideThreeActivity;
 import com.oz.permission.device.PermissionChecker;
-import com.oz.permission.manager.PermissionStateManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 import com.oz.report.ReportFacade;
 
@@ -21,16 +21,16 @@ public class GuideSequenceFlow extends ActivityFlowAction {
         Intent intent = null;
         // Both permissions missing gives the Three screen, one missing gives the Second screen,
         // and both granted starts nothing. Each screen shown logs its report event.
-        if (!PermissionChecker.isGranted(BaseApplication.getContext())
-                && !PermissionStateManager.getInstance().checkOverlayPermission()) {
+        if (!PermissionChecker.hasUsageAccess(BaseApplication.getContext())
+                && !PermissionManager.getInstance().checkOverlayPermission()) {
             intent = MainPermissionGuideThreeActivity.createIntent(BaseApplication.getInstance());
             addExtras(intent);
             ReportFacade.report("perTwisCartoonShow");
-        } else if (!PermissionChecker.isGranted(BaseApplication.getContext())) {
+        } else if (!PermissionChecker.hasUsageAccess(BaseApplication.getContext())) {
             intent = MainPermissionGuideSecondActivity.createIntent(BaseApplication.getInstance());
             addExtras(intent);
             ReportFacade.report("perOnceCartoonShow");
-        } else if (!PermissionStateManager.getInstance().checkOverlayPermission()) {
+        } else if (!PermissionManager.getInstance().checkOverlayPermission()) {
             intent = MainPermissionGuideSecondActivity.createIntent(BaseApplication.getInstance());
             addExtras(intent);
             ReportFacade.report("perOnceCartoonShow");

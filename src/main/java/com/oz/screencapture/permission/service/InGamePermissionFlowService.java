@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 import com.oz.screencapture.permission.PermissionFlow;
 
 /**
@@ -25,7 +25,7 @@ public class InGamePermissionFlowService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String action = intent.getAction();
-            i.a("%s===%s", TAG, "onStartCommand: " + action);
+            Logger.i("%s===%s", TAG, "onStartCommand: " + action);
             if ("permission_flow_done".equals(action)) {
                 // A missing "type" extra reads as -1. It counts as not granted and, unlike -2,
                 // always ends the current step.

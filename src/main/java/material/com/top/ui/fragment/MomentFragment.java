@@ -39,8 +39,8 @@ import com.garsario.animation.util.AnimPrefs;
 import com.garsario.data.manager.GameDetectManager;
 import com.oz.launcher_float_window.FloatBallService;
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionManager;
-import com.oz.permission.status.PermissionStatus;
+import com.oz.permission.PermissionFlowManager;
+import com.oz.permission.manager.PermissionManager;
 import com.oz.config.AppPrefs;
 import com.oz.report.ReportFacade;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
@@ -541,12 +541,12 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
         // Supported games with an attached activity go through the permission flow first. Any
         // other package starts the float ball and launches directly.
         if(GameDetectManager.isGameSupported(packageName)&&getActivity()!=null) {
-            PermissionManager.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
+            PermissionFlowManager.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
                 @Override
                 public void onResult(boolean granted) {
-                    // The outcome depends on PermissionStatus holding a pending capture intent and
+                    // The outcome depends on PermissionManager holding a pending capture intent and
                     // overlay permission, not on granted.
-                    if (PermissionStatus.getInstance().hasPendingIntent() && PermissionStatus.getInstance().checkOverlayPermission()) {
+                    if (PermissionManager.getInstance().hasPendingIntent() && PermissionManager.getInstance().checkOverlayPermission()) {
                         startFloatBallAndLaunch(packageName);
                     } else {
                         ToastUtils.showToast(getContext(), "Failed to get permission, Gamera important features can not be used, please try again.", Toast.LENGTH_SHORT);
@@ -555,7 +555,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
             });
             // Forwards the capture intent, by explicit component in this app's own package, to the
             // service under action "permission_capture_done" and extra "capture_intent".
-            PermissionManager.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
+            PermissionFlowManager.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
                 @Override
                 public void onIntent(Intent intent) {
                     String app = BaseApplication.getInstance().getPackageName();
