@@ -1,29 +1,29 @@
 package material.com.base.rx;
 
-import b.a.b.b_2;
-import b.a.j;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Every callback is a no-op, so values, completion and errors are all discarded.
  */
-public class EmptyObserver<T> implements j<T> {
+public class EmptyObserver<T> implements Observer<T> {
   @Override
-  public void e_() {
+  public void onComplete() {
 
   }
 
   @Override
-  public void a(b_2 d) {
+  public void onSubscribe(Disposable d) {
 
   }
 
   @Override
-  public void a_(T t) {
+  public void onNext(T t) {
 
   }
 
   @Override
-  public void a(Throwable e) {
+  public void onError(Throwable e) {
 
   }
 }

@@ -63,6 +63,10 @@ public class TaskExecutor {
     return executor;
   }
 
+  public static void execute(Runnable runnable) {
+    getExecutor().execute(runnable);
+  }
+
   public static void execute2(Runnable runnable) {
     getExecutor().execute(runnable);
   }

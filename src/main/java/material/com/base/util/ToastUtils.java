@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 
 /**
  * a util for showing Toast
@@ -13,7 +13,7 @@ public class ToastUtils {
   public static void showToast(Context context, CharSequence text, int duration) {
     // Calls from other threads are logged and dropped, not posted to the main thread.
     if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-      i.b("PLEASE TOAST IN MAIN THREAD");
+      Logger.e("PLEASE TOAST IN MAIN THREAD");
       return;
     }
 
@@ -22,7 +22,7 @@ public class ToastUtils {
 
   public static void showToastRes(Context context, int resid, int duration) {
     if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-      i.b("PLEASE TOAST IN MAIN THREAD");
+      Logger.e("PLEASE TOAST IN MAIN THREAD");
       return;
     }
 

@@ -1,0 +1,7 @@
+package material.com.base;
+
+/**
+ * Marker for the view side of a presenter.
+ */
+public interface MvpView {
+}
