@@ -143,7 +143,7 @@ public abstract class BaseVideoPlayer extends FrameLayout implements
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // 处理各种信息回调
-        if (what == MediaPlayer.MEDIA_INFO_RENDERING_START) { // 开始渲染
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) { // 开始渲染
             // post() moves the subclass handling from the handler thread onto the UI thread.
             post(new Runnable() {
                 @Override

@@ -17,25 +17,25 @@ public class HomeDetailVideoPlayer extends JzvdStd {
     }
 
     @Override
-    public void a(cn.jzvd.a_2 state, int screen) {
-        // The superclass state change runs first, so the visibility changes and the reset of d
-        // apply on top of it.
-        super.a(state, screen);
-        r.setVisibility(GONE);
-        U.setVisibility(GONE);
-        JzvdStd.d = -1;
+    public void setUp(cn.jzvd.JZDataSource state, int screen) {
+        // The superclass state change runs first, so the visibility changes and the reset of
+        // FULLSCREEN_ORIENTATION apply on top of it.
+        super.setUp(state, screen);
+        backButton.setVisibility(GONE);
+        batteryTimeLayout.setVisibility(GONE);
+        JzvdStd.FULLSCREEN_ORIENTATION = -1;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStateError() {
+        super.onStateError();
         // Reported only after the superclass handling has run.
         ReportFacade.report("videoPlayErrorDisplay");
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStatePlaying() {
+        super.onStatePlaying();
         ReportFacade.report("videoPlayDisplay");
     }
 }
