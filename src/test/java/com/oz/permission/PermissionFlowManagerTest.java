@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.oz.config.AppPrefs;
 import com.oz.permission.activity.PermissionExplainActivity;
 import com.oz.permission.activity.PermissionFlowCaptureActivity;
 import com.oz.permission.activity.PermissionFlowOverlayActivity;
@@ -62,6 +61,21 @@ public class PermissionFlowManagerTest {
         });
     }
 
+    /** The first-time hint (shown until the app has once shown it): back twice closes it. */
+    private static void passHintIfShown() {
+        FlowTestSupport.idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next == null || !MainPermissionGuideFirstActivity.class.getName().equals(next.getComponent().getClassName())) {
+            return;
+        }
+        Activity hint = Robolectric.buildActivity(MainPermissionGuideFirstActivity.class,
+                nextScreen(MainPermissionGuideFirstActivity.class)).setup().get();
+        hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        FlowTestSupport.idle();
+        assertEquals(1, deliverReports().getIntExtra("type", 0));
+    }
+
     private static ShadowActivity answer(Activity screen, int resultCode, Intent data) {
         ShadowActivity shadow = shadowOf(screen);
         Intent request = shadow.getNextStartedActivityForResult().intent;
@@ -73,13 +87,7 @@ public class PermissionFlowManagerTest {
     public void grantedFlowShowsHintCaptureAndOverlayThenHandsOnTheCaptureIntent() {
         startHomeFlow();
 
-        Activity hint = Robolectric.buildActivity(MainPermissionGuideFirstActivity.class,
-                nextScreen(MainPermissionGuideFirstActivity.class)).setup().get();
-        // back twice plays both segments and closes the hint
-        hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        hint.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        FlowTestSupport.idle();
-        deliverReports();
+        passHintIfShown();
 
         Activity capture = Robolectric.buildActivity(PermissionFlowCaptureActivity.class,
                 nextScreen(PermissionFlowCaptureActivity.class)).setup().get();
@@ -100,9 +108,9 @@ public class PermissionFlowManagerTest {
 
     @Test
     public void deniedOverlayIsExplainedAskedOnceMoreThenTheFlowEndsNotGranted() {
-        AppPrefs.setKeepAliveFlag("permission_alert", false);
         PermissionManager.getInstance().pendingIntent = new Intent("consent");
         startHomeFlow();
+        passHintIfShown();
 
         for (int attempt = 1; attempt <= 2; attempt++) {
             Activity overlay = Robolectric.buildActivity(PermissionFlowOverlayActivity.class,
@@ -139,9 +147,9 @@ public class PermissionFlowManagerTest {
 
     @Test
     public void explainCloseCancelsTheFlowAndLateReportsAreIgnored() {
-        AppPrefs.setKeepAliveFlag("permission_alert", false);
         PermissionManager.getInstance().pendingIntent = new Intent("consent");
         startHomeFlow();
+        passHintIfShown();
         Activity overlay = Robolectric.buildActivity(PermissionFlowOverlayActivity.class,
                 nextScreen(PermissionFlowOverlayActivity.class)).setup().get();
         answer(overlay, Activity.RESULT_CANCELED, null);
