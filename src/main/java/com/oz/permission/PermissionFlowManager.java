@@ -95,6 +95,8 @@ public class PermissionFlowManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // a grant found by an earlier run's polling must not close this run's screens
+                PermissionManager.getInstance().getStateLiveData().setValue(null);
                 processNext();
             }
         });
