@@ -56,6 +56,24 @@ public class AppPrefs {
         return keepAliveStore.getString2("APP_REVIVE_INFO", "");
     }
 
+    /**
+     * The keep-alive job's record (AliveRecord's serialized form); "" until it is first saved.
+     */
+    public static String getAliveRecord() {
+        return keepAliveStore.getString2("APP_ALIVE_RECORD", "");
+    }
+
+    public static void saveAliveRecord(String record) {
+        keepAliveStore.putString2("APP_ALIVE_RECORD", record);
+    }
+
+    /**
+     * The keep-alive values in one line, for the log.
+     */
+    public static String dump() {
+        return "heart=" + getHeartTime() + ", revive=" + getReviveInfo() + ", alive=" + getAliveRecord();
+    }
+
     public static String getGameValue(String key) {
         return gameStore.getString2(key, "");
     }

@@ -4,7 +4,10 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.migration.Migration;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.support.annotation.NonNull;
 import android.os.HandlerThread;
 
 import com.garsario.data.dao.SaveGameDao;
@@ -39,8 +42,9 @@ public abstract class AppDatabase extends RoomDatabase {
           instance = Room.databaseBuilder(BaseApplication.getInstance(),
             AppDatabase.class,
             "bigfoot20.db")
-                       .a()
+                       .allowMainThreadQueries()
                        .addMigrations(MIGRATION_1_2)
+                       .addCallback(SEED_TOP_GAMES)
                        .build();
 
           // A background looper thread named "db-io" is started with each newly built database.
@@ -65,6 +69,24 @@ public abstract class AppDatabase extends RoomDatabase {
   public abstract SaveVoiceDao voiceTypeDao();
 
   public abstract VoicePackageDao voicePackageDao();
+
+  /**
+   * top_games lists the games the app supports; LoadGameDataService keeps only the installed apps
+   * found in it. It is filled when the database file is created.
+   */
+  private static final Callback SEED_TOP_GAMES = new Callback() {
+    @Override
+    public void onCreate(@NonNull SupportSQLiteDatabase db) {
+      String[][] games = {{"PUBG MOBILE", "com.tencent.ig"}, {"Fortnite", "com.epicgames.fortnite"}};
+      for (int i = 0; i < games.length; i++) {
+        ContentValues values = new ContentValues();
+        values.put("name", games[i][0]);
+        values.put("pkg", games[i][1]);
+        values.put("rankNum", i + 1);
+        db.insert("top_games", SQLiteDatabase.CONFLICT_REPLACE, values);
+      }
+    }
+  };
 
   /**
    * Lets an existing version-1 file open at version 2 with no schema change, instead of Room

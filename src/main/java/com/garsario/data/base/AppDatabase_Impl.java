@@ -281,6 +281,30 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `top_games`");
+      _db.execSQL("DELETE FROM `supply_group`");
+      _db.execSQL("DELETE FROM `supply`");
+      _db.execSQL("DELETE FROM `save_games`");
+      _db.execSQL("DELETE FROM `save_musics`");
+      _db.execSQL("DELETE FROM `save_voices`");
+      _db.execSQL("DELETE FROM `type_voices`");
+      _db.execSQL("DELETE FROM `package_voices`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public TopGameDao channelDao() {
     if (topGameDao != null) {
       return topGameDao;

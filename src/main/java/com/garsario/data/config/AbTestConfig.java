@@ -91,6 +91,14 @@ public class AbTestConfig {
 		return Holder.sInstance;
 	}
 
+	/**
+	 * Called by the application in each of its processes: every process adds the abtest tags to its
+	 * reports, and only the main one fetches the config.
+	 */
+	public static void setMainProcess(boolean mainProcess) {
+		init(mainProcess);
+	}
+
 	/** Registers the abtest report provider; when firstLaunch is set, schedules a single fetch. */
 	public static void init(boolean firstLaunch) {
 		// Forces construction so the observer is registered before a fetch can write the store.

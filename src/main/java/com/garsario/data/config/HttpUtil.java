@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import material.com.base.net.HostRedirect;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -20,8 +21,8 @@ public class HttpUtil {
 	private static String tag = "b";
 
 
-	private static final MediaType formMediaType = MediaType.b("application/x-www-form-urlencoded; charset=utf-8");
-	public static final MediaType jsonMediaType = MediaType.b("application/json; charset=utf-8");
+	private static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+	public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
 	/**
 	 * @param params 如果参数map为null或者其size==0,则直接发送url字符串
@@ -50,18 +51,19 @@ public class HttpUtil {
 		}
 
 		OkHttpClient client = new OkHttpClient.Builder()
-				.a(60, TimeUnit.SECONDS)
-				.c(60, TimeUnit.SECONDS)
-				.b(100, TimeUnit.SECONDS)
+				.connectTimeout(60, TimeUnit.SECONDS)
+				.writeTimeout(60, TimeUnit.SECONDS)
+				.readTimeout(100, TimeUnit.SECONDS)
+				.addInterceptor(HostRedirect.INSTANCE)
 				.build();
-		Request request = new Request.Builder().a(reqUrl).build();
+		Request request = new Request.Builder().url(reqUrl).build();
 		Call call = client.newCall(request);
 		Response response;
 		try {
 			response = call.execute();
 			// Returns null both on an unsuccessful status and on IOException, so callers cannot
 			// tell the two apart.
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				return response.body().string();
 			}
 		} catch (IOException e) {
@@ -97,16 +99,17 @@ public class HttpUtil {
 		}
 
 		OkHttpClient client = new OkHttpClient.Builder()
-				.a(60, TimeUnit.SECONDS)
-				.c(60, TimeUnit.SECONDS)
-				.b(100, TimeUnit.SECONDS)
+				.connectTimeout(60, TimeUnit.SECONDS)
+				.writeTimeout(60, TimeUnit.SECONDS)
+				.readTimeout(100, TimeUnit.SECONDS)
+				.addInterceptor(HostRedirect.INSTANCE)
 				.build();
-		Request request = new Request.Builder().a(reqUrl).build();
+		Request request = new Request.Builder().url(reqUrl).build();
 		Call call = client.newCall(request);
 		Response response;
 		try {
 			response = call.execute();
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				return response;
 			}
 		} catch (IOException e) {
@@ -123,16 +126,16 @@ public class HttpUtil {
 	public static String postJson(String url, String json) {
 		RequestBody body = RequestBody.create(jsonMediaType, json);
 		Request request = new Request.Builder()
-				.a(body)
-				.a(url)
+				.post(body)
+				.url(url)
 				.build();
 		// Uses the client's default timeouts, not the longer ones set in get.
-		OkHttpClient client = new OkHttpClient.Builder().build();
+		OkHttpClient client = new OkHttpClient.Builder().addInterceptor(HostRedirect.INSTANCE).build();
 		Call call = client.newCall(request);
 		Response response;
 		try {
 			response = call.execute();
-			if (response.d()) {
+			if (response.isSuccessful()) {
 				return response.body().string();
 			}
 		} catch (IOException e) {

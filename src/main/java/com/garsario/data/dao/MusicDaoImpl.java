@@ -53,7 +53,7 @@ public class MusicDaoImpl implements MusicDao {
         } else {
           stmt.bindString(4, value.local_url);
         }
-        stmt.a(5, value.sort);
+        stmt.bindLong(5, value.sort);
       }
     };
     this.musicUpdateAdapter = new EntityDeletionOrUpdateAdapter<MusicInfoEntity>(database) {
@@ -82,7 +82,7 @@ public class MusicDaoImpl implements MusicDao {
         } else {
           stmt.bindString(4, value.local_url);
         }
-        stmt.a(5, value.sort);
+        stmt.bindLong(5, value.sort);
         stmt.bindLong(6, value.id);
       }
     };
@@ -137,7 +137,7 @@ public class MusicDaoImpl implements MusicDao {
     final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
     this.database.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -26,4 +26,7 @@ public interface SaveGameDao {
 
     // 更新一个存档
     void updateSaveGame(SaveGameEntity entity);
+
+    // 删除一个存档
+    void delete(SaveGameEntity entity);
 }

@@ -161,7 +161,7 @@ public class SaveGameDaoImpl implements SaveGameDao {
   public void updateSaveGame(SaveGameEntity eneity) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSaveGameEntity.handle(eneity);
+      __updateAdapterOfSaveGameEntity.handle(eneity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -172,7 +172,18 @@ public class SaveGameDaoImpl implements SaveGameDao {
   public void insertSaveGame(SaveGameEntity eneity) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfSaveGameEntity.handle(eneity);
+      __insertionAdapterOfSaveGameEntity.insert(eneity);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(SaveGameEntity eneity) {
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfSaveGameEntity.handle(eneity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

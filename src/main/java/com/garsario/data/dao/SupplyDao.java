@@ -44,7 +44,7 @@ public interface SupplyDao {
     // 添加多个分组
     void insertGroups(List<SupplyGroupEntity> groups);
 
-    // 计算分组数量
+    // 计算物件数量
     Cursor countGroups();
 
     // 获取锁定的群组cursor

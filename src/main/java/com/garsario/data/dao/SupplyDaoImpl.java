@@ -93,11 +93,11 @@ public class SupplyDaoImpl implements SupplyDao {
         } else {
           stmt.bindString(2, value.groupId);
         }
-        stmt.a(3, value.x);
-        stmt.a(4, value.y);
-        stmt.a(5, value.z);
-        stmt.a(6, value.w);
-        stmt.a(7, value.h);
+        stmt.bindLong(3, value.x);
+        stmt.bindLong(4, value.y);
+        stmt.bindLong(5, value.z);
+        stmt.bindLong(6, value.w);
+        stmt.bindLong(7, value.h);
         if (value.img == null) {
           stmt.bindNull(8);
         } else {
@@ -201,11 +201,11 @@ public class SupplyDaoImpl implements SupplyDao {
         } else {
           stmt.bindString(2, value.groupId);
         }
-        stmt.a(3, value.x);
-        stmt.a(4, value.y);
-        stmt.a(5, value.z);
-        stmt.a(6, value.w);
-        stmt.a(7, value.h);
+        stmt.bindLong(3, value.x);
+        stmt.bindLong(4, value.y);
+        stmt.bindLong(5, value.z);
+        stmt.bindLong(6, value.w);
+        stmt.bindLong(7, value.h);
         if (value.img == null) {
           stmt.bindNull(8);
         } else {
@@ -349,7 +349,7 @@ public class SupplyDaoImpl implements SupplyDao {
       } else {
         _stmt.bindString(1, like);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -367,7 +367,7 @@ public class SupplyDaoImpl implements SupplyDao {
       } else {
         _stmt.bindString(1, like);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -485,15 +485,15 @@ public class SupplyDaoImpl implements SupplyDao {
   @Override
   public Cursor countGroups() {
     // The result is a one-row cursor with the count in column 0; the count is 0 when the table is
-    // empty.
-    final String _sql = "SELECT count(*) FROM supply_group";
+    // empty. It counts the supplies: the client reads it through supply/count.
+    final String _sql = "SELECT count(*) FROM supply";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.query(_statement);
   }
 
   @Override
   public Cursor countGroupRows() {
-    // Same query and result shape as countGroups.
+    // Same result shape as countGroups, over supply_group.
     final String _sql = "SELECT count(*) FROM supply_group";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.query(_statement);

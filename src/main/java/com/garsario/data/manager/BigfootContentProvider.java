@@ -19,6 +19,7 @@ import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.entity.SupplyInfoEntity;
 import com.garsario.data.entity.VoicePackageDataEntity;
 import com.garsario.data.entity.VoiceTypeDataEntity;
+import com.garsario.data.util.DataBaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,8 @@ public class BigfootContentProvider extends ContentProvider {
     static {
         // These codes are the only link between the patterns and the switch cases below, so
         // renumbering one means changing every switch that uses it. A '*' matches exactly one path
-        // segment, which the handlers Base64-decode; a '/' in the encoded value must be
-        // percent-encoded or the URI stops matching.
+        // segment, which the handlers Base64-decode; the key is URL-safe Base64 without line
+        // breaks, so it holds no '/' and stays one segment.
         uriMatcher.addURI(authority, "supply_group", 106);
         uriMatcher.addURI(authority, "supply_group/addAll", 105);
         uriMatcher.addURI(authority, "supply_group/insert", 107);
@@ -116,57 +117,57 @@ public class BigfootContentProvider extends ContentProvider {
             List<String> segments;
             switch (uriMatcher.match(uri)) {
                 case 106:
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyGroups();
+                    cursor = AppDatabase.getInstance().historyDao().getAllGroups();
                     break;
                 case 109:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyGroupItem(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getGroupById(decodeSegment(segments.get(segments.size() - 1)));
                     // Only the single-key lookups register for change notification on their own
                     // URI; list and count cursors are returned without it.
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 111:
-                    cursor = AppDatabase.getInstance().historyDao().countSupplyGroups();
+                    cursor = AppDatabase.getInstance().historyDao().countGroupRows();
                     break;
                 case 113:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyGroupsByGid(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getLockedGroupCursor(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 114:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyGroupsByPackage(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getGroupsByPkg(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 115:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyGroupsByHeadPackage(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getGroupsByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 118:
-                    cursor = AppDatabase.getInstance().historyDao().querySupplies();
+                    cursor = AppDatabase.getInstance().historyDao().getAllSupplies();
                     break;
                 case 123:
-                    cursor = AppDatabase.getInstance().historyDao().countSupplies();
+                    cursor = AppDatabase.getInstance().historyDao().countGroups();
                     break;
                 case 125:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySupplyById(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getSuppliesByGroup(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 126:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().querySuppliesByHeadPackage(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().historyDao().getSuppliesByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 128:
-                    cursor = AppDatabase.getInstance().scoreDao().queryMusics();
+                    cursor = AppDatabase.getInstance().scoreDao().getAllMusics();
                     break;
                 case 130:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().scoreDao().queryMusicItem(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().scoreDao().getMusicByUrl(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 132:
@@ -174,23 +175,23 @@ public class BigfootContentProvider extends ContentProvider {
                     break;
 
                 case 134:
-                    cursor = AppDatabase.getInstance().voiceTypeDao().queryVoiceTypes();
+                    cursor = AppDatabase.getInstance().voiceTypeDao().getAll();
                     break;
                 case 136:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().voiceTypeDao().queryVoiceTypeItem(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().voiceTypeDao().queryByType(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 139:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().voicePackageDao().queryVoicePackageItem(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().voicePackageDao().queryByStatus(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 141:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().voicePackageDao().queryVoicePackageById(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().voicePackageDao().queryByType(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
             }
@@ -221,7 +222,7 @@ public class BigfootContentProvider extends ContentProvider {
             switch (uriMatcher.match(uri)) {
                 case 107:
                     SupplyGroupEntity supplyGroupEntity = SupplyGroupEntity.fromContentValues(values);
-                    AppDatabase.getInstance().historyDao().insertSupplyGroup(supplyGroupEntity);
+                    AppDatabase.getInstance().historyDao().insertGroup(supplyGroupEntity);
                     // Observers are notified on the action URI itself, e.g.
                     // .../supply_group/insert, and only when the DAO call returned without
                     // throwing.
@@ -242,13 +243,13 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 135:
                     VoiceTypeDataEntity voiceTypeDataEntity = VoiceTypeDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voiceTypeDao().insertVoiceType(voiceTypeDataEntity);
+                    AppDatabase.getInstance().voiceTypeDao().insert(voiceTypeDataEntity);
                     context.getContentResolver().notifyChange(uri, null);
                     break;
 
                 case 138:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voicePackageDao().insertVoicePackage(voicePackageDataEntity);
+                    AppDatabase.getInstance().voicePackageDao().insert2(voicePackageDataEntity);
                     context.getContentResolver().notifyChange(uri, null);
                     break;
             }
@@ -275,7 +276,7 @@ public class BigfootContentProvider extends ContentProvider {
                     for (ContentValues val : values) {
                         list1.add(SupplyGroupEntity.fromContentValues(val));
                     }
-                    db.historyDao().insertSupplyGroups(list1);
+                    db.historyDao().insertGroups(list1);
                     return list1.size();
                 case 117:
                     List<SupplyInfoEntity> list2 = new ArrayList<>();
@@ -314,7 +315,7 @@ public class BigfootContentProvider extends ContentProvider {
         try {
             switch (uriMatcher.match(uri)) {
                 case 108:
-                    AppDatabase.getInstance().historyDao().deleteSupplyGroup(SupplyGroupEntity.getSupplyGroupEntity(selectionArgs));
+                    AppDatabase.getInstance().historyDao().deleteGroup(SupplyGroupEntity.getSupplyGroupEntity(selectionArgs));
                     context.getContentResolver().notifyChange(uri, null);
                     break;
                 case 120:
@@ -325,6 +326,15 @@ public class BigfootContentProvider extends ContentProvider {
                 // be non-null.
                 case 131:
                     AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                    context.getContentResolver().notifyChange(uri, null);
+                    break;
+                // The package name travels as the first selection argument.
+                case 110:
+                    AppDatabase.getInstance().historyDao().deleteGroupsByPkg(selectionArgs[0]);
+                    context.getContentResolver().notifyChange(uri, null);
+                    break;
+                case 122:
+                    AppDatabase.getInstance().historyDao().deleteSuppliesByPkg(selectionArgs[0]);
                     context.getContentResolver().notifyChange(uri, null);
                     break;
             }
@@ -352,16 +362,16 @@ public class BigfootContentProvider extends ContentProvider {
                     SupplyGroupEntity supplyGroupEntity = SupplyGroupEntity.fromContentValues(values);
                     // -1 means the caller did not set the lock state, so keep the stored one
                     if (supplyGroupEntity.locked == -1) {
-                        SupplyGroupEntity oldOne = AppDatabase.getInstance().historyDao().getSupplyGroupById(supplyGroupEntity.getId());
+                        SupplyGroupEntity oldOne = DataBaseUtils.toSupplyGroup(AppDatabase.getInstance().historyDao().getGroupById(supplyGroupEntity.getId()));
                         // With no stored row the entity is written with locked still -1.
-                        if (oldOne != null) {
+                        if (oldOne != null && oldOne.id != null) {
                             supplyGroupEntity.locked = oldOne.locked;
-                            AppDatabase.getInstance().historyDao().updateSupplyGroup(supplyGroupEntity);
+                            AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
                         } else {
-                            AppDatabase.getInstance().historyDao().updateSupplyGroup(supplyGroupEntity);
+                            AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
                         }
                     } else {
-                        AppDatabase.getInstance().historyDao().updateSupplyGroup(supplyGroupEntity);
+                        AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
                     }
                     context.getContentResolver().notifyChange(uri, null);
                     break;
@@ -380,13 +390,13 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 137:
                     VoiceTypeDataEntity voiceTypeDataEntity = VoiceTypeDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voiceTypeDao().updateVoiceType(voiceTypeDataEntity);
+                    AppDatabase.getInstance().voiceTypeDao().update(voiceTypeDataEntity);
                     context.getContentResolver().notifyChange(uri, null);
                     break;
 
                 case 140:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voicePackageDao().updateVoicePackage(voicePackageDataEntity);
+                    AppDatabase.getInstance().voicePackageDao().delete2(voicePackageDataEntity);
                     context.getContentResolver().notifyChange(uri, null);
                     break;
             }
@@ -454,7 +464,7 @@ public class BigfootContentProvider extends ContentProvider {
     private String decodeSegment(String encodedSegment) {
         // Malformed Base64 throws IllegalArgumentException, which query catches. The decoded bytes
         // become a String in the platform default charset, UTF-8 on Android.
-        String decodeSegment = new String(Base64.decode(encodedSegment, Base64.DEFAULT));
+        String decodeSegment = new String(Base64.decode(encodedSegment, BigfootDataClient.KEY_FLAGS));
         return decodeSegment;
     }
 }

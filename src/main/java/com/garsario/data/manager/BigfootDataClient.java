@@ -37,6 +37,11 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         return InstanceHolder.instance;
     }
 
+    /**
+     * Keys travel in one path segment: URL-safe Base64 (no '/') on one line.
+     */
+    static final int KEY_FLAGS = Base64.URL_SAFE | Base64.NO_WRAP;
+
     private Uri supplyGroupUri = BigfootContentProvider.SUPPLY_GROUP_URI;
     private Uri supplyInfoUri = BigfootContentProvider.SUPPLY_URI;
     private Uri musicInfoUri = BigfootContentProvider.SAVE_MUSICS_URI;
@@ -143,7 +148,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
             // The key travels Base64-encoded after the "pkg/" prefix so that arbitrary characters
             // fit in the path. The provider's matching route has to decode it with the same flags.
             // A null packageName throws inside the try, and the method returns null.
-            Uri uri = Uri.withAppendedPath(supplyGroupUri, "pkg/" + Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyGroupUri, "pkg/" + Base64.encodeToString(packageName.getBytes(), KEY_FLAGS));
 
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
@@ -174,7 +179,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         try {
             // Same encoding as getGroupsByPkg, but under "head_pkg/" rather than "pkg/". The
             // provider sees this as a different path.
-            Uri uri = Uri.withAppendedPath(supplyGroupUri, "head_pkg/" + Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyGroupUri, "head_pkg/" + Base64.encodeToString(packageName.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +199,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
 
         Cursor cursor = null;
         try {
-            Uri uri = Uri.withAppendedPath(supplyInfoUri, "head_pkg/" + Base64.encodeToString(packageName.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyInfoUri, "head_pkg/" + Base64.encodeToString(packageName.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +256,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         Cursor cursor = null;
         try {
             // Here "id/" carries the group id, so the lookup returns every supply of that group.
-            Uri uri = Uri.withAppendedPath(supplyInfoUri, "id/" + Base64.encodeToString(groupId.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyInfoUri, "id/" + Base64.encodeToString(groupId.getBytes(), KEY_FLAGS));
 
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
@@ -280,7 +285,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         try {
             // The digest is matched under "gid/". This is a different route from the "item/" id
             // lookup in getGroupById.
-            Uri uri = Uri.withAppendedPath(supplyGroupUri, "gid/" + Base64.encodeToString(digest.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyGroupUri, "gid/" + Base64.encodeToString(digest.getBytes(), KEY_FLAGS));
 
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
@@ -298,7 +303,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
 
         Cursor cursor = null;
         try {
-            Uri uri = Uri.withAppendedPath(supplyGroupUri, "item/" + Base64.encodeToString(id.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(supplyGroupUri, "item/" + Base64.encodeToString(id.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +353,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         }
         Uri uri = Uri.withAppendedPath(supplyInfoUri, "del");
 
-        context.getContentResolver().delete(uri, null, null);
+        context.getContentResolver().delete(uri, null, new String[]{packageName});
     }
 
     @Override
@@ -358,7 +363,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
             return;
         }
         Uri uri = Uri.withAppendedPath(supplyGroupUri, "del");
-        context.getContentResolver().delete(uri, null, null);
+        context.getContentResolver().delete(uri, null, new String[]{packageName});
     }
 
     @Override
@@ -368,7 +373,10 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
             return;
         }
         Uri uri = Uri.withAppendedPath(supplyInfoUri, "delete");
-        context.getContentResolver().delete(uri, null, supplyInfoColumns);
+        // The values go in the order SupplyInfoEntity.getSupplyInfoEntity reads them.
+        context.getContentResolver().delete(uri, null, new String[]{entity.id, entity.groupId,
+                String.valueOf(entity.x), String.valueOf(entity.y), String.valueOf(entity.z),
+                String.valueOf(entity.w), String.valueOf(entity.h), entity.img, entity.pkg});
     }
 
     @Override
@@ -378,7 +386,9 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
             return;
         }
         Uri uri = Uri.withAppendedPath(supplyGroupUri, "delete");
-        context.getContentResolver().delete(uri, null, supplyGroupColumns);
+        // The values go in the order SupplyGroupEntity.getSupplyGroupEntity reads them.
+        context.getContentResolver().delete(uri, null, new String[]{entity.id, entity.name,
+                String.valueOf(entity.locked), String.valueOf(entity.order), entity.img, entity.pkg});
     }
 
     @Override
@@ -438,7 +448,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         try {
             // The full URL is encoded into the path after "item/", so the lookup key is the exact
             // URL string.
-            Uri uri = Uri.withAppendedPath(musicInfoUri, "item/" + Base64.encodeToString(url.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(musicInfoUri, "item/" + Base64.encodeToString(url.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,7 +486,8 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
             return;
         }
         Uri uri = Uri.withAppendedPath(musicInfoUri, "del");
-        context.getContentResolver().delete(uri, null, null);
+        // The provider needs non-null args to reach its delete-all route.
+        context.getContentResolver().delete(uri, null, new String[0]);
     }
 
     @Override
@@ -505,7 +516,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public void reset() {
+    public void clear() {
     }
 
     @Override
@@ -513,7 +524,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public void insertVoiceType(VoiceTypeDataEntity record) {
+    public void insert(VoiceTypeDataEntity record) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -523,7 +534,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public Cursor queryVoiceTypes() {
+    public Cursor getAll() {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -538,7 +549,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public void saveVoiceType(VoiceTypeDataEntity entity) {
+    public void update(VoiceTypeDataEntity entity) {
         BaseApplication context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -546,7 +557,9 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         DataBaseUtils.updateVoiceType(context, entity);
     }
 
-    @Override
+    /**
+     * The type_voices lookup of SaveVoiceDao.queryByType: that name serves the voice packages here.
+     */
     public Cursor queryVoiceTypeItems(String id) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
@@ -554,7 +567,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         }
         Cursor cursor = null;
         try {
-            Uri uri = Uri.withAppendedPath(voiceTypeUri, "item/" + Base64.encodeToString(id.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(voiceTypeUri, "item/" + Base64.encodeToString(id.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,7 +595,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         try {
             // Voice packages are looked up by type under "id/" and by status under "item/". The
             // two prefixes must stay distinct for the provider to tell the lookups apart.
-            Uri uri = Uri.withAppendedPath(voicePackageUri, "id/" + Base64.encodeToString(type.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(voicePackageUri, "id/" + Base64.encodeToString(type.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -607,7 +620,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         }
         Cursor cursor = null;
         try {
-            Uri uri = Uri.withAppendedPath(voicePackageUri, "item/" + Base64.encodeToString(status.getBytes(), Base64.DEFAULT));
+            Uri uri = Uri.withAppendedPath(voicePackageUri, "item/" + Base64.encodeToString(status.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();

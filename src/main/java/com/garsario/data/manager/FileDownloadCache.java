@@ -15,6 +15,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import material.com.base.app.BaseApplication;
+import material.com.base.net.HostRedirect;
 import material.com.base.util.FileUtils;
 import material.com.base.util.UrlUtils;
 
@@ -58,7 +59,7 @@ public class FileDownloadCache {
                     // the next call tries again.
                     File file = new File(Objects.requireNonNull(context.getExternalCacheDir()).toString(), "cache");
                     Cache cache = new Cache(file, size);
-                    downloadCache.httpClient = new OkHttpClient.Builder().a(true).a(60L, TimeUnit.SECONDS).a(new CacheControlInterceptor()).cache(cache).build();
+                    downloadCache.httpClient = new OkHttpClient.Builder().retryOnConnectionFailure(true).connectTimeout(60L, TimeUnit.SECONDS).addNetworkInterceptor(new CacheControlInterceptor()).addInterceptor(HostRedirect.INSTANCE).cache(cache).build();
                     instance = downloadCache;
 
                 }
@@ -88,7 +89,12 @@ public class FileDownloadCache {
                 public void run() {
                     try {
                         Request request_http = new Request.Builder().url(url).build();
-                        InputStream is = httpClient.newCall(request_http).execute().body().byteStream();
+                        Response response = httpClient.newCall(request_http).execute();
+                        // An error status (e.g. 404) is a failure, not a file to keep.
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code() + " for " + url);
+                        }
+                        InputStream is = response.body().byteStream();
                         // dir is concatenated with no separator, so it must begin and end with
                         // "/". For example, cache dir "/sdcard/cache", dir "/music/" and file name
                         // "a.mp3" give "/sdcard/cache/music/a.mp3".
@@ -139,7 +145,7 @@ public class FileDownloadCache {
             Response originResponse = chain.proceed(chain.request());
 
             // Replace the server's caching headers so responses are cached for 10 minutes
-            return originResponse.newBuilder().removeHeader("pragma").removeHeader("Cache-Control").a("Cache-Control", "max-age=600")
+            return originResponse.newBuilder().removeHeader("pragma").removeHeader("Cache-Control").header("Cache-Control", "max-age=600")
                     .build();
 
         }

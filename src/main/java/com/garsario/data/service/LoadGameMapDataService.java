@@ -50,8 +50,8 @@ public class LoadGameMapDataService extends IntentService {
         String newVersion = AppInfo.getVersionName(BaseApplication.getInstance());
         if (json != null) {
             if (!newVersion.equalsIgnoreCase(curVersion)) {
-                AppDatabase.getInstance().historyDao().deleteByPackageName("com.epicgames.fortnite");
-                AppDatabase.getInstance().historyDao().clearByPackageName("com.epicgames.fortnite");
+                AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.epicgames.fortnite");
+                AppDatabase.getInstance().historyDao().deleteGroupsByPkg("com.epicgames.fortnite");
                 DataBaseUtils.loadMapData(json);
             }
         } else {
@@ -66,8 +66,8 @@ public class LoadGameMapDataService extends IntentService {
             }
             if (!newVersion.equalsIgnoreCase(curVersion)
                     || needUpdateMap) {
-                AppDatabase.getInstance().historyDao().deleteByPackageName("com.tencent.ig");
-                AppDatabase.getInstance().historyDao().clearByPackageName("com.tencent.ig");
+                AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.tencent.ig");
+                AppDatabase.getInstance().historyDao().deleteGroupsByPkg("com.tencent.ig");
                 DataBaseUtils.loadMapData(json1);
             }
         } else {
@@ -93,7 +93,7 @@ public class LoadGameMapDataService extends IntentService {
             params.put("err_msg", "no net");
         } else {
             params.put("err_code", String.valueOf(response.code()));
-            params.put("err_msg", response.e());
+            params.put("err_msg", response.message());
         }
 
         ReportFacade.reportWithParams("main_remote_cfg_error", params);

@@ -48,8 +48,8 @@ public class LoadVoiceMusicDataService extends IntentService {
         int version = json.optInt("version");
         int curVersion = PermissionFlowPrefs.getInt(BaseApplication.getInstance(), "db_voice_version", -1);
         if (version > curVersion) {
-            AppDatabase.getInstance().profileDao().clearAll();
-            AppDatabase.getInstance().voiceTypeDao().clearAll();
+            AppDatabase.getInstance().profileDao().clear();
+            AppDatabase.getInstance().voiceTypeDao().clear();
             AppDatabase.getInstance().voicePackageDao().clearAll();
             DataBaseUtils.saveVoiceData(json);
             PermissionFlowPrefs.putInt(BaseApplication.getInstance(), "db_voice_version", version);

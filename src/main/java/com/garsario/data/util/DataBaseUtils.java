@@ -327,7 +327,7 @@ public class DataBaseUtils {
         // skipped.
         try {
             for (SupplyGroupEntity entity : supplyGroupList) {
-                AppDatabase.getInstance().historyDao().insertSupplyGroup(entity);
+                AppDatabase.getInstance().historyDao().insertGroup(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class DataBaseUtils {
                     // pkg is stored as null.
                     info.setPkg(groupPkgMap.get(info.groupId));
                 }
-                AppDatabase.getInstance().historyDao().insertSupplyInfos(infoList);
+                AppDatabase.getInstance().historyDao().insertSupplies(infoList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -410,11 +410,11 @@ public class DataBaseUtils {
     public static SaveGameEntity findLatestSaveGame(Context context) {
         List<SaveGameEntity> list = new ArrayList<>();
         try {
-            SaveGameEntity entity = AppDatabase.getInstance().messageDao().findByPackageName("com.tencent.ig");
+            SaveGameEntity entity = AppDatabase.getInstance().messageDao().getSaveGame("com.tencent.ig");
             if (entity != null) {
                 list.add(entity);
             }
-            SaveGameEntity entity1 = AppDatabase.getInstance().messageDao().findByPackageName("com.epicgames.fortnite");
+            SaveGameEntity entity1 = AppDatabase.getInstance().messageDao().getSaveGame("com.epicgames.fortnite");
             if (entity1 != null) {
                 list.add(entity1);
             }
@@ -494,10 +494,10 @@ public class DataBaseUtils {
                                 // 首次下载成功时清空旧数据
                                 if (!musicCleared) {
                                     musicCleared = true;
-                                    AppDatabase.getInstance().scoreDao().deleteAll();
+                                    AppDatabase.getInstance().scoreDao().deleteAllMusics();
                                 }
                                 entity.setLocal_url(path);
-                                AppDatabase.getInstance().scoreDao().insert(entity);
+                                AppDatabase.getInstance().scoreDao().insertMusic(entity);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -558,7 +558,7 @@ public class DataBaseUtils {
                                 // 首次下载成功时清空旧数据
                                 if (!voiceCleared) {
                                     voiceCleared = true;
-                                    AppDatabase.getInstance().profileDao().deleteAll();
+                                    AppDatabase.getInstance().profileDao().clear();
                                 }
                                 entity.setLocal_url(path);
                                 AppDatabase.getInstance().profileDao().insert(entity);
@@ -608,7 +608,7 @@ public class DataBaseUtils {
         // Same rule as saveVoiceType, applied per package. Voices under a hidden package are still
         // downloaded.
         if (voiceDataEntities.get(i).getTypeVoice().get(j).getPackageShowSwitch().equalsIgnoreCase("true")) {
-            AppDatabase.getInstance().voicePackageDao().insert(entity);
+            AppDatabase.getInstance().voicePackageDao().insert2(entity);
         }
 
     }

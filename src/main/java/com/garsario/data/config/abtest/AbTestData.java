@@ -3,7 +3,7 @@ package com.garsario.data.config.abtest;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 import com.garsario.data.bean.AbTestResp;
 import com.garsario.data.config.HttpUtil;
 import com.calveto.RemotePreferences;
@@ -75,7 +75,7 @@ public class AbTestData {
         public static AbTestResp load() {
             // A missing key yields "", which parse turns into null.
             String json = prefs().getString2(KEY_CONFIG, "");
-            i.a("local load json %s", json);
+            Logger.d("local load json %s", json);
             return AbTestUtil.parse(json);
         }
 

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 import com.garsario.data.bean.AbTestResp;
 import com.google.gson.Gson;
 import com.oz.report.identity.UserIdHelper;
@@ -82,7 +82,7 @@ public class AbTestUtil {
     }
 
     public static void log(@NonNull String msg, @Nullable Object... args) {
-        i.a("abtest").a(msg, args);
+        Logger.t("abtest").d(msg, args);
     }
 
 

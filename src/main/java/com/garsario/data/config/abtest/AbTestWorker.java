@@ -31,7 +31,7 @@ public class AbTestWorker extends Worker {
 	public ListenableWorker.Result doWork() {
 		//拉取数据
 		AbTestData.RemoteFetcher.fetch();
-		return ListenableWorker.Result.a();
+		return ListenableWorker.Result.success();
 	}
 
 	public static void scheduleSync() {
@@ -53,7 +53,7 @@ public class AbTestWorker extends Worker {
 		// No constraints and no unique name, so each call enqueues another request.
 		OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(AbTestWorker.class)
 				.build();
-		WorkManager.getInstance().a(request);
+		WorkManager.getInstance().enqueue(request);
 	}
 
 	/**

@@ -6,10 +6,11 @@ import java.util.concurrent.TimeUnit;
 import com.garsario.data.repository.cloud.GameMeApiException;
 
 import material.com.base.app.BaseApplication;
+import material.com.base.net.HostRedirect;
 
 import okhttp3.Cache;
 import okhttp3.Call;
-import com.garsario.data.repository.cloud.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -19,9 +20,10 @@ public class HttpClient {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.addInterceptor(HostRedirect.INSTANCE);
         builder.cache(new Cache(BaseApplication.getInstance().getCacheDir(), 10 * 1024 * 1024));
         client = builder.build();
     }
@@ -38,7 +40,7 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (httpCallback != null) {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         httpCallback.onSuccess(response.body().string());
                     } else {
                         if (httpCallback != null) {

@@ -8,18 +8,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 class RequestBuilder {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.b("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public static Request buildRequest(String url, String jsonData, boolean needCache) {
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         if (!TextUtils.isEmpty(jsonData)) {
-            builder.a(RequestBody.create(JSON_MEDIA_TYPE, jsonData));
+            builder.post(RequestBody.create(JSON_MEDIA_TYPE, jsonData));
         }
         if (needCache) {
-            builder.cacheControl(CacheControl.b);
+            builder.cacheControl(CacheControl.FORCE_CACHE);
         } else {
-            builder.cacheControl(CacheControl.a);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
         return builder.build();
     }
