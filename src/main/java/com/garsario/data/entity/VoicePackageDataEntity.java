@@ -104,11 +104,14 @@ public class VoicePackageDataEntity {
     }
 
     /**
-     * Only keys present in values are copied, and every other field stays null. A key whose value
+     * Only keys present in values are copied, and every other field stays null (_id 0). A key whose value
      * is null also leaves the field null.
      */
     public static VoicePackageDataEntity fromContentValues(ContentValues values) {
         final VoicePackageDataEntity entity = new VoicePackageDataEntity();
+        if (values.containsKey("_id")) {
+            entity._id = values.getAsInteger("_id");
+        }
         if (values.containsKey(TYPE_ID)) {
             entity.type_id = values.getAsString(TYPE_ID);
         }

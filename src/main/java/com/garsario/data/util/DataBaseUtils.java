@@ -250,6 +250,8 @@ public class DataBaseUtils {
         Uri uri = Uri.withAppendedPath(BigfootContentProvider.PACKAGE_VOICES_URI, "update");
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
+        // The update matches the row by _id.
+        values.put("_id", entity._id);
         values.put("type_id", entity.type_id);
         values.put("package_id", entity.package_id);
         values.put("package_name", entity.package_name);

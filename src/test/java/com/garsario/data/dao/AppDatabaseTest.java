@@ -1,0 +1,110 @@
+package com.garsario.data.dao;
+
+import android.database.Cursor;
+
+import com.garsario.data.DataTestApp;
+import com.garsario.data.base.AppDatabase;
+import com.garsario.data.entity.SaveGameEntity;
+import com.garsario.data.entity.SupplyGroupEntity;
+import com.garsario.data.entity.SupplyInfoEntity;
+import com.garsario.data.entity.TopGameEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DataTestApp.class)
+public class AppDatabaseTest {
+
+    @After
+    public void tearDown() {
+        AppDatabase.getInstance().close();
+    }
+
+    private static SaveGameEntity game(String pkg, int clicks) {
+        SaveGameEntity entity = new SaveGameEntity();
+        entity.packageName = pkg;
+        entity.appName = pkg;
+        entity.clickNum = clicks;
+        return entity;
+    }
+
+    private static int count(Cursor cursor) {
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Test
+    public void saveGameInsertReplacesUpdateUpdatesAndDeleteDeletes() {
+        SaveGameDao dao = AppDatabase.getInstance().messageDao();
+
+        dao.insertSaveGame(game("com.tencent.ig", 1));
+        dao.insertSaveGame(game("com.tencent.ig", 2));
+        dao.insertSaveGames(Arrays.asList(game("com.epicgames.fortnite", 0), game("com.other", 0)));
+        assertEquals(3, dao.getAllSaveGames().size());
+        assertEquals(2, dao.getSaveGame("com.tencent.ig").clickNum);
+
+        dao.updateSaveGame(game("com.tencent.ig", 5));
+        assertEquals(5, dao.getSaveGame("com.tencent.ig").clickNum);
+
+        // the rows whose package is not among the installed ones
+        List<SaveGameEntity> gone = dao.getSaveGamesByIds(Arrays.asList("com.tencent.ig", "com.epicgames.fortnite"));
+        assertEquals(1, gone.size());
+        dao.delete(gone.get(0));
+        assertNull(dao.getSaveGame("com.other"));
+        assertEquals(2, dao.getAllSaveGames().size());
+    }
+
+    @Test
+    public void supplyCountsCountTheirOwnTablesAndPackageDeletesMatchThePattern() {
+        SupplyDao dao = AppDatabase.getInstance().historyDao();
+        SupplyGroupEntity group = new SupplyGroupEntity();
+        group.id = "g1";
+        group.pkg = "com.tencent.ig";
+        dao.insertGroup(group);
+        SupplyInfoEntity a = new SupplyInfoEntity();
+        a.id = "m1";
+        a.groupId = "g1";
+        a.pkg = "com.tencent.ig";
+        SupplyInfoEntity b = new SupplyInfoEntity();
+        b.id = "m2";
+        b.groupId = "g1";
+        b.pkg = "com.tencent.ig";
+        dao.insertSupplies(Arrays.asList(a, b));
+
+        assertEquals(2, count(dao.countGroups()));
+        assertEquals(1, count(dao.countGroupRows()));
+
+        dao.deleteSuppliesByPkg("com.tencent%");
+        dao.deleteGroupsByPkg("com.tencent.ig");
+        assertEquals(0, count(dao.countGroups()));
+        assertEquals(0, count(dao.countGroupRows()));
+    }
+
+    @Test
+    public void aNewDatabaseListsTheSupportedGamesAndClearAllTablesEmptiesIt() {
+        AppDatabase db = AppDatabase.getInstance();
+        List<TopGameEntity> top = db.channelDao().getByPackages(Arrays.asList("com.epicgames.fortnite", "com.tencent.ig", "com.other"));
+        assertEquals(2, top.size());
+        assertEquals("com.tencent.ig", top.get(0).pkg);
+
+        db.messageDao().insertSaveGame(game("com.tencent.ig", 1));
+        db.clearAllTables();
+        assertEquals(Collections.emptyList(), db.messageDao().getAllSaveGames());
+        assertEquals(Collections.emptyList(), db.channelDao().getByPackages(Collections.singletonList("com.tencent.ig")));
+    }
+}
