@@ -492,16 +492,20 @@ public class DataBaseUtils {
                     FileDownloadCache.getInstance(BaseApplication.getContext()).loadFile(entity.getUrl(), "/musicDownload/", new FileDownloadCache.LoadCallback() {
                         @Override
                         public void onSuccess(String url, String path) {
-                            try {
-                                // 首次下载成功时清空旧数据
-                                if (!musicCleared) {
-                                    musicCleared = true;
-                                    AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                            // The downloads end on several threads: one at a time, so the table is
+                            // cleared once, before the first insert.
+                            synchronized (DataBaseUtils.class) {
+                                try {
+                                    // 首次下载成功时清空旧数据
+                                    if (!musicCleared) {
+                                        musicCleared = true;
+                                        AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                                    }
+                                    entity.setLocal_url(path);
+                                    AppDatabase.getInstance().scoreDao().insertMusic(entity);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                entity.setLocal_url(path);
-                                AppDatabase.getInstance().scoreDao().insertMusic(entity);
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
                         }
 
@@ -556,16 +560,20 @@ public class DataBaseUtils {
                     FileDownloadCache.getInstance(BaseApplication.getContext()).loadFile(entity.getUrl(), "/voiceDownload/", new FileDownloadCache.LoadCallback() {
                         @Override
                         public void onSuccess(String url, String path) {
-                            try {
-                                // 首次下载成功时清空旧数据
-                                if (!voiceCleared) {
-                                    voiceCleared = true;
-                                    AppDatabase.getInstance().profileDao().clear();
+                            // The downloads end on several threads: one at a time, so the table is
+                            // cleared once, before the first insert.
+                            synchronized (DataBaseUtils.class) {
+                                try {
+                                    // 首次下载成功时清空旧数据
+                                    if (!voiceCleared) {
+                                        voiceCleared = true;
+                                        AppDatabase.getInstance().profileDao().clear();
+                                    }
+                                    entity.setLocal_url(path);
+                                    AppDatabase.getInstance().profileDao().insert(entity);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                entity.setLocal_url(path);
-                                AppDatabase.getInstance().profileDao().insert(entity);
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
                         }
 
