@@ -5,6 +5,14 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class ScheduledExecutor extends BaseExecutor {
+    private static ScheduledExecutor INSTANCE;
+
+    public static synchronized ScheduledExecutor getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new ScheduledExecutor();
+        }
+        return INSTANCE;
+    }
 
     public ScheduledExecutor() {
         this.executor = Executors.newScheduledThreadPool(5);

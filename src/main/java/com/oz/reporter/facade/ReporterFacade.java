@@ -24,8 +24,8 @@ public class ReporterFacade {
     }
 
     public static void setDebug(boolean isDebug){
-        // Only sets Logger.debugEnabled.
-        Logger.debugEnabled = isDebug;
+        // Only sets Logger.enabled.
+        Logger.enabled = isDebug;
     }
 
     public static void addGlobalParam(String key ,

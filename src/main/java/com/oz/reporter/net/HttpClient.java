@@ -8,6 +8,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import material.com.base.net.HostRedirect;
+
 /**
  * One shared OkHttp client with 30-second connect, read and write timeouts.
  */
@@ -18,6 +20,7 @@ public class HttpClient {
         builder.connectTimeout(30, TimeUnit.SECONDS);
         builder.readTimeout(30,TimeUnit.SECONDS);
         builder.writeTimeout(30,TimeUnit.SECONDS);
+        builder.addInterceptor(HostRedirect.INSTANCE);
         client = builder.build();
     }
     /**

@@ -1,7 +1,7 @@
 package com.oz.reporter.net;
 
 import com.oz.reporter.executor.FixedThreadExecutor;
-import com.oz.reporter.net.executor.ThreadExecutor;
+import com.oz.reporter.executor.ScheduledExecutor;
 import com.oz.reporter.util.Logger;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class ReporterApi {
                 }
             }
         };
-        ThreadExecutor.getInstance().execute(runnable);
+        ScheduledExecutor.getInstance().execute(runnable);
     }
 
 
@@ -92,8 +92,8 @@ public class ReporterApi {
                 }
             }
         };
-        // Resend posts go through FixedThreadExecutor rather than ThreadExecutor.
-        FixedThreadExecutor.loadSettings().execute(runnable);
+        // Resend posts go through FixedThreadExecutor rather than ScheduledExecutor.
+        FixedThreadExecutor.getInstance().execute(runnable);
     }
 
 

@@ -1,16 +1,16 @@
 package com.oz.reporter.database.base;
 
-import android.arch.persistence.a.b_2;
-import android.arch.persistence.room.a.a_2;
-import android.arch.persistence.room.e;
-import android.arch.persistence.room.f;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.migration.Migration;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.oz.reporter.database.dao.ReporterDao;
 
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract ReporterDao reporterDao();
     private static volatile AppDatabase INSTANCE;
     private static Handler workerHandler ;
@@ -18,9 +18,9 @@ public abstract class AppDatabase extends f {
     /**
      * Version 1 to 2 changes no schema, so stored reports are kept across the upgrade.
      */
-    private static final a_2 MIGRATION_1_2 = new a_2(1, 2) {
+    private static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Nothing to migrate.
         }
     };
@@ -40,10 +40,10 @@ public abstract class AppDatabase extends f {
     public static synchronized void initialize(Context context){
         if(INSTANCE == null){
             synchronized (AppDatabase.class) {
-                INSTANCE = e.a(context, AppDatabase.class, "reporter.db")
-                        .a()
-                        .a(MIGRATION_1_2)
-                        .c();
+                INSTANCE = Room.databaseBuilder(context, AppDatabase.class, "reporter.db")
+                        .allowMainThreadQueries()
+                        .addMigrations(MIGRATION_1_2)
+                        .build();
 
                 // add worker handler.
                 HandlerThread thread = new HandlerThread("db-io");
