@@ -16,9 +16,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Stand-in for the maker's servers (config, feedback, A/B test, events, uploads): a small local HTTP
+ * Stand-in for the maker's servers (config, feedback, A/B test, events, uploads, minimap recognition): a small local HTTP
  * server on 127.0.0.1. The code reaches it through the setting gamera.server (see HostRedirect).
  * A GET answers the file stubs/server/files/&lt;original host&gt;&lt;path&gt;, or, with a query string,
  * the file &lt;that path&gt;/&lt;query&gt;; a handler registered for a host and path prefix computes its answer
@@ -57,6 +59,22 @@ public class StubServer {
         this.files = files;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        handle("ml.api.example/api/v1/minimap", this::minimap);
+    }
+
+    /**
+     * The minimap recognition server's stand-in (no recognition engine): code 0 when the image at the
+     * request's imgUrl was uploaded here (a PUT), else code 1 with a reason.
+     */
+    private String minimap(Received request) {
+        Matcher imgUrl = Pattern.compile("\"imgUrl\"\\s*:\\s*\"(?:https?://)?([^\"]*)\"").matcher(request.body);
+        String image = imgUrl.find() ? imgUrl.group(1) : null;
+        for (Received upload : received()) {
+            if ("PUT".equals(upload.method) && (upload.host + upload.path).equals(image)) {
+                return "{\"code\":0,\"reason\":\"\",\"data\":{}}";
+            }
+        }
+        return "{\"code\":1,\"reason\":\"image not uploaded: " + image + "\"}";
     }
 
     /** Starts the server and points the app's hosts at it (the setting gamera.server). */

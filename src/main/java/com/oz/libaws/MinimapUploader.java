@@ -4,13 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import b.a.d.d;
-import b.a.d.e;
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
-
-import com.b.a.i;
 import com.oz.libaws.exception.UploadException;
 import com.oz.libaws.minimap.MinimapApi;
 import com.oz.libaws.minimap.MinimapReq;
@@ -20,9 +13,18 @@ import com.oz.libaws.model.UploadResult;
 import com.oz.libaws.upload.UploadHandler;
 import com.oz.libaws.upload.UploadListener;
 import com.oz.libaws.util.KeyUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import material.com.base.app.BaseApplication;
 import material.com.base.net.RetrofitManager;
@@ -41,11 +43,11 @@ public class MinimapUploader {
             RetrofitManager.getInstance().getRetrofit().create(MinimapApi.class);
 
     /**
-     * Turns the listener callbacks into emitter calls; each callback checks emitter.c() first and
+     * Turns the listener callbacks into emitter calls; each callback checks emitter.isDisposed() first and
      * does nothing once it is true.
      */
     private void performUpload(UploadHandler uploadHandler, final UploadRequest uploadRequest,
-            final g_2<UploadResult> emitter) {
+            final ObservableEmitter<UploadResult> emitter) {
         uploadHandler.handle(uploadRequest, new UploadListener() {
             @Override
             public void onProgress(UploadRequest request, int progress) {
@@ -54,37 +56,37 @@ public class MinimapUploader {
             @Override
             public void onFailure(UploadRequest request, UploadException exception) {
                 // exception may be null, and the log then shows an empty reason.
-                i.a("Uploader")
-                        .a("upload failed %s", exception != null ? exception.getReason() : "");
-                if (!emitter.c()) {
-                    emitter.a(exception);
+                Logger.t("Uploader")
+                        .d("upload failed %s", exception != null ? exception.getReason() : "");
+                if (!emitter.isDisposed()) {
+                    emitter.onError(exception);
                 }
             }
 
             @Override
             public void onSuccess(UploadRequest request, UploadResult result) {
                 // result must not be null, since its url is read here.
-                i.a("Uploader").a("upload success %s", result.url);
-                if (!emitter.c()) {
-                    emitter.a(result);
-                    emitter.b();
+                Logger.t("Uploader").d("upload success %s", result.url);
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(result);
+                    emitter.onComplete();
                 }
             }
         });
     }
 
-    f_2<UploadResult> uploadObservable(@NonNull UploadHandler uploadHandler,
+    Observable<UploadResult> uploadObservable(@NonNull UploadHandler uploadHandler,
             @NonNull UploadRequest uploadRequest) {
-        return f_2.a((h_2<UploadResult>) emitter -> performUpload(uploadHandler, uploadRequest, emitter));
+        return Observable.create((ObservableOnSubscribe<UploadResult>) emitter -> performUpload(uploadHandler, uploadRequest, emitter));
     }
 
-    f_2<MinimapResp> requestMinimap(MinimapReq MinimapReq, final long uploadDuration) {
+    Observable<MinimapResp> requestMinimap(MinimapReq MinimapReq, final long uploadDuration) {
         // Taken when the chain is built, so any wait before the request is sent also counts. For
         // example, start 1000 and end 1350 give 350 ms.
         final long startTime = System.currentTimeMillis();
-        return minimapApi.postMinimap(URL, MinimapReq).a(new d<MinimapResp>() {
+        return minimapApi.postMinimap(URL, MinimapReq).doOnNext(new Consumer<MinimapResp>() {
             @Override
-            public void a(MinimapResp minimapResp) {
+            public void accept(MinimapResp minimapResp) {
                 // Both timings are stored on the response itself; uploadDuration comes from
                 // UploadResult.duration.
                 minimapResp.setUploadImageDuration(uploadDuration);
@@ -92,7 +94,7 @@ public class MinimapUploader {
                 long duration = end - startTime;
                 minimapResp.setHttpMinimapDuration(duration);
             }
-        }).b(b.a.g.a_2.a());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static MinimapReq buildRequest(String gamePack, String gameVer, String mid) {
@@ -109,26 +111,26 @@ public class MinimapUploader {
                 .setMid(mid);
     }
 
-    f_2<UploadHandler> createUploader() {
-        return f_2.a(new h_2<UploadHandler>() {
+    Observable<UploadHandler> createUploader() {
+        return Observable.create(new ObservableOnSubscribe<UploadHandler>() {
             @Override
-            public void subscribe(g_2<UploadHandler> emitter) {
+            public void subscribe(ObservableEmitter<UploadHandler> emitter) {
                 try {
                     // Factory failures are printed and passed to the emitter instead of being
                     // thrown.
                     UploadHandler uploadHandler = UploaderFactory.create(BaseApplication.getContext(), 1);
-                    emitter.a(uploadHandler);
-                    emitter.b();
+                    emitter.onNext(uploadHandler);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         })
-                .b(b.a.g.a_2.a());
+                .subscribeOn(Schedulers.io());
     }
 
-    public f_2<MinimapResp> uploadFile(String gamePack, String onePiecePath, MinimapReq req) {
+    public Observable<MinimapResp> uploadFile(String gamePack, String onePiecePath, MinimapReq req) {
         File file = new File(onePiecePath);
         // A missing file fails at once with an IOException, and nothing is uploaded.
         if (file.exists()) {
@@ -138,26 +140,26 @@ public class MinimapUploader {
                             .build();
             return upload(uploadRequest, req);
         } else {
-            return f_2.b(new IOException("File not exists"));
+            return Observable.error(new IOException("File not exists"));
         }
     }
 
-    public f_2<MinimapResp> upload(@NonNull final UploadRequest uploadRequest,
+    public Observable<MinimapResp> upload(@NonNull final UploadRequest uploadRequest,
             final MinimapReq req) {
         // Each call creates a new uploader before uploading.
-        return createUploader().a(new e<UploadHandler, b.a.i<MinimapResp>>() {
+        return createUploader().flatMap(new Function<UploadHandler, ObservableSource<MinimapResp>>() {
             @Override
-            public b.a.i<MinimapResp> a(UploadHandler uploadHandler) {
+            public ObservableSource<MinimapResp> apply(UploadHandler uploadHandler) {
                 return uploadAndMinimap(uploadHandler, uploadRequest, req);
             }
         });
     }
 
-    public f_2<MinimapResp> uploadAndMinimap(@NonNull UploadHandler uploadHandler,
+    public Observable<MinimapResp> uploadAndMinimap(@NonNull UploadHandler uploadHandler,
             @NonNull UploadRequest uploadRequest, final MinimapReq req) {
-        return uploadObservable(uploadHandler, uploadRequest).a(new e<UploadResult, b.a.i<MinimapResp>>() {
+        return uploadObservable(uploadHandler, uploadRequest).flatMap(new Function<UploadResult, ObservableSource<MinimapResp>>() {
             @Override
-            public b.a.i<MinimapResp> a(UploadResult uploadResult) {
+            public ObservableSource<MinimapResp> apply(UploadResult uploadResult) {
                 // Writes into the caller's req, so a reused req carries the latest image url.
                 req.setImgUrl(uploadResult.url);
                 return requestMinimap(req, uploadResult.duration);

@@ -17,11 +17,11 @@ public abstract class UploaderDatabase extends RoomDatabase {
      */
     private static volatile UploaderDatabase instance;
 
-    public abstract MapDataDao getUploadItemDao();
+    public abstract UploadRecordDao getUploadItemDao();
 
-    public abstract UploadRecordDao getRadarDataDao();
+    public abstract RadarDataDao getRadarDataDao();
 
-    public abstract RadarDataDao getMapDataDao();
+    public abstract MapDataDao getMapDataDao();
 
     /**
      * The null check is done first, and initialize checks again under the class lock, so only one
@@ -37,7 +37,7 @@ public abstract class UploaderDatabase extends RoomDatabase {
     public static synchronized void initialize(Context context) {
         if (instance == null) {
             synchronized(UploaderDatabase.class) {
-                instance = Room.databaseBuilder(context, UploaderDatabase.class, "bf_upload2.db").a().addMigrations(MIGRATION_1_2).build();
+                instance = Room.databaseBuilder(context, UploaderDatabase.class, "bf_upload2.db").allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
             }
         }
     }

@@ -163,6 +163,20 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `map_data`");
+      _db.execSQL("DELETE FROM `upload_item`");
+      _db.execSQL("DELETE FROM `radar_data`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Writes to these tables notify observers, so a table added to the schema must also be listed
     // here.
@@ -171,10 +185,10 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
 
   /**
    * The volatile field is read without the lock and checked again under this instance's lock, so
-   * only one DAO is built. getUploadItemDao returns the MapDataDao.
+   * only one DAO is built.
    */
   @Override
-  public MapDataDao getUploadItemDao() {
+  public MapDataDao getMapDataDao() {
     if (mapDataDao != null) {
       return mapDataDao;
     } else {
@@ -188,10 +202,10 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
   }
 
   /**
-   * Same pattern as above; getRadarDataDao returns an UploadItemDaoImpl typed as UploadRecordDao.
+   * Same pattern as above.
    */
   @Override
-  public UploadRecordDao getRadarDataDao() {
+  public UploadRecordDao getUploadItemDao() {
     if (radarDataDao != null) {
       return radarDataDao;
     } else {
@@ -205,10 +219,10 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
   }
 
   /**
-   * Same pattern as above; getMapDataDao returns the RadarDataDao.
+   * Same pattern as above.
    */
   @Override
-  public RadarDataDao getMapDataDao() {
+  public RadarDataDao getRadarDataDao() {
     if (radarDao != null) {
       return radarDao;
     } else {

@@ -192,7 +192,7 @@ public class UploadService extends IntentService {
             // For linked types, look for a stored row whose local path is this record's relative
             // path. If one exists, its file name becomes the relative id. Types 1, 5 and 6 also
             // take its relativeLeftX, and type 2 takes its map package.
-            MapData mapDataFromDb = database.getMapDataDao().getByLocalPath(mapData.getRelativeLocalPath());
+            MapData mapDataFromDb = database.getMapDataDao().findByLocalPath(mapData.getRelativeLocalPath());
             if (mapDataFromDb != null) {
                 mapData.setRelativeId(PathUtils.getFileName(mapDataFromDb.getLocalPath()));
                 if (mapData.getType() == 1
@@ -255,14 +255,14 @@ public class UploadService extends IntentService {
         List<UploaderItem> items;
 
         if (includeHandler) {
-            items = database.getUploadItemDao().getPendingIncludingHandler();
+            items = database.getUploadItemDao().getAllPending();
         } else {
-            items = database.getUploadItemDao().getPending();
+            items = database.getUploadItemDao().getAll();
         }
         Log.e(TAG, "items = " + items.toString());
         for (final UploaderItem item : items) {
             if (item.getForeignType() == 1) {
-                final MapData mapData = database.getMapDataDao().getById(item.getForeignKey());
+                final MapData mapData = database.getMapDataDao().findById(item.getForeignKey());
                 // An item whose record is gone, or has no local path, is deleted rather than
                 // retried.
                 if (mapData == null || TextUtils.isEmpty(mapData.getLocalPath())) {
@@ -272,7 +272,7 @@ public class UploadService extends IntentService {
                 }
                 // Only a successful result deletes the local file and marks the item done with
                 // status true. A failed result changes nothing.
-                UploaderFactory.getUploader(this, item).uploadMapData(mapData, new UploadResultListener() {
+                UploaderFactory.getUploader(this, item).upload(mapData, new UploadResultListener() {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {
@@ -288,7 +288,7 @@ public class UploadService extends IntentService {
 
 
             } else if (item.getForeignType() == 2) {
-                final RadarData radarData = database.getRadarDataDao().getById(item.getForeignKey());
+                final RadarData radarData = database.getRadarDataDao().findById(item.getForeignKey());
                 // Same rule as for map data: an item without a record or a local path is deleted.
                 if (radarData == null || TextUtils.isEmpty(radarData.getLocalPath())) {
                     database.getUploadItemDao().delete(item);
@@ -296,7 +296,7 @@ public class UploadService extends IntentService {
                 }
                 // The radar file is deleted and the item is marked done only after a successful
                 // result.
-                UploaderFactory.getUploader(this, item).uploadRadarData(radarData, new UploadResultListener() {
+                UploaderFactory.getUploader(this, item).upload(radarData, new UploadResultListener() {
                     @Override
                     public void onResult(boolean result) {
                         if (result) {

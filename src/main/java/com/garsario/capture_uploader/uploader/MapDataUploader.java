@@ -8,13 +8,13 @@ import com.garsario.capture_uploader.database.UploaderDatabase;
 import com.garsario.capture_uploader.database.entity.MapData;
 import com.garsario.capture_uploader.service.UploadService;
 import com.garsario.capture_uploader.utils.PathUtils;
-import com.oz.libaws.UploadHandlerFactory;
+import com.oz.libaws.UploaderFactory;
 import com.oz.libaws.exception.UploadException;
 import com.oz.libaws.model.UploadRequest;
 import com.oz.libaws.model.UploadResult;
 import com.oz.libaws.upload.UploadHandler;
 import com.oz.libaws.upload.UploadListener;
-import com.oz.libaws.utils.KeyUtils;
+import com.oz.libaws.util.KeyUtils;
 
 /**
  * Uploads captured map images, choosing the upload key prefix from the record's type.
@@ -27,7 +27,7 @@ public class MapDataUploader implements Uploader<MapData> {
     public MapDataUploader(Context context) {
         database = UploaderDatabase.getInstance(context);
         // One upload handler is built per uploader instance and reused for every upload.
-        transferManager = UploadHandlerFactory.create(context, 1);
+        transferManager = UploaderFactory.create(context, 1);
     }
 
     @Override

@@ -8,13 +8,13 @@ import com.garsario.capture_uploader.database.UploaderDatabase;
 import com.garsario.capture_uploader.database.entity.RadarData;
 import com.garsario.capture_uploader.service.UploadService;
 import com.garsario.capture_uploader.utils.PathUtils;
-import com.oz.libaws.UploadHandlerFactory;
+import com.oz.libaws.UploaderFactory;
 import com.oz.libaws.exception.UploadException;
 import com.oz.libaws.model.UploadRequest;
 import com.oz.libaws.model.UploadResult;
 import com.oz.libaws.upload.UploadHandler;
 import com.oz.libaws.upload.UploadListener;
-import com.oz.libaws.utils.KeyUtils;
+import com.oz.libaws.util.KeyUtils;
 
 /**
  * Uploads radar ring images, all under one fixed key prefix.
@@ -26,7 +26,7 @@ public class RadarDataUploader implements Uploader<RadarData> {
 
     public RadarDataUploader(Context context) {
         database = UploaderDatabase.getInstance(context);
-        transferManager = UploadHandlerFactory.create(context, 1);
+        transferManager = UploaderFactory.create(context, 1);
     }
 
     @Override

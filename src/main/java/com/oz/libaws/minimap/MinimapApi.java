@@ -1,6 +1,6 @@
 package com.oz.libaws.minimap;
 
-import b.a.f_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -9,5 +9,5 @@ import retrofit2.http.Url;
 public interface MinimapApi {
 
   @POST
-  f_2<MinimapResp> postMinimap(@Url String url, @Body MinimapReq request);
+  Observable<MinimapResp> postMinimap(@Url String url, @Body MinimapReq request);
 }

@@ -1,9 +1,10 @@
 package com.oz.libaws.minimap;
 
-import b.a.j;
-
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 import com.oz.libaws.MinimapUploader;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Used through requestOnce, it keeps at most one minimap request running at a time.
@@ -26,37 +27,37 @@ public class MinimapClient {
   public void request(String gamePack, String gameVer, MinimapReq req, Callback callback) {
     // Only an OK response reaches the callback; a non-OK response or an error is logged and clears
     // running.
-    uploader.uploadFile(gamePack, gameVer, req).b(new j() {
+    uploader.uploadFile(gamePack, gameVer, req).subscribe(new Observer<Object>() {
       @Override
-      public void a_(Object o) {
+      public void onNext(Object o) {
         onResponse((MinimapResp) o);
       }
 
       public void onResponse(MinimapResp minimapResp) {
-        i.a(minimapResp);
+        Logger.d(minimapResp);
         // After an OK result, running stays true, so later requestOnce calls are ignored until
         // reset.
         if (minimapResp.isOK()) {
           callback.onResult(minimapResp);
         } else {
-          i.b("minimap failed reason:%s", minimapResp.getReason());
+          Logger.e("minimap failed reason:%s", minimapResp.getReason());
           reset();
         }
       }
 
       @Override
-      public void a(Throwable e) {
-        i.a(e, e.getMessage());
+      public void onError(Throwable e) {
+        Logger.e(e, e.getMessage());
         reset();
       }
 
       @Override
-      public void e_() {
-        i.a((Object) "onComplete");
+      public void onComplete() {
+        Logger.d((Object) "onComplete");
       }
 
       @Override
-      public void a(b.a.b.b_2 disposable) {
+      public void onSubscribe(Disposable disposable) {
       }
     });
   }

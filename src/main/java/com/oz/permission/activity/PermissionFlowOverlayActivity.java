@@ -22,7 +22,7 @@ import com.oz.permission.device.WindowUtils;
 import com.oz.permission.manager.PermissionManager;
 import com.oz.permission.model.PermissionFlowItem;
 import com.oz.permission.service.PermissionFlowService;
-import com.oz.report.EventReporter;
+import com.oz.report.ReportFacade;
 
 import material.com.base.app.BaseApplication;
 import material.com.base.util.DeviceUtil;
@@ -85,7 +85,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 					intent.putExtra("inflow", inflow);
 					intent.putExtra("permission_name", flowItem.name);
 					BaseApplication.getInstance().startActivity(intent);
-					EventReporter.report("perFloatingCartoonShow");
+					ReportFacade.report("perFloatingCartoonShow");
 
 				}
 			}, 300);

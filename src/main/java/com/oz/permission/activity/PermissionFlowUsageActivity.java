@@ -12,7 +12,7 @@ import android.util.Log;
 import com.garsario.animation.activity.PermissionUseageGuideActivity;
 import com.oz.permission.device.PermissionChecker;
 import com.oz.permission.service.PermissionFlowService;
-import com.oz.report.EventReporter;
+import com.oz.report.ReportFacade;
 
 import material.com.base.app.BaseApplication;
 import material.com.base.util.PermissionFlowPrefs;
@@ -60,7 +60,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 							.createIntent(BaseApplication.getInstance());
 					intent.putExtra("inflow", inflow);
 					BaseApplication.getInstance().startActivity(intent);
-					EventReporter.report("perDataCartoonShow");
+					ReportFacade.report("perDataCartoonShow");
 				}
 			}, 500);
 

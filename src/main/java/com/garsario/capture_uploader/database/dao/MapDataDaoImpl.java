@@ -66,10 +66,10 @@ public class MapDataDaoImpl implements MapDataDao {
         // The type is a primitive int, widened to long here. It is always bound, and 0 is stored
         // as a real value.
         stmt.bindLong(7, value.getType());
-        if (value.getScreenOritention() == null) {
+        if (value.getScreenOrientation() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.getScreenOritention());
+          stmt.bindString(8, value.getScreenOrientation());
         }
         if (value.getRelativeId() == null) {
           stmt.bindNull(9);
@@ -96,10 +96,10 @@ public class MapDataDaoImpl implements MapDataDao {
         } else {
           stmt.bindString(13, value.getRelativeMapPackage());
         }
-        if (value.getDetectedObj() == null) {
+        if (value.getMapPackageId() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getDetectedObj());
+          stmt.bindString(14, value.getMapPackageId());
         }
         if (value.getUrl() == null) {
           stmt.bindNull(15);
@@ -165,10 +165,10 @@ public class MapDataDaoImpl implements MapDataDao {
           stmt.bindString(6, value.getDensity());
         }
         stmt.bindLong(7, value.getType());
-        if (value.getScreenOritention() == null) {
+        if (value.getScreenOrientation() == null) {
           stmt.bindNull(8);
         } else {
-          stmt.bindString(8, value.getScreenOritention());
+          stmt.bindString(8, value.getScreenOrientation());
         }
         if (value.getRelativeId() == null) {
           stmt.bindNull(9);
@@ -195,10 +195,10 @@ public class MapDataDaoImpl implements MapDataDao {
         } else {
           stmt.bindString(13, value.getRelativeMapPackage());
         }
-        if (value.getDetectedObj() == null) {
+        if (value.getMapPackageId() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getDetectedObj());
+          stmt.bindString(14, value.getMapPackageId());
         }
         if (value.getUrl() == null) {
           stmt.bindNull(15);
@@ -290,7 +290,7 @@ public class MapDataDaoImpl implements MapDataDao {
         _result.setType(_tmpType);
         final String _tmpScreenOritention;
         _tmpScreenOritention = _cursor.getString(_cursorIndexOfScreenOritention);
-        _result.setScreenOritention(_tmpScreenOritention);
+        _result.setScreenOrientation(_tmpScreenOritention);
         final String _tmpRelativeId;
         _tmpRelativeId = _cursor.getString(_cursorIndexOfRelativeId);
         _result.setRelativeId(_tmpRelativeId);
@@ -308,7 +308,7 @@ public class MapDataDaoImpl implements MapDataDao {
         _result.setRelativeMapPackage(_tmpRelativeMapPackage);
         final String _tmpDetectedObj;
         _tmpDetectedObj = _cursor.getString(_cursorIndexOfDetectedObj);
-        _result.setDetectedObj(_tmpDetectedObj);
+        _result.setMapPackageId(_tmpDetectedObj);
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         _result.setUrl(_tmpUrl);
@@ -387,7 +387,7 @@ public class MapDataDaoImpl implements MapDataDao {
         _result.setType(_tmpType);
         final String _tmpScreenOritention;
         _tmpScreenOritention = _cursor.getString(_cursorIndexOfScreenOritention);
-        _result.setScreenOritention(_tmpScreenOritention);
+        _result.setScreenOrientation(_tmpScreenOritention);
         final String _tmpRelativeId;
         _tmpRelativeId = _cursor.getString(_cursorIndexOfRelativeId);
         _result.setRelativeId(_tmpRelativeId);
@@ -405,7 +405,7 @@ public class MapDataDaoImpl implements MapDataDao {
         _result.setRelativeMapPackage(_tmpRelativeMapPackage);
         final String _tmpDetectedObj;
         _tmpDetectedObj = _cursor.getString(_cursorIndexOfDetectedObj);
-        _result.setDetectedObj(_tmpDetectedObj);
+        _result.setMapPackageId(_tmpDetectedObj);
         final String _tmpUrl;
         _tmpUrl = _cursor.getString(_cursorIndexOfUrl);
         _result.setUrl(_tmpUrl);

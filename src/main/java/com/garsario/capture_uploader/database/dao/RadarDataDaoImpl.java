@@ -59,10 +59,10 @@ public class RadarDataDaoImpl implements RadarDataDao {
         } else {
           stmt.bindString(6, value.getDensity());
         }
-        if (value.getScreenOritention() == null) {
+        if (value.getScreenOrientation() == null) {
           stmt.bindNull(7);
         } else {
-          stmt.bindString(7, value.getScreenOritention());
+          stmt.bindString(7, value.getScreenOrientation());
         }
         if (value.getRingX() == null) {
           stmt.bindNull(8);
@@ -74,10 +74,10 @@ public class RadarDataDaoImpl implements RadarDataDao {
         } else {
           stmt.bindString(9, value.getRingY());
         }
-        if (value.getRingLengh() == null) {
+        if (value.getRingLength() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getRingLengh());
+          stmt.bindString(10, value.getRingLength());
         }
         if (value.getLocalPath() == null) {
           stmt.bindNull(11);
@@ -164,7 +164,7 @@ public class RadarDataDaoImpl implements RadarDataDao {
         _result.setDensity(_tmpDensity);
         final String _tmpScreenOritention;
         _tmpScreenOritention = _cursor.getString(_cursorIndexOfScreenOritention);
-        _result.setScreenOritention(_tmpScreenOritention);
+        _result.setScreenOrientation(_tmpScreenOritention);
         final String _tmpRingX;
         _tmpRingX = _cursor.getString(_cursorIndexOfRingX);
         _result.setRingX(_tmpRingX);
@@ -173,7 +173,7 @@ public class RadarDataDaoImpl implements RadarDataDao {
         _result.setRingY(_tmpRingY);
         final String _tmpRingLengh;
         _tmpRingLengh = _cursor.getString(_cursorIndexOfRingLengh);
-        _result.setRingLengh(_tmpRingLengh);
+        _result.setRingLength(_tmpRingLengh);
         final String _tmpLocalPath;
         _tmpLocalPath = _cursor.getString(_cursorIndexOfLocalPath);
         _result.setLocalPath(_tmpLocalPath);

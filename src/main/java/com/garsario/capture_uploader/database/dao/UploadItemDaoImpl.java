@@ -119,6 +119,17 @@ public class UploadItemDaoImpl implements UploadRecordDao {
     public void update(UploaderItem item) {
         this.database.beginTransaction();
         try {
+            this.updateAdapter.handle(item);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(UploaderItem item) {
+        this.database.beginTransaction();
+        try {
             this.deletionAdapter.handle(item);
             this.database.setTransactionSuccessful();
         } finally {

@@ -14,6 +14,8 @@ public interface UploadRecordDao {
 
     void update(UploaderItem record);
 
+    void delete(UploaderItem record);
+
     long[] insert(UploaderItem... records);
 
     void save(UploaderItem record);

@@ -1,0 +1,75 @@
+package com.oz.reporter.database.manager;
+
+import android.app.Application;
+
+import com.oz.reporter.ReporterState;
+import com.oz.reporter.config.ReporterConfig;
+import com.oz.reporter.database.entity.ReporterEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReporterContentProviderTest {
+    private ReporterPreferenceClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        ReporterState.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        ReporterConfig.init(new ReporterConfig(app, "NewGamera"));
+        client = ReporterPreferenceClient.getInstance();
+    }
+
+    private static ReporterEntity entity(long createTime, String json) {
+        ReporterEntity entity = new ReporterEntity();
+        entity.createTime = createTime;
+        entity.reporterJson = json;
+        return entity;
+    }
+
+    private List<ReporterEntity> all() {
+        return ReporterEntity.fromCursor(client.getAll());
+    }
+
+    @Test
+    public void tablePathsReachTheDatabase() {
+        client.insertAll(Arrays.asList(entity(1, "a"), entity(2, "b")));
+        client.insert3(entity(3, "c"));
+        assertEquals(3, all().size());
+
+        ReporterEntity first = all().get(0);
+        first.reporterJson = "a2";
+        client.update2(first);
+        assertEquals("a2", all().get(0).reporterJson);
+
+        client.deleteByCreateTime("2");
+        assertEquals(Arrays.asList(1L, 3L), Arrays.asList(all().get(0).createTime, all().get(1).createTime));
+    }
+
+    @Test
+    public void cachedListIsGivenAtMostOnceInTwoMinutes() {
+        client.insert3(entity(1, "a"));
+        assertEquals(1, client.getLessList(System.currentTimeMillis() + "").size());
+        assertEquals(0, client.getLessList(System.currentTimeMillis() + "").size());
+        ReporterSettings.setLastLessListTime(System.currentTimeMillis() - 2 * 60 * 1000 - 1);
+        assertEquals(1, client.getLessList(System.currentTimeMillis() + "").size());
+    }
+
+    @Test
+    public void preferencesGoThroughCall() {
+        assertEquals("", ReporterSettings.getMid());
+        ReporterSettings.setMid("m1");
+        assertEquals("m1", ReporterSettings.getMid());
+        assertEquals("m1", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("reporter_preference", 0).getString("KEY_MID", null));
+    }
+}
