@@ -143,7 +143,7 @@ public class UploadService extends IntentService {
                 if (dataType == DATA_TYPE_MAP_ONE) {
                     MapData mapData = (MapData) intent.getSerializableExtra("data1");
                     addMapData(mapData, true);
-                    // Runs with includeHandler false, so only the getPending list is uploaded.
+                    // Runs with includeHandler false, so only the items of strategy 100 (getAll) are uploaded.
                     uploadPending(false);
                 } else if (dataType == DATA_TYPE_MAP_TWO) {
                     MapData mapData = (MapData) intent.getSerializableExtra("data1");
@@ -168,7 +168,7 @@ public class UploadService extends IntentService {
                 }
                 break;
             case ACTION_UPLOAD_HANDLER:
-                // Only this action selects items through getPendingIncludingHandler.
+                // Only this action selects the items of strategy 101 (getAllPending).
                 uploadPending(true);
                 break;
             default:
