@@ -12,6 +12,10 @@ import material.com.floating_window.util.ComponentFactory;
 public abstract class BaseComponent {
     protected boolean shown = false;
     public boolean locked = false;
+    /**
+     * Set once the component's view has been added to the window manager, cleared on removal.
+     */
+    public boolean attached = false;
     protected Context context;
     protected WindowManager windowManager;
 

@@ -56,7 +56,7 @@ public class ShareView extends FrameLayout {
     private boolean initialized = false;
     private Context context;
     private CallbackManager callbackManager;
-    private material.com.floating_window.component.ShareDialog shareDialog;
+    private com.facebook.share.widget.ShareDialog shareDialog;
 
     public ShareView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +68,7 @@ public class ShareView extends FrameLayout {
         this.context = context;
     }
 
-    public ShareView(@NonNull Context context, CallbackManager callbackManager, material.com.floating_window.component.ShareDialog shareDialog) {
+    public ShareView(@NonNull Context context, CallbackManager callbackManager, com.facebook.share.widget.ShareDialog shareDialog) {
         super(context);
         this.context = context;
         this.callbackManager = callbackManager;
@@ -365,12 +365,12 @@ public class ShareView extends FrameLayout {
             }
         });
 
-        if (material.com.floating_window.component.ShareDialog.canShow(ShareLinkContent.class)) {
+        if (com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                    .a(Uri.parse(shareUrl))
+                    .setContentUrl(Uri.parse(shareUrl))
                     .build();
 
-            shareDialog.a(shareContent, material.com.floating_window.component.ShareDialog.Mode.WEB);
+            shareDialog.show(shareContent, com.facebook.share.widget.ShareDialog.Mode.WEB);
         }
     }
 

@@ -220,7 +220,7 @@ public class CrossHairManager {
         String s = AbTestConfig.getInstance().getTagForCampaign("crosshair_style");
         int value;
         if (s == null) {
-            value = DataConfig.getInstance().getCrosshairStyle();
+            value = DataConfig.getInstance().getCrosshairSkin();
             FileLogUtils.logInfo(logTag, "Skin By Cloud :" + value);
         } else {
             // Letters match case-insensitively, so "f" gives 1. An empty or unknown tag gives 2,

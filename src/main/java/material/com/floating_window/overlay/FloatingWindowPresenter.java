@@ -41,19 +41,24 @@ import material.com.floating_window.component.exit_view.ExitAlertComponent;
 import material.com.floating_window.component.exit_view.ExitAlertView;
 import material.com.floating_window.component.floating_record_view.FloatingRecordView;
 import material.com.floating_window.component.floating_record_view.RecordComponent;
+import material.com.floating_window.component.floating_view.FloatingViewComponent;
 import material.com.floating_window.component.fullscreen_image_view.FullScreenImageView;
 import material.com.floating_window.component.fullscreen_image_view.FullScreenWindow;
 import material.com.floating_window.component.marker.MarkerWindow;
 import material.com.floating_window.component.marker_setting.MakerSettingController;
 import material.com.floating_window.component.marker_setting.MakerSettingView;
 import material.com.floating_window.component.setting_view.SettingComponent;
+import material.com.floating_window.component.top_setting_view.TopSettingController;
 import material.com.floating_window.component.top_setting_view.TopSettingView;
 import material.com.floating_window.util.ComponentFactory;
 import material.com.floating_window.util.PreferenceUtils;
 
 /**
- * Base presenter for the floating overlay. Subclasses must supply getWindowTag(); the lifecycle
- * hooks are empty defaults to override. Every component is looked up from ComponentManager by a
+ * Base presenter for the floating overlay. Subclasses must supply getWindowTag(). The lifecycle
+ * hooks drive the floating ball (onShow shows it, onHide and onCreate hide it, onRefresh removes
+ * it) and the top menu (onResume and onPause show it, onStart hides it, onStop removes it); a tap
+ * on the ball hides it and opens the menu. The other hooks are empty defaults to override. Every
+ * component is looked up from ComponentManager by a
  * string key on each call, so the same key must map to the type cast here or a ClassCastException
  * is thrown.
  */
@@ -128,27 +133,49 @@ public abstract class FloatingWindowPresenter {
     }
 
     public void onShow() {
+        FloatingViewComponent ball = (FloatingViewComponent) ComponentManager.getInstance().getComponent(this.context, "floating");
+        if (ball.view == null) {
+            ball.show();
+            ball.view.setListener(this::onBallClick);
+        }
+        ball.createView();
+    }
+
+    private void onBallClick() {
+        this.onCreate();
+        this.onResume();
     }
 
     public void onHide() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").destroyView();
     }
 
     public void onCreate() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").destroyView();
     }
 
     public void onResume() {
+        TopSettingController topSetting = (TopSettingController) ComponentManager.getInstance().getComponent(this.context, "top_setting");
+        if (topSetting.topSettingView == null) {
+            topSetting.show();
+        }
+        topSetting.createView();
     }
 
     public void onPause() {
+        this.onResume();
     }
 
     public void onStart() {
+        ComponentManager.getInstance().getComponent(this.context, "top_setting").destroyView();
     }
 
     public void onStop() {
+        ComponentManager.getInstance().getComponent(this.context, "top_setting").refresh();
     }
 
     public void onRefresh() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").refresh();
     }
 
     public void onDestroy() {
@@ -166,6 +193,10 @@ public abstract class FloatingWindowPresenter {
     }
 
     public abstract String getWindowTag();
+
+    public String getGamePackageName() {
+        return this.packageName;
+    }
 
     /**
      * Brings back both marker components after a share is cancelled.
@@ -669,6 +700,10 @@ public abstract class FloatingWindowPresenter {
 
     }
 
+    public void releaseAutoRecordPreview() {
+        this.hideAutoRecordPreviewRefresh();
+    }
+
     public void hideAutoRecordPreviewRefresh() {
         ComponentManager.getInstance().getComponent(this.context, "auto_record_preview").refresh();
     }
@@ -807,7 +842,23 @@ public abstract class FloatingWindowPresenter {
     public void setListener(WindowListener listener) {
     }
 
+    /**
+     * The top menu's settings button: the menu closes and the crosshair settings panel opens.
+     * Closing the panel brings the ball back.
+     */
+    public void onListenerAttached(WindowListener listener) {
+        this.setListener(listener);
+        this.onStart();
+        final SettingComponent setting = (SettingComponent) ComponentManager.getInstance().getComponent(this.context, "setting");
+        setting.createView();
+        setting.settingView.setOnCloseListener(v -> {
+            setting.destroyView();
+            this.onShow();
+        });
+    }
+
     public void setTopSettingListener(TopSettingView.TopSettingListener listener) {
+        ((TopSettingController) ComponentManager.getInstance().getComponent(this.context, "top_setting")).setListener(listener);
     }
 
     public void setShareCallback(ShareCallback shareCallback) {

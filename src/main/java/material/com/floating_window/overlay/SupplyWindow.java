@@ -5,11 +5,18 @@ import android.content.Context;
 import com.garsario.data.entity.SupplyGroupEntity;
 import com.oz.libscreenlocation.model.Bounds;
 
+import material.com.floating_window.component.ComponentManager;
+import material.com.floating_window.component.marker.MarkerWindow;
+
 import java.util.List;
 import java.util.Map;
 
 public class SupplyWindow extends FloatingWindowPresenter {
     private boolean ready  = false;
+    /**
+     * Whether the flight-route arrows show; the marker view starts with them shown.
+     */
+    private boolean flightRouteShown = true;
     public SupplyWindow(Context context,String tag) {
         super(context,tag);
     }
@@ -44,8 +51,16 @@ public class SupplyWindow extends FloatingWindowPresenter {
     public void onShow2() {
 
     }
+    /**
+     * Shows or hides the flight-route arrows over the markers.
+     */
     public void setVisible(boolean visible) {
+        flightRouteShown = visible;
+        ((MarkerWindow) ComponentManager.getInstance().getComponent(context, "marker")).setFlightState(visible);
+    }
 
+    public void onFlightRouteToggled() {
+        setVisible(!flightRouteShown);
     }
 
     /**

@@ -181,12 +181,12 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (visibility == View.VISIBLE) {
             // The guide starts one full view height above its place.
             AnimationUtils.translateY(guideView, -getViewHeight());
-            AnimationUtils.translateY(guideView, 300, null);
+            AnimationUtils.fadeInFromY(guideView, 300, null);
 
             guideView.setVisibility(visibility);
         } else {
             // Visibility changes only when the slide ends. guideView is checked again there.
-            AnimationUtils.translateY(guideView, -getViewHeight(), 300, new AnimationUtils.AnimationEndListener() {
+            AnimationUtils.fadeOutToY(guideView, -getViewHeight(), 300, new AnimationUtils.AnimationEndListener() {
                 @Override
                 public void animateEnd() {
 

@@ -33,6 +33,16 @@ public class FloatingViewComponent extends BaseComponent {
         if (view == null) {
             return;
         }
+        // The first call after show() adds the ball to the window; later calls only show it again.
+        if (!locked) {
+            try {
+                windowManager.addView(view, view.getLayoutParams());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            locked = true;
+        }
+        view.setVisibility(View.VISIBLE);
 
         // Jumps up by the ball height with no duration, then slides back to 0 over 300 ms.
         view.animate().translationY(-view.getBallViewHeight()).setListener(null).setDuration(0).start();

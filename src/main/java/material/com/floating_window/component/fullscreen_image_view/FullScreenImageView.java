@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.oz.permission.device.WindowUtils;
 
@@ -118,7 +118,7 @@ public class FullScreenImageView extends FrameLayout {
 
         Glide.with(getContext())
                 .load(url)
-                .into(new f<Drawable>() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         pictureView.setImageDrawable(resource);
@@ -126,7 +126,7 @@ public class FullScreenImageView extends FrameLayout {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         pictureView.setImageDrawable(placeholder);
                         listener.onImageLoaded();
                     }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import material.com.floating_window.WindowProvider;
 import material.com.floating_window.overlay.FloatingWindowPresenter;
-import material.com.floating_window.overlay.MarkerOverlayWindow;
+import material.com.floating_window.overlay.MarkerWindow;
 import material.com.floating_window.overlay.SupplyWindow;
 
 /**
@@ -116,10 +116,10 @@ public class MarkerFloatingView extends SurfaceView implements SurfaceHolder.Cal
         for (int i = 0; i < data.size(); ++i) {
             SupplyInfoEntity marker = SupplyInfoEntity.fromContentValues((data.get(i).contentValues()));
             // On the whole map the marker positions are offset before scaling
-            if (wholeMap && WindowProvider.getActiveWindow() instanceof MarkerOverlayWindow){
+            if (wholeMap && WindowProvider.getActiveWindow() instanceof MarkerWindow){
                 FloatingWindowPresenter presenter = WindowProvider.getActiveWindow();
                 if (presenter != null) {
-                    if (presenter instanceof MarkerOverlayWindow) {
+                    if (presenter instanceof MarkerWindow) {
                         marker.x= (int) ((marker.x+40) * scaleX);
                         marker.y= (int) ((marker.y+60) * scaleY);
                     } else if (presenter instanceof SupplyWindow){

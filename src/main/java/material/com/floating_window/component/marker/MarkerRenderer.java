@@ -33,7 +33,7 @@ public class MarkerRenderer {
 
     /**
      * Draws each marker centred on its x/y, then, when flightState is set and the bearing is not
-     * negative, a row of arrows through centerPoint.
+     * negative and a centre point is known, a row of arrows through centerPoint.
      */
     public void draw(Context context, Canvas canvas, boolean flightState) {
         if (data == null) return;
@@ -90,7 +90,7 @@ public class MarkerRenderer {
 
         // Read once so every arrow in this frame uses the same bearing.
         float bearingTemp = this.bearing;
-        if (flightState && bearingTemp >= 0) {
+        if (flightState && bearingTemp >= 0 && centerPoint != null) {
             int centerX = centerPoint.x;
             int centerY = centerPoint.y;
 

@@ -66,6 +66,15 @@ public class MarkerWindow extends BaseComponent{
         markerView.redraw();
     }
 
+    /**
+     * Shows or hides the flight-route arrows; needs show() to have run.
+     */
+    public void setFlightState(boolean flightState) {
+        if (markerView != null) {
+            markerView.setFlightState(flightState);
+        }
+    }
+
     public void setData(List<SupplyInfoEntity> data) {
         markerView.setData(data);
     }

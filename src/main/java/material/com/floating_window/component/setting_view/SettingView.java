@@ -2,11 +2,14 @@ package material.com.floating_window.component.setting_view;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.PixelFormat;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -14,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.oz.config.AppPrefs;
+import com.oz.permission.device.WindowUtils;
 
 import material.com.floating_window.R;
 import material.com.floating_window.component.ColorPickerView;
@@ -39,8 +43,8 @@ public class SettingView extends FrameLayout {
     private Context context;
     WindowManager.LayoutParams layoutParams;
     private View.OnClickListener closeListener;
-    ColorPickerView.OnColorPickerChangeListener colorPickerListener =
-            new ColorPickerView.OnColorPickerChangeListener() {
+    ColorPickerView.OnColorPickerListener colorPickerListener =
+            new ColorPickerView.OnColorPickerListener() {
                 @Override
                 public void onColorChanged(ColorPickerView picker, int color) {
                     picker.setmIndicatorEnable(true);
@@ -59,11 +63,11 @@ public class SettingView extends FrameLayout {
                 }
 
                 @Override
-                public void onStartTrackingTouch(ColorPickerView picker) {
+                public void onStartTracking(ColorPickerView picker) {
                 }
 
                 @Override
-                public void onStopTrackingTouch(ColorPickerView picker) {
+                public void onStopTracking(ColorPickerView picker) {
                 }
             };
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
@@ -113,6 +117,59 @@ public class SettingView extends FrameLayout {
     }
 
 
+
+    /**
+     * Builds the panel once: the skin previews, the color picker and the size bar, each change
+     * saved to AppPrefs by the listeners above.
+     */
+    public void init() {
+        if (isInitialized) {
+            return;
+        }
+        isInitialized = true;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_crosshair_setting, null);
+        contentView = view.findViewById(R.id.setting_content);
+        closeButton = view.findViewById(R.id.setting_close);
+        selectedIndicator = view.findViewById(R.id.setting_selected_indicator);
+        skin1View = view.findViewById(R.id.setting_skin_1);
+        skin2View = view.findViewById(R.id.setting_skin_2);
+        skin3View = view.findViewById(R.id.setting_skin_3);
+        skin4View = view.findViewById(R.id.setting_skin_4);
+        skin5View = view.findViewById(R.id.setting_skin_5);
+        skin6View = view.findViewById(R.id.setting_skin_6);
+        skin7View = view.findViewById(R.id.setting_skin_7);
+        skin8View = view.findViewById(R.id.setting_skin_8);
+        skin9View = view.findViewById(R.id.setting_skin_9);
+        skin10View = view.findViewById(R.id.setting_skin_10);
+        skin11View = view.findViewById(R.id.setting_skin_11);
+        ColorPickerView colorPicker = view.findViewById(R.id.setting_color_picker);
+        colorPicker.setOnColorPickerChangeListener(colorPickerListener);
+        SeekBar sizeBar = view.findViewById(R.id.setting_size_bar);
+        // The saved values are shown before the listeners are set, so showing them saves nothing.
+        selectedSize = AppPrefs.getCrosshairSize() == 0 ? defaultSize : AppPrefs.getCrosshairSize();
+        sizeBar.setProgress(selectedSize);
+        sizeBar.setOnSeekBarChangeListener(seekBarListener);
+        selectedColor = AppPrefs.getCrosshairColor();
+        if (selectedColor != 0) {
+            applySkinColor(ResourceUtils.toColorStateList(selectedColor));
+        }
+        closeButton.setOnClickListener(v -> {
+            if (closeListener != null) {
+                closeListener.onClick(v);
+            }
+        });
+        addView(view);
+        layoutParams = new WindowManager.LayoutParams();
+        layoutParams.packageName = getContext().getPackageName();
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        layoutParams.type = WindowUtils.getWindowType();
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.gravity = Gravity.CENTER;
+    }
 
     private void applySkinColor(ColorStateList colorStateList) {
         skin1View.setImageDrawable(ResourceUtils.tintDrawable(

@@ -13,6 +13,7 @@ import material.com.floating_window.util.AnimationUtils;
 public class TopSettingController extends BaseComponent {
 
     public TopSettingView topSettingView;
+    private TopSettingView.TopSettingListener listener;
 
     public TopSettingController(Context context) {
         super(context);
@@ -22,7 +23,18 @@ public class TopSettingController extends BaseComponent {
     public void show() {
         topSettingView = new TopSettingView(context);
         topSettingView.initGestureDetector();
+        topSettingView.setTopSettingListener(listener);
         super.show();
+    }
+
+    /**
+     * Kept for every view built later, since show() builds a new one each time.
+     */
+    public void setListener(TopSettingView.TopSettingListener listener) {
+        this.listener = listener;
+        if (topSettingView != null) {
+            topSettingView.setTopSettingListener(listener);
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-package material.com.top.view;
+package material.com.floating_window.component;
 
 import android.content.Context;
 import android.content.res.TypedArray;
