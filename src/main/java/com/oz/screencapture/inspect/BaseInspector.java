@@ -165,7 +165,7 @@ public abstract class BaseInspector <TFS, TFB extends Classifier, TD extends Det
 
         checkedIds.clear();
 
-        String ids = PreferenceUtils.getString(context, "fw_check_id", null);
+        String ids = PreferenceUtils.getString(context, "fw_check_id" + currentPkg, null);
 
         if (ids == null) {
             for (SupplyGroupEntity g : currentGroups) {
