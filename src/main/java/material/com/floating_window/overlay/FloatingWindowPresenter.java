@@ -32,6 +32,7 @@ import material.com.floating_window.activity.AutoRecorderVideoActivity;
 import material.com.floating_window.activity.ShareActivity;
 import material.com.floating_window.activity.VideoActivity;
 import material.com.floating_window.component.ComponentManager;
+import material.com.floating_window.component.ToastView;
 import material.com.floating_window.component.autorecord_preview_view.AutoRecorderPreviewView;
 import material.com.floating_window.component.autorecord_preview_view.AutoRecorderPreviewWindow;
 import material.com.floating_window.component.strategy.StrategyComponent;
@@ -256,8 +257,23 @@ public abstract class FloatingWindowPresenter {
         if (((MakerSettingController) ComponentManager.getInstance().getComponent(this.context, "marker_setting")).hasUnlockedFlare()) {
             SpannableStringBuilder sb = new SpannableStringBuilder(this.context.getString(R.string.fw_flare_toast));
             PreferenceUtils.saveBoolean(this.context, "has_show_flare_toast", false);
+            this.showToast(sb);
         }
         ComponentManager.getInstance().getComponent(this.context, "marker_setting").createView();
+    }
+
+    /**
+     * Shows the text in a floating toast for two seconds.
+     */
+    private void showToast(SpannableStringBuilder text) {
+        final ToastView toast = new ToastView(this.context);
+        toast.setText(text);
+        try {
+            this.windowManager.addView(toast, toast.getLayoutParams());
+            (new Handler()).postDelayed(() -> this.windowManager.removeViewImmediate(toast), 2000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void pauseMarkers() {

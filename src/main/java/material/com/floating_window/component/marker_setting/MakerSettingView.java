@@ -104,6 +104,10 @@ public class MakerSettingView extends FrameLayout {
     public void setData(List<SupplyGroupEntity> data) {
         this.data = data;
         adapter.setEntities(data);
+        // The supply panel's height follows the number of groups, known only now.
+        if (WindowProvider.getActiveWindow() instanceof SupplyWindow) {
+            layoutParams.height = DensityUtil.dp2px(getContext(), getMakerHeight());
+        }
     }
 
     public List<SupplyGroupEntity> getData() {
