@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.CallbackManager;
+import com.facebook.share.widget.ShareDialog;
 
 import material.com.floating_window.WindowProvider;
-import material.com.floating_window.component.ShareDialog;
 import material.com.floating_window.component.ShareView;
 import material.com.floating_window.overlay.FloatingWindowPresenter;
 
