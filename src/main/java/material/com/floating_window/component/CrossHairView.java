@@ -16,14 +16,13 @@ import material.com.floating_window.util.ResourceUtils;
 /**
  * The crosshair overlay: the skin drawable centred on the screen, passing touches through. The
  * skin name "fw_crosshair_skin_<skin>_<color>_<size>" carries the chosen color and size; the
- * color and size arguments are used where the name lacks them.
+ * color and size arguments are used where the name lacks them; the style is the skin drawable.
  */
 public class CrossHairView extends ImageView {
     private final int screenWidth;
     private final int screenHeight;
     private final int size;
     private final int color;
-    private final int style;
     private final float alpha;
     private final String skinName;
     private final int resId;
@@ -35,7 +34,6 @@ public class CrossHairView extends ImageView {
         this.screenHeight = screenHeight;
         this.size = size;
         this.color = color;
-        this.style = style;
         this.alpha = alpha;
         this.skinName = skinName;
         this.resId = resId;

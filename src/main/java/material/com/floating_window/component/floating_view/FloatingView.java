@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -19,6 +21,7 @@ import com.oz.permission.device.WindowUtils;
 
 import material.com.base.util.DensityUtil;
 import material.com.base.util.DeviceUtil;
+import material.com.base.util.DisplayUtils;
 import material.com.floating_window.R;
 import material.com.floating_window.WindowProvider;
 import material.com.floating_window.util.AnimationUtils;
@@ -45,6 +48,10 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
 
     WindowManager.LayoutParams layoutParams;
     View rootView;
+    private WindowManager windowManager;
+    private float downRawX, downRawY;
+    private int downX, downY;
+    private boolean dragging;
 
     public FloatingView(@NonNull Context context) {
         super(context);
@@ -65,6 +72,7 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
             return;
         }
         inflated = true;
+        this.windowManager = windowManager;
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_floating, null);
         layout = (RelativeLayout) rootView.findViewById(R.id.view_floating_layout);
@@ -246,6 +254,55 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         if (redDotShown) {
             PreferenceUtils.saveBoolean(getContext(), "floating_red_dot_" + WindowProvider.getActiveWindow().getGamePackageName(), false);
         }
+    }
+
+    /**
+     * A move beyond the touch slop turns the touch into a drag of the ball; a tap still reaches
+     * the ball's click listener.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downRawX = event.getRawX();
+                downRawY = event.getRawY();
+                downX = layoutParams.x;
+                downY = layoutParams.y;
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                dragging = dragging || Math.abs(event.getRawX() - downRawX) > slop || Math.abs(event.getRawY() - downRawY) > slop;
+                break;
+            default:
+                break;
+        }
+        return dragging;
+    }
+
+    /**
+     * The ball follows the finger, and on release settles on the nearer screen edge, where
+     * setPosition saves it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                layoutParams.x = downX + (int) (event.getRawX() - downRawX);
+                layoutParams.y = downY + (int) (event.getRawY() - downRawY);
+                windowManager.updateViewLayout(this, layoutParams);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                int screenWidth = DisplayUtils.getScreenWidth(getContext());
+                setPosition(layoutParams.x + getWidth() / 2 < screenWidth / 2 ? 0 : screenWidth - getWidth());
+                windowManager.updateViewLayout(this, layoutParams);
+                dragging = false;
+                break;
+            default:
+                break;
+        }
+        return true;
     }
 
     public void setViewClickable(boolean flag) {
