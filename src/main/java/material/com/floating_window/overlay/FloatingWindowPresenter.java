@@ -32,6 +32,7 @@ import material.com.floating_window.activity.AutoRecorderVideoActivity;
 import material.com.floating_window.activity.ShareActivity;
 import material.com.floating_window.activity.VideoActivity;
 import material.com.floating_window.component.ComponentManager;
+import material.com.floating_window.component.ToastView;
 import material.com.floating_window.component.autorecord_preview_view.AutoRecorderPreviewView;
 import material.com.floating_window.component.autorecord_preview_view.AutoRecorderPreviewWindow;
 import material.com.floating_window.component.strategy.StrategyComponent;
@@ -41,19 +42,24 @@ import material.com.floating_window.component.exit_view.ExitAlertComponent;
 import material.com.floating_window.component.exit_view.ExitAlertView;
 import material.com.floating_window.component.floating_record_view.FloatingRecordView;
 import material.com.floating_window.component.floating_record_view.RecordComponent;
+import material.com.floating_window.component.floating_view.FloatingViewComponent;
 import material.com.floating_window.component.fullscreen_image_view.FullScreenImageView;
 import material.com.floating_window.component.fullscreen_image_view.FullScreenWindow;
 import material.com.floating_window.component.marker.MarkerWindow;
 import material.com.floating_window.component.marker_setting.MakerSettingController;
 import material.com.floating_window.component.marker_setting.MakerSettingView;
 import material.com.floating_window.component.setting_view.SettingComponent;
+import material.com.floating_window.component.top_setting_view.TopSettingController;
 import material.com.floating_window.component.top_setting_view.TopSettingView;
 import material.com.floating_window.util.ComponentFactory;
 import material.com.floating_window.util.PreferenceUtils;
 
 /**
- * Base presenter for the floating overlay. Subclasses must supply getWindowTag(); the lifecycle
- * hooks are empty defaults to override. Every component is looked up from ComponentManager by a
+ * Base presenter for the floating overlay. Subclasses must supply getWindowTag(). The lifecycle
+ * hooks drive the floating ball (onShow shows it, onHide and onCreate hide it, onRefresh removes
+ * it) and the top menu (onResume and onPause show it, onStart hides it, onStop removes it); a tap
+ * on the ball hides it and opens the menu. The other hooks are empty defaults to override. Every
+ * component is looked up from ComponentManager by a
  * string key on each call, so the same key must map to the type cast here or a ClassCastException
  * is thrown.
  */
@@ -128,27 +134,49 @@ public abstract class FloatingWindowPresenter {
     }
 
     public void onShow() {
+        FloatingViewComponent ball = (FloatingViewComponent) ComponentManager.getInstance().getComponent(this.context, "floating");
+        if (ball.view == null) {
+            ball.show();
+            ball.view.setListener(this::onBallClick);
+        }
+        ball.createView();
+    }
+
+    private void onBallClick() {
+        this.onCreate();
+        this.onResume();
     }
 
     public void onHide() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").destroyView();
     }
 
     public void onCreate() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").destroyView();
     }
 
     public void onResume() {
+        TopSettingController topSetting = (TopSettingController) ComponentManager.getInstance().getComponent(this.context, "top_setting");
+        if (topSetting.topSettingView == null) {
+            topSetting.show();
+        }
+        topSetting.createView();
     }
 
     public void onPause() {
+        this.onResume();
     }
 
     public void onStart() {
+        ComponentManager.getInstance().getComponent(this.context, "top_setting").destroyView();
     }
 
     public void onStop() {
+        ComponentManager.getInstance().getComponent(this.context, "top_setting").refresh();
     }
 
     public void onRefresh() {
+        ComponentManager.getInstance().getComponent(this.context, "floating").refresh();
     }
 
     public void onDestroy() {
@@ -166,6 +194,10 @@ public abstract class FloatingWindowPresenter {
     }
 
     public abstract String getWindowTag();
+
+    public String getGamePackageName() {
+        return this.packageName;
+    }
 
     /**
      * Brings back both marker components after a share is cancelled.
@@ -225,8 +257,23 @@ public abstract class FloatingWindowPresenter {
         if (((MakerSettingController) ComponentManager.getInstance().getComponent(this.context, "marker_setting")).hasUnlockedFlare()) {
             SpannableStringBuilder sb = new SpannableStringBuilder(this.context.getString(R.string.fw_flare_toast));
             PreferenceUtils.saveBoolean(this.context, "has_show_flare_toast", false);
+            this.showToast(sb);
         }
         ComponentManager.getInstance().getComponent(this.context, "marker_setting").createView();
+    }
+
+    /**
+     * Shows the text in a floating toast for two seconds.
+     */
+    private void showToast(SpannableStringBuilder text) {
+        final ToastView toast = new ToastView(this.context);
+        toast.setText(text);
+        try {
+            this.windowManager.addView(toast, toast.getLayoutParams());
+            (new Handler()).postDelayed(() -> this.windowManager.removeViewImmediate(toast), 2000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void pauseMarkers() {
@@ -669,6 +716,10 @@ public abstract class FloatingWindowPresenter {
 
     }
 
+    public void releaseAutoRecordPreview() {
+        this.hideAutoRecordPreviewRefresh();
+    }
+
     public void hideAutoRecordPreviewRefresh() {
         ComponentManager.getInstance().getComponent(this.context, "auto_record_preview").refresh();
     }
@@ -807,7 +858,23 @@ public abstract class FloatingWindowPresenter {
     public void setListener(WindowListener listener) {
     }
 
+    /**
+     * The top menu's settings button: the menu closes and the crosshair settings panel opens.
+     * Closing the panel brings the ball back.
+     */
+    public void onListenerAttached(WindowListener listener) {
+        this.setListener(listener);
+        this.onStart();
+        final SettingComponent setting = (SettingComponent) ComponentManager.getInstance().getComponent(this.context, "setting");
+        setting.createView();
+        setting.settingView.setOnCloseListener(v -> {
+            setting.destroyView();
+            this.onShow();
+        });
+    }
+
     public void setTopSettingListener(TopSettingView.TopSettingListener listener) {
+        ((TopSettingController) ComponentManager.getInstance().getComponent(this.context, "top_setting")).setListener(listener);
     }
 
     public void setShareCallback(ShareCallback shareCallback) {
