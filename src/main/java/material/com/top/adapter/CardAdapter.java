@@ -327,8 +327,8 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         // When canShow is false, nothing is shown and the user gets no feedback.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .a(Uri.parse(link))
-                    .a();
+                    .setContentUrl(Uri.parse(link))
+                    .build();
             shareDialog.show(content, ShareDialog.Mode.WEB);
         }
     }
@@ -515,7 +515,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
                 // Counts of 4 or 5 open this app's store listing, 1 to 3 go to the RateListener.
                 // If no listener is set, a low rating only records the rating_app flag.
                 if (rating != 0) {
-                    PermissionFlowPrefs.putBoolean(context, "rating_app", true);
+                    AppPrefs.setKeepAliveFlag("rating_app", true);
 
                     if (rating > 3) {
                         try {
@@ -576,11 +576,11 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         public void loadBannerImage(Context context, Object path, ImageView imageView) {
             // Requests run at high priority with a rounded-corner transform of 2 and the
             // replace_icon2 placeholder.
-            RequestOptions options = new RequestOptions().h()
-                    .b(new RoundedCornersTransform(2))
-                    .i()
-                    .a(R.mipmap.replace_icon2)
-                    .b(R.mipmap.replace_icon2)
+            RequestOptions options = new RequestOptions().centerCrop()
+                    .transform(new RoundedCornersTransform(2))
+                    .dontAnimate()
+                    .placeholder(R.mipmap.replace_icon2)
+                    .error(R.mipmap.replace_icon2)
                     .priority(Priority.HIGH);
 
             // Uses the application context, so the load is tied to the app's lifecycle rather than
@@ -606,7 +606,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         setBannerImages(banner, model.srcBg, model.srcIcon);
         OutlineClipper clipper = new OutlineClipper(banner);
         if (Build.VERSION.SDK_INT >= 21) {
-            clipper.clipRoundRect(DensityUtil.dpToPx(context, 2.0F), DensityUtil.dpToPx(context, 2.1311653E9F));
+            clipper.clipRoundRect(DensityUtil.dpToPx(context, 2.0F), 0);
         }
 
         helper.getView(R.id.tv_get).setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.garsario.data.entity.SaveGameEntity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.c.d.a.t;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -33,13 +33,13 @@ import material.com.top.utils.RoundedCornersTransform;
 public class GameListAdapter extends RecyclerView.Adapter {
     private List<SaveGameEntity> games = new ArrayList<>();
     private Context context;
-    private t roundedTransform;
+    private RoundedCorners roundedTransform;
 
     private int itemCount = 0;
 
     public GameListAdapter(Context context) {
         this.context = context;
-        roundedTransform = new t(DensityUtil.dp2px(context, 5.0F));
+        roundedTransform = new RoundedCorners(DensityUtil.dp2px(context, 5.0F));
     }
 
     @NonNull
@@ -125,9 +125,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 Bitmap bitmap = AppIconUtil.getAppIcon(context, packageName);
 
                 RequestOptions requestOptions = new RequestOptions()
-                        .e()
-                        .b(new RoundedCornersTransform(5))
-                        .i();
+                        .centerCrop()
+                        .transform(new RoundedCornersTransform(5))
+                        .dontAnimate();
 
                 Glide.with(context)
                         .load(bitmap)

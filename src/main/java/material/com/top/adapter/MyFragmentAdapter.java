@@ -1,6 +1,7 @@
 package material.com.top.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -14,6 +15,11 @@ public class MyFragmentAdapter extends FragmentStatePagerAdapter {
     List<Fragment> fragments;
     protected MyFragmentAdapter() {
         super(null);
+    }
+
+    public MyFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override

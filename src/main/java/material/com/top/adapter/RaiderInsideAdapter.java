@@ -137,16 +137,16 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof CommenViewHolder) {
 
             RequestOptions height = new RequestOptions()
-                    .e()
-                    .b(new RoundedCornersTransform(2))
-                    .a(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.c);
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(2))
+                    .placeholder(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.DATA);
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(strategies.get(position).getImg()).apply(height);
             RaiderInsideAdapter.CommenViewHolder viewHolder = (RaiderInsideAdapter.CommenViewHolder) holder;
             thumbnailRequest.into(viewHolder.image);
             viewHolder.title.setText(strategies.get(position).getTitle());
             viewHolder.desc.setText(strategies.get(position).getDesc());
             Glide.with(context).load(resultBean.getIcon())
-                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2())).into(viewHolder.gameIcon);
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation())).into(viewHolder.gameIcon);
             viewHolder.gameName.setText(resultBean.getName());
             viewHolder.zoomIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,9 +156,9 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         } else if (holder instanceof RaiderInsideAdapter.GradeViewHolder) {
             RequestOptions fullScreen = new RequestOptions()
-                    .e()
-                    .b(new RoundedCornersTransform(2))
-                    .a(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.c);
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(2))
+                    .placeholder(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.DATA);
 
             //该方法用于处理 newUser没有锁定状态，默认解锁
             PreferenceUtils.putBoolean(context, strategies.get(position).getUuid(), true);
@@ -396,7 +396,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // When link content cannot be shown, nothing happens and the delayed unlock is never sent.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .a(Uri.parse(url))
+                    .setContentUrl(Uri.parse(url))
                     .build();
             facebookShareDialog.show(linkContent, ShareDialog.Mode.WEB);
         }

@@ -1,6 +1,6 @@
 package material.com.top.app;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 
 public class AppTimer {
 
@@ -25,7 +25,7 @@ public class AppTimer {
             // lastTime is reset only while enabled, so the first diff after enabling includes all
             // untracked time.
             long diff = (now - lastTime);
-            i.a("bigtimer").a("%s : diff %s ms", msg, diff);
+            Logger.t("bigtimer").d("%s : diff %s ms", msg, diff);
             lastTime = System.currentTimeMillis();
         }
     }

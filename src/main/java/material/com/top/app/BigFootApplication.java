@@ -6,14 +6,8 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
-
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.b.a.c_2;
-import com.b.a.k;
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.config.AbTestConfig;
 import com.facebook.applinks.AppLinkData;
@@ -22,6 +16,18 @@ import com.oz.config.AppPrefs;
 import com.oz.keepalive.strategy.KeepAliveStrategy;
 import com.oz.report.ReportFacade;
 import com.oz.report.identity.UserIdHelper;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.CsvFormatStrategy;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.Map;
 import java.util.UUID;
@@ -41,14 +47,14 @@ import material.com.top.ui.activity.MainActivity;
 public class BigFootApplication extends BaseApplication {
     private final static String TAG = "BigFootApplication";
 
-    b.a.h.a_2<Integer> subject;
+    PublishSubject<Integer> subject;
 
     /**
      * Created on the first call and reused after that, so every caller gets the same instance.
      */
-    public b.a.h.a_2<Integer> getSubject() {
+    public PublishSubject<Integer> getSubject() {
         if (subject == null) {
-            subject = b.a.h.a_2.g();
+            subject = PublishSubject.create();
         }
         return subject;
     }
@@ -183,28 +189,28 @@ public class BigFootApplication extends BaseApplication {
     private void initFlurry() {
         // A session resumed within 10000 ms (10 s) of the last one continues that session.
         new FlurryAgent.Builder()
-                .a(true)
-                .b(true)
+                .withLogEnabled(true)
+                .withCaptureUncaughtExceptions(true)
                 .withContinueSessionMillis(10000L)
-                .a(2).build(this, "YOUR_FLURRY_API_KEY");
+                .withLogLevel(2).build(this, "YOUR_FLURRY_API_KEY");
     }
 
     private void initLogger() {
         // Because onCreate disables AppTimer first, the 1 and 7 arguments are the ones used at
         // startup.
-        k formatStrategy = k.a().a(false).a(!AppTimer.isEnabled() ? 1 : 0).b(AppTimer.isEnabled() ? 0 : 7).a("Bigfoot").a();
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder().showThreadInfo(false).methodCount(!AppTimer.isEnabled() ? 1 : 0).methodOffset(AppTimer.isEnabled() ? 0 : 7).tag("Bigfoot").build();
         // The console adapter never reports a message as loggable.
-        com.b.a.i.a(new com.b.a.a_2(formatStrategy) {
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
-            public boolean a(int priority, @Nullable String tag) {
+            public boolean isLoggable(int priority, @Nullable String tag) {
                 return false;
             }
         });
         // The flag is read once per process start, so changing it takes effect only after a
         // restart.
         if (AppPrefs.getKeepAliveFlag("MSG_DEBUG_INFO_SHOW", false)) {
-            com.b.a.b_2 diskStrategy = com.b.a.b_2.a().a("Bigfoot-DEV").a();
-            com.b.a.i.a(new c_2(diskStrategy));
+            CsvFormatStrategy diskStrategy = CsvFormatStrategy.newBuilder().tag("Bigfoot-DEV").build();
+            Logger.addLogAdapter(new DiskLogAdapter(diskStrategy));
         }
     }
 
@@ -230,15 +236,15 @@ public class BigFootApplication extends BaseApplication {
     }
 
     private void startProcessCheck() {
-        f_2.a(new h_2<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(g_2<String> emitter) {
-                emitter.a(getUid());
-                emitter.b();
+            public void subscribe(ObservableEmitter<String> emitter) {
+                emitter.onNext(getUid());
+                emitter.onComplete();
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).b(new EmptyObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver() {
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleProcessName((String) o);
             }
 
@@ -248,11 +254,11 @@ public class BigFootApplication extends BaseApplication {
                 if ("com.ozteam.gamera".equals(name)) {
                     AppPrefs.setHeatUuid(generateUuid());
                     initAppsFlyer();
-                    getSubject().e_();
+                    getSubject().onComplete();
                     startKeepAlive();
                 } else {
                     AppPrefs.setGameValue("key_state_core", "N");
-                    com.b.a.i.a("separated process: %s", name);
+                    Logger.d("separated process: %s", name);
                     // Any process whose name contains "worker" records its pid and name.
                     if (!TextUtils.isEmpty(name) && name.contains("worker")) {
                         AppPrefs.setGameLong("process_capture_id", android.os.Process.myPid());
@@ -260,14 +266,14 @@ public class BigFootApplication extends BaseApplication {
                         String isAlive = AppPrefs.getGameValue("key_core_alive");
                         if (isAlive.equalsIgnoreCase("Y")) {
                             String result = "keep alive : Failed----------";
-                            com.b.a.i.a((Object) result);
+                            Logger.d((Object) result);
                         }
                     }
                 }
             }
 
             @Override
-            public void e_() {
+            public void onComplete() {
 
             }
         });

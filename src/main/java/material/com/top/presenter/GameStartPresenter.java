@@ -3,6 +3,8 @@ package material.com.top.presenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.garsario.data.base.AppDatabase;
 import com.garsario.data.bean.CardBean;
 import com.garsario.data.config.BigfootConfig;
 import com.garsario.data.entity.SaveGameEntity;
+import com.garsario.data.manager.GameDetectManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.CallbackManager;
@@ -30,11 +33,13 @@ import java.util.List;
 
 import material.com.base.BaseFragment;
 import material.com.base.Presenter;
+import material.com.base.util.AppIconUtil;
 import material.com.base.util.PermissionFlowPrefs;
 import material.com.top.R;
 import material.com.top.adapter.CardAdapter;
 import material.com.top.adapter.CardHandlerRegistry;
 import material.com.top.model.CardModel;
+import material.com.top.startup.GameLauncher;
 import material.com.top.startup.SupplyManager;
 import material.com.top.ui.fragment.GameStartMainFragment;
 import material.com.top.ui.view.OverlayContract;
@@ -94,7 +99,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
         }
         CardBean cardBean = null;
         // Handler 0 always gets a null bean. A null model leaves the adapter unchanged.
-        CardModel cardModel = CardHandlerRegistry.getInstance(context).getHandler(0).createModel(cardBean);
+        CardModel cardModel = CardHandlerRegistry.getInstance(context).getHandler(0).createCard(cardBean);
 
         if (cardModel != null) {
             if (add) {
@@ -123,7 +128,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
                 if (7 == cardBean.getType()) {
                     showCard(cardBean);
                 } else {
-                    CardModel cardModel = CardHandlerRegistry.getInstance(context).getHandler(cardBean.getType()).createModel(cardBean);
+                    CardModel cardModel = CardHandlerRegistry.getInstance(context).getHandler(cardBean.getType()).createCard(cardBean);
                     if (cardModel != null) {
                         mCardAdapter.addData(cardModel);
                     }
@@ -173,7 +178,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
             if (key.equalsIgnoreCase("com.epicgames.fortnite")) {
                 tv_title.setText(model.getSub_title());
                 Glide.with(context).load(model.getSrc_icon())
-                        .apply(new RequestOptions().a(R.mipmap.icon_game)).into(iconBox);
+                        .apply(new RequestOptions().placeholder(R.mipmap.icon_game)).into(iconBox);
 
                 relativeLayout.setOnClickListener(v -> {
                     showGameDialog(context, relativeLayout, key);
@@ -202,7 +207,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
                 tv_title.setText(model.getShare_title());
 
                 Glide.with(context).load(model.getSrc_btn_icon())
-                        .apply(new RequestOptions().a(R.mipmap.icon_pubg)).into(iconBox);
+                        .apply(new RequestOptions().placeholder(R.mipmap.icon_pubg)).into(iconBox);
 
                 relativeLayout.setOnClickListener(v -> {
                     showGameDialog(context, relativeLayout, key);
@@ -309,7 +314,28 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
         return shareDialog;
     }
 
+    /**
+     * Launches the game: records it as the top app (the PUBG regional builds count as
+     * com.tencent.ig, an unsupported package clears it), counts the click and tells the guard
+     * service and keep-alive through GameLauncher, then starts the game's launcher activity.
+     */
     public void onPresent(Context context, String key) {
+        try {
+            if (GameDetectManager.isGameSupported(key)) {
+                if (key.equalsIgnoreCase("com.tencent.tmgp.pubgmhd") || key.equalsIgnoreCase("com.pubg.krmobile")) {
+                    AppPrefs.setGameValue("topApp", "com.tencent.ig");
+                } else {
+                    AppPrefs.setGameValue("topApp", key);
+                }
+            } else {
+                AppPrefs.setGameValue("topApp", "");
+            }
+            ResolveInfo resolveInfo = GameLauncher.launchGame(context, key, 0);
+            Intent intent = AppIconUtil.getLaunchIntent(key, context, resolveInfo);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -34,5 +34,12 @@ public abstract class BackHandledFragment<P extends Presenter, V extends MvpView
         return null;
     }
 
+    /**
+     * Called by the host on back; true when the fragment used the back press itself.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
 
 }

@@ -44,7 +44,7 @@ import com.garsario.data.service.LoadGameDataService;
 import com.garsario.data.util.DataBaseUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.e;
+import com.facebook.CallbackManager;
 import com.oz.config.AppPrefs;
 import com.oz.launcher_float_window.manager.LauncherFloatManager;
 import com.oz.permission.PermissionListeners;
@@ -140,7 +140,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
     private Dialog waitingDialog;
 
     private boolean skipRefresh = false;
-    private e callbackManager;
+    private CallbackManager callbackManager;
     private boolean firstStart;
     private OverlayCallback activityCallback;
     private View rootView;
@@ -483,7 +483,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
                 setGuideLayoutParams(133, 133, toMargin, 0);
 
-                handAnimation.b();
+                handAnimation.playAnimation();
                 handAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -800,7 +800,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         try {
             Bitmap bitmap = AppIconUtil.getAppIcon(context, saveGame.getPackageName());
             RequestOptions options = new RequestOptions()
-                    .i();
+                    .dontAnimate();
             Glide.with(context).load(bitmap).apply(options)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtil.dpToPx(context, 5.0f), 0,
                             RoundedCornersTransformation.CornerType.ALL)))
@@ -910,10 +910,12 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                                     "Failed to get permission, bigfoot important features can not be used, please try again.",
                                     Toast.LENGTH_SHORT);
                         } else {
+                            pendingLaunch = true;
                             ((GameStartPresenter) presenter).onPresent(context, packageName);
                         }
 
                     } else {
+                        pendingLaunch = true;
                         ((GameStartPresenter) presenter).onPresent(context, packageName);
                     }
 
@@ -944,6 +946,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             });
 
         } else {
+            pendingLaunch = true;
             ((GameStartPresenter) presenter).onPresent(this.context, packageName);
         }
 

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 public class MyBehavior extends AppBarLayout.Behavior {
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY
     ) {
-        return handleNestedPreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
+        return handleNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     public MyBehavior(Context context, AttributeSet attrs) {
