@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garsario.data.entity.SupplyGroupEntity;
-import com.garsario.data.manager.DataManager;
+import com.garsario.data.manager.BigfootDataClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -164,7 +164,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             PreferenceUtils.putBoolean(context, strategies.get(position).getUuid(), true);
 
             //该循环用于处理，加锁不唯一，被锁因素是package name 问题，
-            final List<SupplyGroupEntity> list = DataManager.getInstance().loadGroupsByPackagePrefix(resultBean.getPackageName());
+            final List<SupplyGroupEntity> list = BigfootDataClient.getInstance().loadGroupsByPackagePrefix(resultBean.getPackageName());
             // The stored flag is rewritten on every bind: true first, then false if any group for
             // the package prefix has locked == 1. A share click's stored true therefore survives
             // the next bind only once clearLockedStatus has reset those groups. A null group list
@@ -372,7 +372,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void clearLockedStatus(String prefix) {
         try {
-            final List<SupplyGroupEntity> list = DataManager.getInstance().loadGroupsByPackagePrefix(prefix);
+            final List<SupplyGroupEntity> list = BigfootDataClient.getInstance().loadGroupsByPackagePrefix(prefix);
             if (list == null) {
                 return;
             }
@@ -380,7 +380,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (SupplyGroupEntity entity : list) {
                 if (entity.getLocked() == 1) {
                     entity.setLocked(0);
-                    DataManager.getInstance().updateGroup(entity);
+                    BigfootDataClient.getInstance().updateGroup(entity);
                 }
             }
 

@@ -28,7 +28,7 @@ public class FirebaseHelper {
     public static void initialize(Context context) {
         FirebaseApp.initializeApp(context);
         PreferenceUtils.put(context,"STARTTIME",String.valueOf(System.currentTimeMillis()));
-        DataConfig.getInstance().init();
+        DataConfig.getInstance().fetchConfig();
     }
 
     /**

@@ -84,7 +84,7 @@ public class GameLauncher {
         SaveGameEntity saveGameEntity = null;
         try {
             saveGameEntity = AppDatabase.getInstance().messageDao()
-                    .getSaveGameByPackage(packageName);
+                    .getSaveGame(packageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

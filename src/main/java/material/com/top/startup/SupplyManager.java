@@ -25,7 +25,7 @@ import com.garsario.data.repository.cloud.ApiCallbacks;
 import com.garsario.data.repository.cloud.GameMeApi;
 import com.garsario.data.repository.cloud.GameMeApiException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.oz.report.EventReporter;
+import com.oz.report.ReportFacade;
 
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +129,7 @@ public class SupplyManager {
                     dialog.dismiss();
                     final HashMap<String, Object> values = new HashMap<>();
                     values.put("source", source);
-                    EventReporter.report("feedback_confirm_click", values);
+                    ReportFacade.reportWithParams("feedback_confirm_click", values);
                     // onStart touches parentDialog without runOnUiThread. The other callbacks
                     // switch to the UI thread first.
                     GameMeApi.sendFeedback(activity, content, "" + email, new ApiCallbacks.Callback<String>() {

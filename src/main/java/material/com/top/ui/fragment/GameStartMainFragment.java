@@ -576,7 +576,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             currentSaveGame.setLovePlay(true);
             try {
                 loadGameIcon(currentSaveGame);
-                AppDatabase.getInstance().messageDao().save(currentSaveGame);
+                AppDatabase.getInstance().messageDao().insertSaveGame(currentSaveGame);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -632,7 +632,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         List<SaveGameEntity> saveGames = null;
         try {
-            saveGames = AppDatabase.getInstance().messageDao().loadAll();
+            saveGames = AppDatabase.getInstance().messageDao().getAllSaveGames();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,7 +659,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
                 GameDetectManager.getInstance().getCurrentSaveGame().setLovePlay(false);
                 try {
-                    AppDatabase.getInstance().messageDao().save(GameDetectManager.getInstance().getCurrentSaveGame());
+                    AppDatabase.getInstance().messageDao().insertSaveGame(GameDetectManager.getInstance().getCurrentSaveGame());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -851,7 +851,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             }
             entity.setLastTime(System.currentTimeMillis());
             try {
-                AppDatabase.getInstance().messageDao().save(entity);
+                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -864,7 +864,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
             }
             try {
-                AppDatabase.getInstance().messageDao().save(entity);
+                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1004,7 +1004,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
 
                 try {
-                    AppDatabase.getInstance().messageDao().save(clickedGame);
+                    AppDatabase.getInstance().messageDao().insertSaveGame(clickedGame);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1017,7 +1017,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                     headerGameInfo.setLastTime(clickedGame.getLastTime());
                     headerGameInfo.setDays(clickedGame.getDays());
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1026,14 +1026,14 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 if (clickedGame.getDays() > 2 && headerGameInfo.getDays() < clickedGame.getDays()) {
                     headerGameInfo.setLovePlay(false);
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     headerGameInfo.setLovePlay(true);
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
