@@ -24,7 +24,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.oz.config.AppPrefs;
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionManager;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.activity.PermissionFlowUsageActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -142,7 +142,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
 
     private void requestPermission(CardModel model) {
         // Casts context, so the adapter must be built with an Activity context.
-        PermissionManager.startOverlayFlow((Activity) context, new PermissionListeners.BooleanCallback() {
+        PermissionFlowManager.startOverlayFlow((Activity) context, new PermissionListeners.BooleanCallback() {
             @Override
             public void onResult(boolean isGroupExpanded) {
 

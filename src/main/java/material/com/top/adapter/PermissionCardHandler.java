@@ -24,7 +24,7 @@ public class PermissionCardHandler extends CardHandler {
             model.goToType = 0;
 
             return model;
-        } else if (!PermissionChecker.isGranted(context) && !AppPrefs.getKeepAliveFlag("view_app_click", false)) {
+        } else if (!PermissionChecker.hasUsageAccess(context) && !AppPrefs.getKeepAliveFlag("view_app_click", false)) {
 
             CardModel model = new CardModel();
 

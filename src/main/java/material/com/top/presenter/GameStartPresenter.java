@@ -72,7 +72,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
             if (8 == mCardAdapter.getData().get(0).getItemType()) {
                 boolean hasAuth = PermissionManager.getInstance().checkOverlayPermission();
                 if (hasAuth) {
-                    if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasPermission(context)) {
+                    if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasUsageAccess(context)) {
                         mCardAdapter.remove(0);
                     }
                 } else {
@@ -81,7 +81,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
             } else if (mCardAdapter.getData().get(0).getItemType() == 0) {
                 boolean hasAuth = PermissionManager.getInstance().checkOverlayPermission();
                 if (hasAuth) {
-                    if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasPermission(context)) {
+                    if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasUsageAccess(context)) {
                         mCardAdapter.remove(0);
                     } else {
                         loadFirstCard(context, mCardAdapter, false);

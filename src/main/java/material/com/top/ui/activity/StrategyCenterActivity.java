@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionRequester;
+import com.oz.permission.PermissionFlowManager;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class StrategyCenterActivity extends BaseMvpActivity {
      * Runs the permission flow, then starts the game the way the home tab does.
      */
     public void startGameWithPermission(final String packageName) {
-        PermissionRequester.startFlow(this, new PermissionListeners.BooleanCallback() {
+        PermissionFlowManager.startFlow(this, new PermissionListeners.BooleanCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {

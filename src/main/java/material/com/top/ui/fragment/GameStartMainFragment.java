@@ -48,7 +48,7 @@ import com.facebook.CallbackManager;
 import com.oz.config.AppPrefs;
 import com.oz.launcher_float_window.manager.LauncherFloatManager;
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionRequester;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.manager.PermissionManager;
 
 import java.util.ArrayList;
@@ -889,7 +889,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         if (GameDetectManager.isGameSupported(packageName) && getActivity() != null) {
 
-            PermissionRequester.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
+            PermissionFlowManager.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
                 @Override
                 public void onResult(boolean result) {
                     // The flow counts as complete whatever the result is. From then on
@@ -932,7 +932,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             // The intent delivered by the permission flow is passed on to a service in this app's
             // own package, addressed by class name, with action "permission_capture_done" and the
             // intent under "capture_intent".
-            PermissionRequester.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
+            PermissionFlowManager.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
                 @Override
                 public void onIntent(Intent data) {
                     String pkgName = BaseApplication.getInstance().getPackageName();
@@ -1093,7 +1093,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             @Override
             public void onClick(View v) {
                 permissionRequested = true;
-                PermissionRequester.startOverlayFlow(getActivity(), new PermissionListeners.BooleanCallback() {
+                PermissionFlowManager.startOverlayFlow(getActivity(), new PermissionListeners.BooleanCallback() {
                     @Override
                     public void onResult(boolean result) {
                     }

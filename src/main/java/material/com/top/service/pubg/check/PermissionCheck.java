@@ -10,7 +10,7 @@ import material.com.base.app.BaseApplication;
 public class PermissionCheck implements Check {
     @Override
     public CheckResult check() {
-        boolean granted = PermissionChecker.hasPermission(BaseApplication.getContext());
+        boolean granted = PermissionChecker.hasUsageAccess(BaseApplication.getContext());
         return new CheckResult(granted, granted ? "usage access granted" : "no usage access");
     }
 }
