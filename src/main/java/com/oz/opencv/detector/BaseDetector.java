@@ -1,0 +1,7 @@
+package com.oz.opencv.detector;
+
+/**
+ * Base of the per-game detectors.
+ */
+public class BaseDetector {
+}
