@@ -42,6 +42,6 @@ while read -r aar d; do
   [ -d "$d/res" ] && res+=(-S "$d/res")
 done < "$out/aars-compile.map"
 mkdir -p "$out/generated-sources/r"
-aapt package -f -m --auto-add-overlay --no-crunch --custom-package material.com.top -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
+aapt package -f -m --auto-add-overlay --no-crunch -0 tflite -0 lite --custom-package material.com.top -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
   -S "$base/src/main/res" "${res[@]}" --extra-packages "$pkgs" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"

@@ -1,7 +1,6 @@
 package com.oz.opencv;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 
 /**
@@ -278,9 +277,11 @@ public class ZoneDetectorNative {
                 }
             }
         }
+        // the fine search covers the coarse step and the spacing of the samples
         int cx = bx, cy = by;
-        for (int y = Math.max(a.top, cy - step); y <= Math.min(a.bottom - th, cy + step); y++) {
-            for (int x = Math.max(a.left, cx - step); x <= Math.min(a.right - tw, cx + step); x++) {
+        int rx = step + tw / Math.min(SAMPLES, t[1][0]), ry = step + th / Math.min(SAMPLES, t[1][1]);
+        for (int y = Math.max(a.top, cy - ry); y <= Math.min(a.bottom - th, cy + ry); y++) {
+            for (int x = Math.max(a.left, cx - rx); x <= Math.min(a.right - tw, cx + rx); x++) {
                 float d = diff(t, x, y, tw, th, best);
                 if (d < best) {
                     best = d;
@@ -289,7 +290,7 @@ public class ZoneDetectorNative {
                 }
             }
         }
-        return best <= MATCH_LIMIT ? new Rect(bx, by, bx + tw, by + th) : null;
+        return bx >= 0 && best <= MATCH_LIMIT ? new Rect(bx, by, bx + tw, by + th) : null;
     }
 
     /**
@@ -322,20 +323,20 @@ public class ZoneDetectorNative {
     }
 
     private static float colourDiff(int a, int b) {
-        return (Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
-                + Math.abs(Color.blue(a) - Color.blue(b))) / 765f;
+        return (Math.abs((a >> 16 & 0xff) - (b >> 16 & 0xff)) + Math.abs((a >> 8 & 0xff) - (b >> 8 & 0xff))
+                + Math.abs((a & 0xff) - (b & 0xff))) / 765f;
     }
 
     private static boolean blackLine(int[] px, int w, int x, int y, int dx, int dy, int n) {
         for (int i = 0; i < n; i++) {
             int c = px[(y + i * dy) * w + x + i * dx];
-            if (Color.red(c) > BLACK || Color.green(c) > BLACK || Color.blue(c) > BLACK) return false;
+            if ((c >> 16 & 0xff) > BLACK || (c >> 8 & 0xff) > BLACK || (c & 0xff) > BLACK) return false;
         }
         return true;
     }
 
     private static boolean bright(int c) {
-        return Color.red(c) >= BRIGHT && Color.green(c) >= BRIGHT && Color.blue(c) >= BRIGHT;
+        return (c >> 16 & 0xff) >= BRIGHT && (c >> 8 & 0xff) >= BRIGHT && (c & 0xff) >= BRIGHT;
     }
 
     /** Fills y and height of the box at slot from the bright rows between the two columns. */

@@ -58,6 +58,12 @@ public class ImageClassifier {
                                 return (o1.getValue()).compareTo(o2.getValue());
                             }
                         });
+        // The game classifier (as type 4) on 96x96 crops; the labels are filtered by packageName.
+        modelPath = "tensorflow/graph.lite";
+        labelsPath = "tensorflow/labels.txt";
+        inputWidth = 96;
+        inputHeight = 96;
+        pixels = new int[inputWidth * inputHeight];
         interpreter = new Interpreter(loadModel(context));
         labels = loadLabels(context);
         // 4 bytes per float times 3 channels per pixel, e.g. 48x48 gives 27,648 bytes.

@@ -37,7 +37,6 @@ import com.oz.screencapture.permission.PermissionFlowConfig;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
 import com.oz.screencapture.recorder.state.RecorderState;
-import com.oz.vision.Classifier;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +68,7 @@ import material.com.floating_window.overlay.FloatingWindowPresenter;
 import material.com.floating_window.overlay.SupplyWindow;
 import material.com.floating_window.util.PreferenceUtils;
 
-public abstract class BaseInspector <TFS, TFB extends Classifier, TD extends DetectRect> implements Inspector {
+public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements Inspector {
     protected DetectionStrategy<TFS, TFB, TD> delegate;
     protected File cacheDir;
     protected InspectResult<TFS, TFB, TD> callback;

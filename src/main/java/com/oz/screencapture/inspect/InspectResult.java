@@ -6,12 +6,11 @@ import android.graphics.Rect;
 import com.oz.opencv.detector.rect.DetectRect;
 import com.oz.screencapture.facade.model.CaptureState;
 import com.oz.vision.ClassifyResult;
-import com.oz.vision.Classifier;
 
 /**
  * Mutable per-frame result; TFS types featureData and TD types templateData.
  */
-public class InspectResult<TFS, TFB extends Classifier, TD extends DetectRect> {
+public class InspectResult<TFS, TFB, TD extends DetectRect> {
 
     public int index;
     public int mapLevel;
@@ -23,6 +22,7 @@ public class InspectResult<TFS, TFB extends Classifier, TD extends DetectRect> {
     public Rect location;
     public Rect anchorRect;
     public Rect roiRect;
+    public Rect cropRect;
     public String mapName;
     public ClassifyResult ocrText;
     public Object extra;

@@ -8,14 +8,13 @@ import com.oz.screencapture.GameGuardService;
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.facade.model.CaptureState;
 import com.oz.screencapture.inspect.InspectResult;
-import com.oz.vision.Classifier;
 import com.oz.vision.ImageClassifier;
 
 import java.io.File;
 import java.util.EnumMap;
 
 // Base of the per-game detection strategies: each frame is passed to the handler of the current capture state.
-public abstract class DetectionStrategy<TFS, TFB extends Classifier, TD extends DetectRect> {
+public abstract class DetectionStrategy<TFS, TFB, TD extends DetectRect> {
 
     public final Context context;
     public static boolean DEBUG_LOG = GameGuardService.debugLogEnabled;

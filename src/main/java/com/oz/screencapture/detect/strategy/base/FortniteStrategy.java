@@ -32,7 +32,7 @@ public class FortniteStrategy<D extends BaseDetector> extends DetectionStrategy<
         super(context, tag);
         try {
             this.classifier = new ImageClassifier(context);
-            this.classifier.name = tag;
+            this.classifier.packageName = tag;
             if (DEBUG_TIMING) {
                 // debugDir exists only when DEBUG_TIMING is on, and every save below is guarded by
                 // the same flag.

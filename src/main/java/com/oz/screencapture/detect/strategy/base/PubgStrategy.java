@@ -34,9 +34,9 @@ public class PubgStrategy extends DetectionStrategy<ArrayList<Object>, Object, P
 		try {
 			lobbyDetector = new MapZoneDetector(this.context);
 			this.classifier = new ImageClassifier(context, 4, 96, 96);
-            this.classifier.name = tag;
+            this.classifier.packageName = tag;
 			bloodClassifier = new ImageClassifier(context, 5, 48, 16);
-            bloodClassifier.name = tag;
+            bloodClassifier.packageName = tag;
 			matchClassifier = new BloodClassifier(context);
 
 			this.awsClient = UploaderFactory.create(context, 1);

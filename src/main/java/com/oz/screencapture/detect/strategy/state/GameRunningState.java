@@ -169,7 +169,7 @@ public class GameRunningState extends StateDetector {
                         Bitmap temp = ImageUtils.cropAndScale(work, killRect, 48, 48);
 
                         startDetect = Debug.threadCpuTimeNanos();
-                        final int resultNum = _btc.recognizeKillCount(temp);
+                        final int resultNum = _btc.classify(temp);
                         if (DEBUG_LOG)
                             stats.record(StatType.STAT_KILLER_VOICE, "num", startDetect, Debug.threadCpuTimeNanos());
                         if (killCount == -1) {
@@ -257,7 +257,7 @@ public class GameRunningState extends StateDetector {
         // 保存图片
         if (DEBUG_TIMING && lobby) {
             StorageUtils.saveBitmap(strategy.debugDir
-                    , String.format("End_%d_%d_full.JPEG", DetectionStrategy.frameIndex, time), frame);
+                    , String.format("End_%d_%d_full.JPEG", DetectionStrategy.frameCounter, time), frame);
         }
         callCount++;
         // Wraps back to 0 before reaching Integer.MAX_VALUE, so the increment cannot overflow.
