@@ -240,12 +240,12 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
             // bundled assets are used when present, otherwise the image is downloaded
             RequestBuilder<File> imgPath;
             if (assets != null && assets.size() > 0 && assets.contains(img)) {
-                imgPath = requestManager.h().load(String.format("file:///android_asset/img/%s", img));
+                imgPath = requestManager.downloadOnly().load(String.format("file:///android_asset/img/%s", img));
             } else {
-                imgPath = requestManager.h().load(String.format("http://assets.example/supply/%s", img));
+                imgPath = requestManager.downloadOnly().load(String.format("http://assets.example/supply/%s", img));
             }
 
-            imgPath.a(new RequestListener<File>() {
+            imgPath.listener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     Log.d("BaseInspector", "image dowloaded ::" + img + " :: failed");
@@ -264,7 +264,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                     return false;
                 }
             });
-            imgPath.c();
+            imgPath.submit();
         }
 
     }

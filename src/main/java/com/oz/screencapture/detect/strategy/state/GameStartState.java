@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Debug;
 
 import com.garsario.data.config2.DataConfig;
-import com.facebook.a.g;
-import com.facebook.l;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.oz.config.AppPrefs;
 import com.oz.perf.PerfMonitor;
 import com.oz.timing.StatType;
@@ -158,11 +158,11 @@ public class GameStartState extends GameNewState {
 
     private static void logLevelAchieved() {
         try {
-            l.a(BaseApplication.getContext());
-            g logger = g.a(BaseApplication.getContext());
+            FacebookSdk.sdkInitialize(BaseApplication.getContext());
+            AppEventsLogger logger = AppEventsLogger.newLogger(BaseApplication.getContext());
             Bundle bundle = new Bundle();
             bundle.putString("fb_level", "level");
-            logger.a("fb_mobile_level_achieved", bundle);
+            logger.logEvent("fb_mobile_level_achieved", bundle);
             AppPrefs.setKeepAliveFlag("openMap", false);
         } catch (Throwable e) {
             e.printStackTrace();
