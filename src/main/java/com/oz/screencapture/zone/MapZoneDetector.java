@@ -334,7 +334,7 @@ public class MapZoneDetector {
             }
         }
         if (statsListener != null) {
-            statsListener.recordTiming(StatType.STAT_SMALLMAP, key + "-small-1", tmr, Debug.threadCpuTimeNanos());
+            statsListener.addSample(StatType.STAT_SMALLMAP, key + "-small-1", tmr, Debug.threadCpuTimeNanos());
         }
         boolean result;
         if (MapInfo.isTypeTwoOf(ZoneDetectorNative.getCurrentStatus())) {
@@ -347,7 +347,7 @@ public class MapZoneDetector {
                     setStatus(SMALL_MAP);
                 }
                 if (statsListener != null) {
-                    statsListener.recordTiming(StatType.STAT_SMALLMAP, key + "-small-2", tmr, Debug.threadCpuTimeNanos());
+                    statsListener.addSample(StatType.STAT_SMALLMAP, key + "-small-2", tmr, Debug.threadCpuTimeNanos());
                 }
             } else {
                 result = false;
@@ -386,13 +386,13 @@ public class MapZoneDetector {
 
         boolean result = ZoneDetectorNative.hasBigMap2(frame);
         if (statsListener != null) {
-            statsListener.recordTiming(StatType.STAT_BIGMAP, key + "-big-1", tmr, Debug.threadCpuTimeNanos());
+            statsListener.addSample(StatType.STAT_BIGMAP, key + "-big-1", tmr, Debug.threadCpuTimeNanos());
         }
         if (!result) {
             long tm2 = Debug.threadCpuTimeNanos();
             result = ZoneDetectorNative.hasBigMap(frame);
             if (statsListener != null) {
-                statsListener.recordTiming(StatType.STAT_BIGMAP, key + "-big-2", tm2, Debug.threadCpuTimeNanos());
+                statsListener.addSample(StatType.STAT_BIGMAP, key + "-big-2", tm2, Debug.threadCpuTimeNanos());
             }
         }
 
@@ -420,7 +420,7 @@ public class MapZoneDetector {
                 }
             }
             if (statsListener != null) {
-                statsListener.recordTiming(StatType.STAT_BIGMAP, key + "-big-rect", tmr1, Debug.threadCpuTimeNanos());
+                statsListener.addSample(StatType.STAT_BIGMAP, key + "-big-rect", tmr1, Debug.threadCpuTimeNanos());
             }
 
         }

@@ -89,7 +89,7 @@ public abstract class StateDetector implements FrameListener {
                 end = "pubg room".equalsIgnoreCase(r.label) && r.score > 0.984;
             }
             if (DEBUG_LOG)
-                stats.record(StatType.STAT_GAMESTAT_DETECTION, "d-lobby2", startTimeThreadTF, Debug.threadCpuTimeNanos());
+                stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "d-lobby2", startTimeThreadTF, Debug.threadCpuTimeNanos());
         }
 
 
@@ -116,7 +116,7 @@ public abstract class StateDetector implements FrameListener {
         long threadEnd = (Debug.threadCpuTimeNanos() - startTimeThread);
         if (DEBUG_LOG) {
             sb.append("double start time:").append((threadEnd / 1000000)).append("\n");
-            stats.record(StatType.STAT_GAMESTAT_DETECTION, "d-start", startTimeThread, Debug.threadCpuTimeNanos());
+            stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "d-start", startTimeThread, Debug.threadCpuTimeNanos());
         }
         return start;
     }
@@ -132,7 +132,7 @@ public abstract class StateDetector implements FrameListener {
         long threadEnd = (Debug.threadCpuTimeNanos() - startTimeThread);
         if (DEBUG_LOG) {
             sb.append("double end time:").append((threadEnd / 1000000)).append("\n");
-            stats.record(StatType.STAT_GAMESTAT_DETECTION, "d-end", startTimeThread, Debug.threadCpuTimeNanos());
+            stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "d-end", startTimeThread, Debug.threadCpuTimeNanos());
         }
         return end;
     }
@@ -191,7 +191,7 @@ public abstract class StateDetector implements FrameListener {
         boolean end = lobbyDetector.checkPubgOver(bitmap, diffs);
         long threadEnd = (Debug.threadCpuTimeNanos() - startTimeThread);
         if (DEBUG_LOG) {
-            stats.record(StatType.STAT_GAMESTAT_DETECTION, "d-lobby1", startTimeThread, Debug.threadCpuTimeNanos());
+            stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "d-lobby1", startTimeThread, Debug.threadCpuTimeNanos());
             sb.append("lobby opencv t").append((threadEnd / 1000000)).append("\n");
             sb.append("End Result:").append(end).append("\n");
         }

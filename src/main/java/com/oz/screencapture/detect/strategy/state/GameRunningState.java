@@ -112,7 +112,7 @@ public class GameRunningState extends StateDetector {
             engine.cropRect = ZoneDetectorNative.getWork();
             if (DEBUG_LOG) {
                 long endDetect = Debug.threadCpuTimeNanos();
-                stats.record(StatType.STAT_MAPSTAT_DETECTION, " overView", startDetect, endDetect);
+                stats.addSample(StatType.STAT_MAPSTAT_DETECTION, " overView", startDetect, endDetect);
                 if (!TextUtils.isEmpty(imageInfo.getName())) {
                     logBuilder.append("  TIME:").append(imageInfo.getName()).append("\n");
                     logBuilder.append("  key:").append(imageInfo.getLabel()).append("\n");
@@ -147,7 +147,7 @@ public class GameRunningState extends StateDetector {
                 // firstFrame is true only for the first type-two frame seen by this object.
                 detector.detectKillNumZones(work, zoneRect, killRect, firstFrame);
                 if (DEBUG_LOG) {
-                    stats.record(StatType.STAT_KILLER_VOICE, "zone", startDetect, Debug.threadCpuTimeNanos());
+                    stats.addSample(StatType.STAT_KILLER_VOICE, "zone", startDetect, Debug.threadCpuTimeNanos());
                     logBuilder.append("\n");
                 }
 
@@ -171,7 +171,7 @@ public class GameRunningState extends StateDetector {
                         startDetect = Debug.threadCpuTimeNanos();
                         final int resultNum = _btc.classify(temp);
                         if (DEBUG_LOG)
-                            stats.record(StatType.STAT_KILLER_VOICE, "num", startDetect, Debug.threadCpuTimeNanos());
+                            stats.addSample(StatType.STAT_KILLER_VOICE, "num", startDetect, Debug.threadCpuTimeNanos());
                         if (killCount == -1) {
                             killCount = resultNum;
                         } else {
@@ -232,7 +232,7 @@ public class GameRunningState extends StateDetector {
         detectionStart = Debug.threadCpuTimeNanos();
         boolean lobby = detectEnd(strategy, frame, logBuilder);
         if (DEBUG_LOG) {
-            stats.record(StatType.STAT_GAMESTAT_DETECTION, "end-bottom", detectionStart, Debug.threadCpuTimeNanos());
+            stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "end-bottom", detectionStart, Debug.threadCpuTimeNanos());
         }
         if (DEBUG_LOG) {
             logBuilder.append("结束:").append(lobby).append("\n");
@@ -242,7 +242,7 @@ public class GameRunningState extends StateDetector {
             detectionStart = Debug.threadCpuTimeNanos();
             lobby = detectLobby(frame, strategy, logBuilder);
             if (DEBUG_LOG) {
-                stats.record(StatType.STAT_GAMESTAT_DETECTION, "end-lobby", detectionStart, Debug.threadCpuTimeNanos());
+                stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "end-lobby", detectionStart, Debug.threadCpuTimeNanos());
             }
             if (DEBUG_LOG) {
                 logBuilder.append("大厅结果:").append(lobby).append("\n");

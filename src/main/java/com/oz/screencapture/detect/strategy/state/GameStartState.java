@@ -82,7 +82,7 @@ public class GameStartState extends GameNewState {
                 }
 
                 engine.state = CaptureState.First_Start;
-                strategy.stateManager.markStarted();
+                strategy.stateManager.clearFirstInit();
                 logFrame(logBuilder, frame, strategy, startDetect);
                 // Returns early, so detection for the First_Start state begins on the next frame.
                 return;
@@ -122,7 +122,7 @@ public class GameStartState extends GameNewState {
             boolean doubleConfirmed = detectStart(frame, strategy, logBuilder);
             Debug.threadCpuTimeNanos();
             if (DEBUG_LOG) {
-                stats.record(StatType.STAT_GAMESTAT_DETECTION, "pubg", gameStartDetect, Debug.threadCpuTimeNanos());
+                stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "pubg", gameStartDetect, Debug.threadCpuTimeNanos());
                 logBuilder.append("detect game start:" + waitingForStart)
                         .append("\n");
                 logBuilder.append("Double Result:").append(doubleConfirmed).append("\n");

@@ -35,7 +35,7 @@ public class GameStopState extends StateDetector {
         long detectionStart = Debug.threadCpuTimeNanos();
         boolean lobby = detectLobby(frame, strategy, logBuilder);
         if (DEBUG_LOG) {
-            stats.record(StatType.STAT_GAMESTAT_DETECTION, "end-lobby", detectionStart, Debug.threadCpuTimeNanos());
+            stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "end-lobby", detectionStart, Debug.threadCpuTimeNanos());
         }
         if (DEBUG_LOG) {
             logBuilder.append("大厅结果:").append(lobby).append("\n");
