@@ -37,7 +37,6 @@ import com.oz.screencapture.permission.PermissionFlowConfig;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
 import com.oz.screencapture.recorder.state.RecorderState;
-import com.oz.vision.Classifier;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +68,7 @@ import material.com.floating_window.overlay.FloatingWindowPresenter;
 import material.com.floating_window.overlay.SupplyWindow;
 import material.com.floating_window.util.PreferenceUtils;
 
-public abstract class BaseInspector <TFS, TFB extends Classifier, TD extends DetectRect> implements Inspector {
+public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements Inspector {
     protected DetectionStrategy<TFS, TFB, TD> delegate;
     protected File cacheDir;
     protected InspectResult<TFS, TFB, TD> callback;
@@ -241,12 +240,12 @@ public abstract class BaseInspector <TFS, TFB extends Classifier, TD extends Det
             // bundled assets are used when present, otherwise the image is downloaded
             RequestBuilder<File> imgPath;
             if (assets != null && assets.size() > 0 && assets.contains(img)) {
-                imgPath = requestManager.h().load(String.format("file:///android_asset/img/%s", img));
+                imgPath = requestManager.downloadOnly().load(String.format("file:///android_asset/img/%s", img));
             } else {
-                imgPath = requestManager.h().load(String.format("http://assets.example/supply/%s", img));
+                imgPath = requestManager.downloadOnly().load(String.format("http://assets.example/supply/%s", img));
             }
 
-            imgPath.a(new RequestListener<File>() {
+            imgPath.listener(new RequestListener<File>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                     Log.d("BaseInspector", "image dowloaded ::" + img + " :: failed");
@@ -265,7 +264,7 @@ public abstract class BaseInspector <TFS, TFB extends Classifier, TD extends Det
                     return false;
                 }
             });
-            imgPath.c();
+            imgPath.submit();
         }
 
     }

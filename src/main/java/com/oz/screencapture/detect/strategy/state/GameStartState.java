@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Debug;
 
 import com.garsario.data.config2.DataConfig;
-import com.facebook.a.g;
-import com.facebook.l;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.oz.config.AppPrefs;
 import com.oz.perf.PerfMonitor;
 import com.oz.timing.StatType;
@@ -82,7 +82,7 @@ public class GameStartState extends GameNewState {
                 }
 
                 engine.state = CaptureState.First_Start;
-                strategy.stateManager.markStarted();
+                strategy.stateManager.clearFirstInit();
                 logFrame(logBuilder, frame, strategy, startDetect);
                 // Returns early, so detection for the First_Start state begins on the next frame.
                 return;
@@ -122,7 +122,7 @@ public class GameStartState extends GameNewState {
             boolean doubleConfirmed = detectStart(frame, strategy, logBuilder);
             Debug.threadCpuTimeNanos();
             if (DEBUG_LOG) {
-                stats.record(StatType.STAT_GAMESTAT_DETECTION, "pubg", gameStartDetect, Debug.threadCpuTimeNanos());
+                stats.addSample(StatType.STAT_GAMESTAT_DETECTION, "pubg", gameStartDetect, Debug.threadCpuTimeNanos());
                 logBuilder.append("detect game start:" + waitingForStart)
                         .append("\n");
                 logBuilder.append("Double Result:").append(doubleConfirmed).append("\n");
@@ -158,11 +158,11 @@ public class GameStartState extends GameNewState {
 
     private static void logLevelAchieved() {
         try {
-            l.a(BaseApplication.getContext());
-            g logger = g.a(BaseApplication.getContext());
+            FacebookSdk.sdkInitialize(BaseApplication.getContext());
+            AppEventsLogger logger = AppEventsLogger.newLogger(BaseApplication.getContext());
             Bundle bundle = new Bundle();
             bundle.putString("fb_level", "level");
-            logger.a("fb_mobile_level_achieved", bundle);
+            logger.logEvent("fb_mobile_level_achieved", bundle);
             AppPrefs.setKeepAliveFlag("openMap", false);
         } catch (Throwable e) {
             e.printStackTrace();
