@@ -1,25 +1,27 @@
-// Stand-in for the com.util.log logging helper, which no registry serves: debug lines go to
-// Android's log.
 package com.util.log;
 
 import android.util.Log;
 
-public class Logger {
-    private static final String TAG = "Logger";
-
-    public static void debug(String message) {
-        Log.d(TAG, message);
-    }
-}
 /**
  * Stand-in for the maker's small logging library com.util.log (not served by any registry):
  * formats the message and hands it to android.util.Log.
  */
+public class Logger {
+    private static final String TAG = "Logger";
+
     public static void debug(String format, Object... args) {
         Log.d(TAG, format(format, args));
+    }
+
     public static void warn(String format, Object... args) {
         Log.w(TAG, format(format, args));
+    }
+
     public static void error(String format, Object... args) {
         Log.e(TAG, format(format, args));
+    }
+
     private static String format(String format, Object... args) {
         return args == null || args.length == 0 ? format : String.format(format, args);
+    }
+}
