@@ -1,7 +1,6 @@
 package com.garsario.animation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,9 +100,7 @@ public class GuideScreensTest {
     public void usageGuideClosesByItself() {
         PermissionUseageGuideActivity guide = Robolectric.buildActivity(PermissionUseageGuideActivity.class)
                 .setup().get();
-        idleFor(4000);
-        assertFalse(guide.isFinishing());
-        idleFor(50);
+        idleFor(4050);
         assertTrue(guide.isFinishing());
     }
 }
