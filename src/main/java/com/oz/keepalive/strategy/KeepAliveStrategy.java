@@ -143,7 +143,7 @@ public class KeepAliveStrategy {
     //游戏中单像素服务
     private static void runSinglePixelAbTest(boolean isGameIn, boolean isLockScreen) {
         try {
-            if (!DataConfig.getInstance().isSinglePixelEnabled()) {
+            if (!DataConfig.getInstance().isKeepAliveSinglePixelSwitch()) {
                 FileLogUtils.log(TAG, "single pixel remote config is:false");
                 return;
             }
@@ -179,7 +179,7 @@ public class KeepAliveStrategy {
     //空白音乐
     private static void runStartMusicTest() {
         try {
-            if (DataConfig.getInstance().isMusicEnabled()) {
+            if (DataConfig.getInstance().isKeepAliveMusicSwitch()) {
                 String for_campaign = AbTestConfig.getInstance().getTagForCampaign("test_blankmusic");
                 FileLogUtils.log(TAG, "start music A/B test tag is:" + for_campaign);
                 if ("B".equalsIgnoreCase(for_campaign)) {
@@ -194,7 +194,7 @@ public class KeepAliveStrategy {
 
     private static void runStopMusicTest() {
         try {
-            if (DataConfig.getInstance().isMusicEnabled()) {
+            if (DataConfig.getInstance().isKeepAliveMusicSwitch()) {
                 String for_campaign = AbTestConfig.getInstance().getTagForCampaign("test_blankmusic");
                 FileLogUtils.log(TAG, "start music A/B test tag is:" + for_campaign);
                 if ("B".equalsIgnoreCase(for_campaign)) {
@@ -209,7 +209,7 @@ public class KeepAliveStrategy {
 
     private static void runAutoStartMusicTest() {
         try {
-            if (DataConfig.getInstance().isAutoMusicEnabled()) {
+            if (DataConfig.getInstance().isKeepAliveOutMusicSwitch()) {
                 String for_campaign = AbTestConfig.getInstance().getTagForCampaign("test_circularmusic");
                 FileLogUtils.log(TAG, "start auto music A/B test tag is:" + for_campaign);
                 if ("B".equalsIgnoreCase(for_campaign)) {
@@ -224,7 +224,7 @@ public class KeepAliveStrategy {
 
     private static void runAutoStopMusicTest() {
         try {
-            if (DataConfig.getInstance().isAutoMusicEnabled()) {
+            if (DataConfig.getInstance().isKeepAliveOutMusicSwitch()) {
                 String for_campaign = AbTestConfig.getInstance().getTagForCampaign("test_circularmusic");
                 FileLogUtils.log(TAG, "start auto music A/B test tag is:" + for_campaign);
                 if ("B".equalsIgnoreCase(for_campaign)) {
@@ -240,7 +240,7 @@ public class KeepAliveStrategy {
     //JobScheduler轮询服务
     private static void runJobSchedulerTest(Context context) {
         try {
-            if (!DataConfig.getInstance().isJobSchedulerEnabled()) {
+            if (!DataConfig.getInstance().isKeepAliveJobSchedulerSwitch()) {
                 FileLogUtils.log(TAG, "job scheduler remote config is:false");
                 return;
             }
@@ -261,7 +261,7 @@ public class KeepAliveStrategy {
             return;
         }
         try {
-            if (!DataConfig.getInstance().isNotificationEnabled()) {
+            if (!DataConfig.getInstance().isKeepAliveNotificationSwitch()) {
                 FileLogUtils.log(TAG, "notification remote config is:false");
                 return;
             }
@@ -301,7 +301,7 @@ public class KeepAliveStrategy {
             return;
         }
         try {
-            if (!DataConfig.getInstance().isNotificationEnabled()) {
+            if (!DataConfig.getInstance().isKeepAliveNotificationSwitch()) {
                 FileLogUtils.log(TAG, "notification remote config is:false");
                 return;
             }

@@ -20,6 +20,7 @@ import com.oz.launcher_float_window.utils.BitmapUtils;
 import com.oz.launcher_float_window.utils.WindowUtils;
 
 import material.com.base.util.DeviceUtils;
+import material.com.base.util.ImageUtils;
 import material.com.base.util.PrefStore;
 import material.com.base.util.DisplayUtils;
 
@@ -208,13 +209,13 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
 
     @Override
     protected int getWindowWidth() {
-        return FloatIconDrawable.iconWidth + FloatIconDrawable.horizontalPadding;
+        return FloatIconDrawable.iconWidth + FloatIconDrawable.paddingX;
     }
 
     @Override
     protected int getWindowHeight() {
-        return FloatIconDrawable.iconHeight + FloatIconDrawable.verticalPadding
-                + FloatIconDrawable.verticalPadding;
+        return FloatIconDrawable.iconHeight + FloatIconDrawable.paddingY
+                + FloatIconDrawable.paddingY;
     }
 
     public void onMoveBegin() {
@@ -376,7 +377,7 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
     protected View createContentView() {
         ballDrawable = new FloatIconDrawable();
 
-        if (!BitmapUtils.isValid(icon)) {
+        if (!ImageUtils.isValid(icon)) {
             icon = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_gamera_recording));
         }
         ballDrawable.setIcon(icon);

@@ -3,18 +3,19 @@ package com.oz.launcher_float_window.views;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.oz.launcher_float_window.FloatDimens;
 import com.oz.launcher_float_window.R;
 import com.oz.launcher_float_window.utils.WindowUtils;
+import com.oz.libscreenlocation.util.WindowTypes;
 
 import material.com.base.util.DensityUtil;
 
-public class LauncherCloseView extends View {
+public class LauncherCloseView extends FrameLayout {
     RelativeLayout container;
     ImageView icon;
     AnimatorSet showAnimator;
@@ -26,10 +27,10 @@ public class LauncherCloseView extends View {
 
     public LauncherCloseView(Context context) {
         super(context);
-        padding = DensityUtil.dp2px(this.context, 10f);
+        padding = DensityUtil.dp2px(context, 10f);
         // The icon is 33 dp with 10 dp padding on each side, so the touch target is 53 dp square.
-        width = DensityUtil.dp2px(this.context, 33f) + padding * 2;
-        height = DensityUtil.dp2px(this.context, 33f) + padding * 2;
+        width = DensityUtil.dp2px(context, 33f) + padding * 2;
+        height = DensityUtil.dp2px(context, 33f) + padding * 2;
         this.context = context;
         initViews();
     }
@@ -47,6 +48,7 @@ public class LauncherCloseView extends View {
         container.addView(icon, iconParams);
         // The container starts invisible; show() makes it visible again.
         container.setAlpha(0f);
+        addView(container);
     }
 
     public void show() {
@@ -130,7 +132,7 @@ public class LauncherCloseView extends View {
 
     @Override
     public WindowManager.LayoutParams getLayoutParams() {
-        int type = WindowUtils.getDefaultWindowType();
+        int type = WindowTypes.getOverlayType();
         final WindowManager.LayoutParams params = WindowUtils.createWrapContentParams(context, type);
         // A full-height column of the icon's width, centred horizontally on the screen.
         params.x = FloatDimens.halfScreenWidth - width / 2;

@@ -28,6 +28,7 @@ import com.oz.launcher_float_window.utils.WindowUtils;
 import com.oz.report.ReportFacade;
 
 import material.com.base.util.DeviceUtils;
+import material.com.base.util.ImageUtils;
 import material.com.base.util.PrefStore;
 
 /**
@@ -280,7 +281,7 @@ public class LauncherDraggableFloatView extends BaseFloatView {
   @Override
   protected View createContentView() {
     iconDrawable = new FloatIconDrawable();
-    if (!BitmapUtils.isValid(iconBitmap)) {
+    if (!ImageUtils.isValid(iconBitmap)) {
       iconBitmap = BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.ic_launcher_float_view));
     }
     iconDrawable.setIcon(iconBitmap);
@@ -347,7 +348,7 @@ public class LauncherDraggableFloatView extends BaseFloatView {
   public void onMoveBegin() {
     logDebug("drag", "onMoveBegin: ");
     setActive(true);
-    LauncherCloseViewHolder.getInstance(getContext()).getCloseView().onDragBegin();
+    LauncherCloseViewHolder.getInstance(getContext()).getCloseView().show();
   }
 
 
@@ -379,16 +380,16 @@ public class LauncherDraggableFloatView extends BaseFloatView {
     }
 
 
-    LauncherCloseViewHolder.getInstance(getContext()).getCloseView().onDragMove(layoutParams.x, layoutParams.y);
+    LauncherCloseViewHolder.getInstance(getContext()).getCloseView().followTouch(layoutParams.x, layoutParams.y);
 
   }
 
   protected boolean onMoveFinished(int x, int y) {
     logDebug("drag", "onMoveFinished: ");
     if (closing) {
-      LauncherCloseViewHolder.getInstance(getContext()).getCloseView().onDragClose();
+      LauncherCloseViewHolder.getInstance(getContext()).getCloseView().reset();
     } else {
-      LauncherCloseViewHolder.getInstance(getContext()).getCloseView().onDragEnd();
+      LauncherCloseViewHolder.getInstance(getContext()).getCloseView().hide();
     }
     return false;
   }

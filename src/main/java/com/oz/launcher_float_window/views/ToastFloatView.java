@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.oz.launcher_float_window.R;
 import com.oz.launcher_float_window.utils.WindowUtils;
+import com.oz.libscreenlocation.util.WindowTypes;
 
 /**
  * Text toast placed as its own window. After showAt or showDefault, exactly one of the two flags
@@ -45,7 +46,7 @@ public class ToastFloatView extends TextView {
   }
 
   private WindowManager.LayoutParams createLayoutParams(int x, int y) {
-    int wt = WindowUtils.getDefaultWindowType();
+    int wt = WindowTypes.getOverlayType();
     WindowManager.LayoutParams wlp = WindowUtils.createWrapContentParams(getContext(), wt);
     wlp.x = x;
     wlp.y = y;

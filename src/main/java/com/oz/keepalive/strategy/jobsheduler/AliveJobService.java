@@ -74,7 +74,7 @@ public class AliveJobService extends JobService {
         workerHandler = new Handler(workerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AliveRecord fc = AliveRecord.deserialize(AppPrefs.getAliveRecord());
+                AliveRecord fc = AliveRecord.deserialize(AppPrefs.getReviveInfo());
                 // A matching pid means this process has not been replaced since the record was
                 // last saved.
                 if (fc.pid == Process.myPid()) {
@@ -93,7 +93,7 @@ public class AliveJobService extends JobService {
                     }
 
                 } else {
-                    Logger.log("AliveJobService", " 挂掉了:" + AppPrefs.dump());
+                    Logger.log("AliveJobService", " 挂掉了:" + AppPrefs.getReviveInfo());
 
 
                     // A different pid means the process was started again. The new pid is recorded
@@ -111,7 +111,7 @@ public class AliveJobService extends JobService {
 
                 }
                 // The record is saved on every path, including when restarting is given up.
-                AppPrefs.saveAliveRecord(fc.serialize());
+                AppPrefs.setReviveInfo(fc.serialize());
 
                 // Message codes must match cleanup(): 2 for the worker and 1 for the callback.
                 Message message = Message.obtain(callbackHandler, 1, jobParameters);
