@@ -15,7 +15,7 @@ public class WindowUtils {
 
     public static void updateView(Context context, View view, WindowManager.LayoutParams params) {
         try {
-            if (view.isAttachedToWindow()) {
+            if (view.getParent() != null) {
                 windowManager(context).updateViewLayout(view, params);
             }
         } catch (Exception e) {
@@ -25,7 +25,7 @@ public class WindowUtils {
 
     /** True when the view was added now; false if it already had a window or adding failed. */
     public static boolean addView2(Context context, View view, WindowManager.LayoutParams params) {
-        if (view.isAttachedToWindow()) {
+        if (view.getParent() != null) {
             return false;
         }
         try {
@@ -39,7 +39,7 @@ public class WindowUtils {
 
     /** True when the view's window was removed now. */
     public static boolean removeView2(Context context, View view) {
-        if (!view.isAttachedToWindow()) {
+        if (view.getParent() == null) {
             return false;
         }
         try {

@@ -45,7 +45,9 @@ public class AliveJobService extends JobService {
         public boolean handleMessage(Message msg) {
             BaseApplication.getInstance().initSdk();  //保活完 初始设置 sdk
 
-            // On N and above the job is one-shot, so the next one is scheduled here.
+            // On N and above the job is one-shot, so the next one is scheduled here. The run's work
+            // is done: cleared first, or isRunning() would keep schedule() from scheduling.
+            instance = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 KeepAliveJobScheduler.getInstance(BaseApplication.getInstance()).schedule();
             }
@@ -74,7 +76,7 @@ public class AliveJobService extends JobService {
         workerHandler = new Handler(workerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AliveRecord fc = AliveRecord.deserialize(AppPrefs.getReviveInfo());
+                AliveRecord fc = AliveRecord.deserialize(AppPrefs.getAliveRecord());
                 // A matching pid means this process has not been replaced since the record was
                 // last saved.
                 if (fc.pid == Process.myPid()) {
@@ -93,7 +95,7 @@ public class AliveJobService extends JobService {
                     }
 
                 } else {
-                    Logger.log("AliveJobService", " 挂掉了:" + AppPrefs.getReviveInfo());
+                    Logger.log("AliveJobService", " 挂掉了:" + AppPrefs.dump());
 
 
                     // A different pid means the process was started again. The new pid is recorded
@@ -111,7 +113,7 @@ public class AliveJobService extends JobService {
 
                 }
                 // The record is saved on every path, including when restarting is given up.
-                AppPrefs.setReviveInfo(fc.serialize());
+                AppPrefs.saveAliveRecord(fc.serialize());
 
                 // Message codes must match cleanup(): 2 for the worker and 1 for the callback.
                 Message message = Message.obtain(callbackHandler, 1, jobParameters);
