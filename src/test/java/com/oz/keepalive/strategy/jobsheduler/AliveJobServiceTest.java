@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,10 @@ public class AliveJobServiceTest {
         jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // the scheduler keeps the first context it is given: give it this test's application
         ReflectionHelpers.setStaticField(KeepAliveJobScheduler.class, "instance", null);
+        // AppPrefs keeps its stores from the first test's application: start from no record, in a
+        // process whose pid is not the record's 0
+        AppPrefs.saveAliveRecord("");
+        ShadowProcess.setPid(4321);
     }
 
     /** Runs one job and waits for its worker thread and the main-thread step after it. */
