@@ -12,19 +12,27 @@ import android.app.Notification;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.oz.keepalive.GameDeamonService;
 import com.oz.keepalive.KeepAliveTestApp;
 import com.oz.keepalive.KeepAliveTestSupport;
+import com.oz.keepalive.UIDeamonService;
 import com.oz.keepalive.WorkDeamonService;
+import com.oz.keepalive.view.SinglePixelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KeepAliveTestApp.class)
@@ -62,6 +70,23 @@ public class KeepAliveStrategyTest {
                     && GameDeamonService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(musicStarted);
+    }
+
+    @Test
+    public void singlePixelServiceKeepsAOnePixelWindowWhileItRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<UIDeamonService> service = Robolectric.buildService(UIDeamonService.class)
+                .create().startCommand(0, 1);
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews();
+        assertEquals(1, views.size());
+        assertTrue(views.get(0) instanceof SinglePixelView);
+        assertEquals(1, views.get(0).getLayoutParams().width);
+        // a second start adds no second window
+        service.startCommand(0, 2);
+        assertEquals(1, ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().size());
+        service.destroy();
+        assertTrue(((ShadowWindowManagerImpl) shadowOf(wm)).getViews().isEmpty());
     }
 
     @Test
