@@ -1,7 +1,7 @@
 package com.oz.launcher_float_window;
 
-import static com.oz.launcher_float_window.LauncherFloatManagerTest.drag;
-import static com.oz.launcher_float_window.LauncherFloatManagerTest.findWindow;
+import static com.oz.launcher_float_window.FloatWindowTestSupport.drag;
+import static com.oz.launcher_float_window.FloatWindowTestSupport.findWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
