@@ -45,7 +45,9 @@ public class AliveJobService extends JobService {
         public boolean handleMessage(Message msg) {
             BaseApplication.getInstance().initSdk();  //保活完 初始设置 sdk
 
-            // On N and above the job is one-shot, so the next one is scheduled here.
+            // On N and above the job is one-shot, so the next one is scheduled here. The run's work
+            // is done: cleared first, or isRunning() would keep schedule() from scheduling.
+            instance = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 KeepAliveJobScheduler.getInstance(BaseApplication.getInstance()).schedule();
             }
