@@ -40,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   service CLASS [ACTION] [key=value ...]    start a service with an action and extras
  *   broadcast ACTION [key=value ...]          send a broadcast
  *   query URI | insert URI key=value ... | call AUTHORITY METHOD [ARG]   a content-provider call
+ *   window PACKAGE [CALL ...]                 the in-game overlay presenter for a game, then its
+ *                                             no-argument calls in order (e.g. onShow onResume)
  *   wait=MS (anywhere)                        let background work run that long before printing
  * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
  * the intents the app started next, and the cursor rows or call results.
@@ -125,6 +127,16 @@ public class Start {
                 Bundle bundle = app.getContentResolver().call(Uri.parse("content://" + words.get(1)),
                         words.get(2), words.size() > 3 ? words.get(3) : null, null);
                 System.out.println("== call result: " + describe(bundle));
+                break;
+            }
+            case "window": {
+                // Looked up by name: the overlay classes are not in every build.
+                Object presenter = Class.forName("material.com.floating_window.WindowProvider")
+                        .getMethod("getWindow", Context.class, String.class).invoke(null, app, words.get(1));
+                for (String call : words.subList(2, words.size())) {
+                    presenter.getClass().getMethod(call).invoke(presenter);
+                }
+                System.out.println("== overlay presenter: " + presenter.getClass().getName());
                 break;
             }
             default:
