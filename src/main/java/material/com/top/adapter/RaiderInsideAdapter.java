@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garsario.data.entity.SupplyGroupEntity;
-import com.garsario.data.manager.DataManager;
+import com.garsario.data.manager.BigfootDataClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -137,16 +137,16 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof CommenViewHolder) {
 
             RequestOptions height = new RequestOptions()
-                    .e()
-                    .b(new RoundedCornersTransform(2))
-                    .a(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.c);
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(2))
+                    .placeholder(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.DATA);
             RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(strategies.get(position).getImg()).apply(height);
             RaiderInsideAdapter.CommenViewHolder viewHolder = (RaiderInsideAdapter.CommenViewHolder) holder;
             thumbnailRequest.into(viewHolder.image);
             viewHolder.title.setText(strategies.get(position).getTitle());
             viewHolder.desc.setText(strategies.get(position).getDesc());
             Glide.with(context).load(resultBean.getIcon())
-                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.b_2())).into(viewHolder.gameIcon);
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation())).into(viewHolder.gameIcon);
             viewHolder.gameName.setText(resultBean.getName());
             viewHolder.zoomIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,15 +156,15 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
         } else if (holder instanceof RaiderInsideAdapter.GradeViewHolder) {
             RequestOptions fullScreen = new RequestOptions()
-                    .e()
-                    .b(new RoundedCornersTransform(2))
-                    .a(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.c);
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(2))
+                    .placeholder(R.mipmap.replace_icon2).diskCacheStrategy(DiskCacheStrategy.DATA);
 
             //该方法用于处理 newUser没有锁定状态，默认解锁
             PreferenceUtils.putBoolean(context, strategies.get(position).getUuid(), true);
 
             //该循环用于处理，加锁不唯一，被锁因素是package name 问题，
-            final List<SupplyGroupEntity> list = DataManager.getInstance().loadGroupsByPackagePrefix(resultBean.getPackageName());
+            final List<SupplyGroupEntity> list = BigfootDataClient.getInstance().loadGroupsByPackagePrefix(resultBean.getPackageName());
             // The stored flag is rewritten on every bind: true first, then false if any group for
             // the package prefix has locked == 1. A share click's stored true therefore survives
             // the next bind only once clearLockedStatus has reset those groups. A null group list
@@ -372,7 +372,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void clearLockedStatus(String prefix) {
         try {
-            final List<SupplyGroupEntity> list = DataManager.getInstance().loadGroupsByPackagePrefix(prefix);
+            final List<SupplyGroupEntity> list = BigfootDataClient.getInstance().loadGroupsByPackagePrefix(prefix);
             if (list == null) {
                 return;
             }
@@ -380,7 +380,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (SupplyGroupEntity entity : list) {
                 if (entity.getLocked() == 1) {
                     entity.setLocked(0);
-                    DataManager.getInstance().updateGroup(entity);
+                    BigfootDataClient.getInstance().updateGroup(entity);
                 }
             }
 
@@ -396,7 +396,7 @@ class RaiderInsideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // When link content cannot be shown, nothing happens and the delayed unlock is never sent.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .a(Uri.parse(url))
+                    .setContentUrl(Uri.parse(url))
                     .build();
             facebookShareDialog.show(linkContent, ShareDialog.Mode.WEB);
         }

@@ -44,11 +44,11 @@ import com.garsario.data.service.LoadGameDataService;
 import com.garsario.data.util.DataBaseUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.e;
+import com.facebook.CallbackManager;
 import com.oz.config.AppPrefs;
 import com.oz.launcher_float_window.manager.LauncherFloatManager;
 import com.oz.permission.PermissionListeners;
-import com.oz.permission.PermissionRequester;
+import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.manager.PermissionManager;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
     private Dialog waitingDialog;
 
     private boolean skipRefresh = false;
-    private e callbackManager;
+    private CallbackManager callbackManager;
     private boolean firstStart;
     private OverlayCallback activityCallback;
     private View rootView;
@@ -483,7 +483,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
                 setGuideLayoutParams(133, 133, toMargin, 0);
 
-                handAnimation.b();
+                handAnimation.playAnimation();
                 handAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -576,7 +576,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             currentSaveGame.setLovePlay(true);
             try {
                 loadGameIcon(currentSaveGame);
-                AppDatabase.getInstance().messageDao().save(currentSaveGame);
+                AppDatabase.getInstance().messageDao().insertSaveGame(currentSaveGame);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -632,7 +632,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         List<SaveGameEntity> saveGames = null;
         try {
-            saveGames = AppDatabase.getInstance().messageDao().loadAll();
+            saveGames = AppDatabase.getInstance().messageDao().getAllSaveGames();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -659,7 +659,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
                 GameDetectManager.getInstance().getCurrentSaveGame().setLovePlay(false);
                 try {
-                    AppDatabase.getInstance().messageDao().save(GameDetectManager.getInstance().getCurrentSaveGame());
+                    AppDatabase.getInstance().messageDao().insertSaveGame(GameDetectManager.getInstance().getCurrentSaveGame());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -800,7 +800,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         try {
             Bitmap bitmap = AppIconUtil.getAppIcon(context, saveGame.getPackageName());
             RequestOptions options = new RequestOptions()
-                    .i();
+                    .dontAnimate();
             Glide.with(context).load(bitmap).apply(options)
                     .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtil.dpToPx(context, 5.0f), 0,
                             RoundedCornersTransformation.CornerType.ALL)))
@@ -851,7 +851,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             }
             entity.setLastTime(System.currentTimeMillis());
             try {
-                AppDatabase.getInstance().messageDao().save(entity);
+                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -864,7 +864,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
             }
             try {
-                AppDatabase.getInstance().messageDao().save(entity);
+                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -889,7 +889,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         if (GameDetectManager.isGameSupported(packageName) && getActivity() != null) {
 
-            PermissionRequester.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
+            PermissionFlowManager.startFlow(getActivity(), new PermissionListeners.BooleanCallback() {
                 @Override
                 public void onResult(boolean result) {
                     // The flow counts as complete whatever the result is. From then on
@@ -910,10 +910,12 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                                     "Failed to get permission, bigfoot important features can not be used, please try again.",
                                     Toast.LENGTH_SHORT);
                         } else {
+                            pendingLaunch = true;
                             ((GameStartPresenter) presenter).onPresent(context, packageName);
                         }
 
                     } else {
+                        pendingLaunch = true;
                         ((GameStartPresenter) presenter).onPresent(context, packageName);
                     }
 
@@ -930,7 +932,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             // The intent delivered by the permission flow is passed on to a service in this app's
             // own package, addressed by class name, with action "permission_capture_done" and the
             // intent under "capture_intent".
-            PermissionRequester.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
+            PermissionFlowManager.getInstance().setIntentCallback(new PermissionListeners.IntentCallback() {
                 @Override
                 public void onIntent(Intent data) {
                     String pkgName = BaseApplication.getInstance().getPackageName();
@@ -944,6 +946,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             });
 
         } else {
+            pendingLaunch = true;
             ((GameStartPresenter) presenter).onPresent(this.context, packageName);
         }
 
@@ -1001,7 +1004,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
 
                 try {
-                    AppDatabase.getInstance().messageDao().save(clickedGame);
+                    AppDatabase.getInstance().messageDao().insertSaveGame(clickedGame);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1014,7 +1017,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                     headerGameInfo.setLastTime(clickedGame.getLastTime());
                     headerGameInfo.setDays(clickedGame.getDays());
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1023,14 +1026,14 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 if (clickedGame.getDays() > 2 && headerGameInfo.getDays() < clickedGame.getDays()) {
                     headerGameInfo.setLovePlay(false);
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     headerGameInfo.setLovePlay(true);
                     try {
-                        AppDatabase.getInstance().messageDao().save(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1090,7 +1093,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             @Override
             public void onClick(View v) {
                 permissionRequested = true;
-                PermissionRequester.startOverlayFlow(getActivity(), new PermissionListeners.BooleanCallback() {
+                PermissionFlowManager.startOverlayFlow(getActivity(), new PermissionListeners.BooleanCallback() {
                     @Override
                     public void onResult(boolean result) {
                     }
