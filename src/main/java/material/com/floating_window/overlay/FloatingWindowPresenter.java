@@ -59,9 +59,8 @@ import material.com.floating_window.util.PreferenceUtils;
  * hooks drive the floating ball (onShow shows it, onHide and onCreate hide it, onRefresh removes
  * it) and the top menu (onResume and onPause show it, onStart hides it, onStop removes it); a tap
  * on the ball hides it and opens the menu. The other hooks are empty defaults to override. Every
- * component is looked up from ComponentManager by a
- * string key on each call, so the same key must map to the type cast here or a ClassCastException
- * is thrown.
+ * component is looked up from ComponentManager by a string key on each call, so the same key must
+ * map to the type cast here or a ClassCastException is thrown.
  */
 public abstract class FloatingWindowPresenter {
     public interface WindowListener {
