@@ -1,11 +1,11 @@
 package material.com.top.service.pubg.check;
 
-import android.text.format.DateUtils;
+import java.util.Calendar;
 
 import material.com.top.service.pubg.PubgDialogStats;
 
 /**
- * Passes unless the tip was already shown today (local time), so it shows at most once a day.
+ * Passes unless the tip was already shown today (local date), so it shows at most once a day.
  */
 public class TodayDialogCheck implements Check {
     private final PubgDialogStats stats;
@@ -16,7 +16,11 @@ public class TodayDialogCheck implements Check {
 
     @Override
     public CheckResult check() {
-        boolean shownToday = DateUtils.isToday(stats.getLastDialogTime());
+        Calendar now = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
+        last.setTimeInMillis(stats.getLastDialogTime());
+        boolean shownToday = now.get(Calendar.YEAR) == last.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == last.get(Calendar.DAY_OF_YEAR);
         return new CheckResult(!shownToday, shownToday ? "already shown today" : "not shown today");
     }
 }
