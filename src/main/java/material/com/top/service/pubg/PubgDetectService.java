@@ -8,8 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.garsario.data.config.AbTestConfig;
-import com.oz.keepalive.strategy.KeepAliveStrategy;
-import com.oz.keepalive.utils.ForegroundAppDetector;
+import com.oz.screencapture.GameGuardService;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class PubgDetectService extends IntentService {
         // Polls every 1.5 s. Only a change of foreground package is evaluated, so the tip shows at
         // most once per switch to the game. The loop only exits when the test_using bucket is A.
         while (true) {
-            String ret = ForegroundAppDetector.getInstance().getForegroundPackage(this);
+            String ret = GameGuardService.getForegroundPackage(this);
             PubgLog.logFormatted("detectPubg packagename %s ", ret);
             if (!TextUtils.isEmpty(ret) && !ret.equals(lastPackage)) {
                 lastPackage = ret;
@@ -119,8 +118,7 @@ public class PubgDetectService extends IntentService {
     }
 
     public static boolean isGameGuardRunning(Context context) {
-        // Named rather than referenced, as the other callers address the guard service.
-        return KeepAliveStrategy.isServiceRunning(context, "com.oz.screencapture.GameGuardService");
+        return isServiceRunning(context, GameGuardService.class);
     }
 
     private boolean canShowTip() {
