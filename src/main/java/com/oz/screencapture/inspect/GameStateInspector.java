@@ -265,7 +265,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
         }
         // needsSmallMap is cleared first so one request produces one upload; the response is
         // ignored.
-        if (callback.needsSmallMap && DataConfig.getInstance().isSmallMapEnabled()) {
+        if (callback.needsSmallMap && DataConfig.getInstance().isMainPubgSmallmapPosSvcSwitch()) {
             callback.needsSmallMap = false;
             String cropPath = StorageUtils.buildCaptureFilePath(recorder.recordMonitor.context, "smallmap_svc");
             String fullPath = StorageUtils.saveBitmap(uploadDir, cropPath, 80, bitmap);

@@ -175,7 +175,7 @@ public class GameRunningState extends StateDetector {
                         if (killCount == -1) {
                             killCount = resultNum;
                         } else {
-                            if (killCount != resultNum && DataConfig.getInstance().isRecountEnabled()) {
+                            if (killCount != resultNum && DataConfig.getInstance().isRawKillNumUpload()) {
                                 killCount = resultNum;
                             }
                         }

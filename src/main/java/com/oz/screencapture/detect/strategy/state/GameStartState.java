@@ -133,11 +133,11 @@ public class GameStartState extends GameNewState {
             if (startStage == 1 && !doubleConfirmed) {
                 // Threshold is firstGameFailTime + failLimit * failInterval. For example, 60000 +
                 // 3 * 10000 = 90000 ms.
-                if (wait > DataConfig.getInstance().getFirstGameFailTime()
-                        + (DataConfig.getInstance().getFailLimit() * DataConfig.getInstance().getFailInterval())) {
+                if (wait > DataConfig.getInstance().getFirstStartWaitTime()
+                        + (DataConfig.getInstance().getFirstStartMaxUpload() * DataConfig.getInstance().getFirstStartIntervals())) {
                     // The check happens before the increment, so with failLimit 3, startStage
                     // becomes 2 on the fourth frame past the threshold.
-                    if (firstGameFailed >= DataConfig.getInstance().getFailLimit()) {
+                    if (firstGameFailed >= DataConfig.getInstance().getFirstStartMaxUpload()) {
                         startStage = 2;
                     }
                     firstGameFailed++;
