@@ -8,7 +8,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.garsario.data.config.AbTestConfig;
-import com.oz.screencapture.GameGuardService;
+import com.oz.keepalive.strategy.KeepAliveStrategy;
+import com.oz.keepalive.utils.ForegroundAppDetector;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class PubgDetectService extends IntentService {
         // Polls every 1.5 s. Only a change of foreground package is evaluated, so the tip shows at
         // most once per switch to the game. The loop only exits when the test_using bucket is A.
         while (true) {
-            String ret = GameGuardService.getForegroundPackage(this);
+            String ret = ForegroundAppDetector.getInstance().getForegroundPackage(this);
             PubgLog.logFormatted("detectPubg packagename %s ", ret);
             if (!TextUtils.isEmpty(ret) && !ret.equals(lastPackage)) {
                 lastPackage = ret;
@@ -118,7 +119,8 @@ public class PubgDetectService extends IntentService {
     }
 
     public static boolean isGameGuardRunning(Context context) {
-        return isServiceRunning(context, GameGuardService.class);
+        // Named rather than referenced, as the other callers address the guard service.
+        return KeepAliveStrategy.isServiceRunning(context, "com.oz.screencapture.GameGuardService");
     }
 
     private boolean canShowTip() {

@@ -1,0 +1,69 @@
+package material.com.top.presenter;
+
+import android.app.Application;
+
+import com.oz.config.AppPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import material.com.top.TopTestState;
+import material.com.base.util.PermissionFlowPrefs;
+import material.com.base.util.PrefStore;
+import material.com.top.adapter.CardAdapter;
+import material.com.top.model.CardModel;
+import material.com.top.app.BigFootApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BigFootApplication.class)
+public class GameStartPresenterTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TopTestState.forget();
+    }
+
+    private static String card(int type, boolean on) {
+        return "{\"type\":" + type + ",\"card_switch\":" + on + ",\"title\":\"card " + type + "\"}";
+    }
+
+    private static List<Integer> loadTypes(Application app) {
+        CardAdapter adapter = new CardAdapter(app, new ArrayList<CardModel>());
+        new GameStartPresenter(null, null).loadCards(app, adapter);
+        List<Integer> types = new ArrayList<>();
+        for (CardModel model : adapter.getData()) {
+            types.add(model.getItemType());
+        }
+        return types;
+    }
+
+    @Test
+    public void permissionCardFirstThenSwitchedOnConfigCardsInOrderThatTheirHandlersAllow() {
+        Application app = RuntimeEnvironment.getApplication();
+        // 3 needs Discord installed, 2 needs a played game and no rating yet, 5 is switched off,
+        // 7 is the header's advance card, 100 only stores its switch
+        PrefStore.putString(app, "appsp", "key_bigfoot_config", "{\"card\":[" + card(3, true) + ","
+                + card(1, true) + "," + card(7, true) + "," + card(6, true) + "," + card(2, true) + ","
+                + card(4, true) + "," + card(5, false) + "," + card(100, true) + "]}");
+
+        List<Integer> types = loadTypes(app);
+        assertEquals("[0, 1, 6, 4]", types.toString());
+        assertTrue(PermissionFlowPrefs.getBoolean(app, "show_invite_dialog", false));
+
+        AppPrefs.setKeepAliveFlag("app_start_game", true);
+        assertEquals("[0, 1, 6, 2, 4]", loadTypes(app).toString());
+        // a submitted rating is recorded where the rating card's handler reads it
+        AppPrefs.setKeepAliveFlag("rating_app", true);
+        assertEquals("[0, 1, 6, 4]", loadTypes(app).toString());
+    }
+}
