@@ -75,7 +75,7 @@ public class LoadGameMapDataService extends IntentService {
         }
 
         PreferenceUtils.put(BaseApplication.getInstance(), "db_map_version", DataBaseUtils.getVersion());
-        PreferenceUtils.put(BaseApplication.getContext(), "app_version", newVersion);
+        PreferenceUtils.put(BaseApplication.getContext(), "app_version", DataBaseUtils.getChannel());
     }
 
     /**

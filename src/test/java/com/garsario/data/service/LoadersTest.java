@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import material.com.base.util.PermissionFlowPrefs;
+import material.com.base.util.PreferenceUtils;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -69,6 +70,24 @@ public class LoadersTest {
         } finally {
             cursor.close();
         }
+    }
+
+    @Test
+    public void mapLoaderFillsTheSupplyTablesAndReloadsOnlyANewerMapOrApp() throws Exception {
+        Robolectric.buildIntentService(LoadGameMapDataService.class).create().handleIntent();
+
+        assertEquals(3, rows("supply_group"));
+        assertEquals(3, rows("supply"));
+        Cursor cursor = AppDatabase.getInstance().query("select pkg from supply where id = 'pubg_m1'", null);
+        cursor.moveToFirst();
+        assertEquals("com.tencent.ig", cursor.getString(0));
+        cursor.close();
+        assertEquals(3, (int) PreferenceUtils.get(RuntimeEnvironment.getApplication(), "db_map_version", -1));
+
+        // the same map for the same app version is not loaded again
+        AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.tencent.ig");
+        Robolectric.buildIntentService(LoadGameMapDataService.class).create().handleIntent();
+        assertEquals(1, rows("supply"));
     }
 
     @Test
