@@ -1,5 +1,11 @@
 package com.garsario.data.config;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
 import com.calveto.ApplicationProvider;
 import com.garsario.data.DataTestApp;
 import com.garsario.data.config.abtest.AbTestReporter;
@@ -13,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,10 +29,12 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The A/B test config: fetched once in the main process, stored through the remote preferences,
- * then handed to the callers and to every report.
+ * The A/B test config: fetched once in the main process (as WorkManager work while the app is in
+ * the background), stored through the remote preferences, then handed to the callers and to every
+ * report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
@@ -33,7 +43,18 @@ public class AbTestConfigTest {
 
     @Before
     public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // the main process, as Android names it (WorkManager runs work only there)
+        ShadowApplication.setProcessName("com.ozteam.gamera");
+        context.getApplicationInfo().processName = "com.ozteam.gamera";
         Robolectric.buildContentProvider(ApplicationProvider.class).create("com.ozteam.gamera.app_preference");
+        // Android starts the manifest's providers with the process; WorkManager's initializer is one
+        Robolectric.buildContentProvider(InitializationProvider.class).create("com.ozteam.gamera.androidx-startup");
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                "com.ozteam.gamera", android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         server = new StubServer(0).start();
         server.handle("ab.example/v1/bdp/abtest/distribute/get/", request ->
                 "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"campaign\":\"crosshair_size\",\"tag\":\"30\"},{\"campaign\":\"test_using\",\"tag\":\"B\"}]}");
@@ -51,6 +72,7 @@ public class AbTestConfigTest {
         // the stored config reaches AbTestConfig through the preference observer
         while (AbTestConfig.getInstance().getReportString() == null) {
             assertTrue("no tags", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
 
