@@ -6,7 +6,10 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.garsario.data.config.AbTestConfig;
 import com.garsario.data.config.abtest.AbTestData;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -22,6 +25,8 @@ public class KeepAliveTestSupport {
             json.append(i == 0 ? "" : ",").append("{\"campaign\":\"").append(campaigns[i]).append("\",\"tag\":\"B\"}");
         }
         AbTestData.LocalStore.save(json.append("]}").toString());
+        // the config keeps what an earlier test had it load: let it read these tags
+        ReflectionHelpers.setField(AbTestConfig.getInstance(), "tests", null);
     }
 
     /** Makes ActivityManager list WorkDeamonService as running, as it is once started. */

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import material.com.base.util.PrefStore;
@@ -35,6 +36,8 @@ public class FloatBallServiceTest {
     @Test
     public void gameStartShowsTheBallWhoseTapShowsTheToastAndTheOverlayHidesBoth() {
         Application app = RuntimeEnvironment.getApplication();
+        // the manager keeps the first context it is given: give it this test's application
+        ReflectionHelpers.setStaticField(GameFloatManager.class, "instance", null);
         ServiceController<FloatBallService> service = Robolectric.buildService(FloatBallService.class).create();
         service.withIntent(new Intent(app, FloatBallService.class)).startCommand(0, 1);
         GameDraggableFloatViewV2 ball = findWindow(app, GameDraggableFloatViewV2.class);

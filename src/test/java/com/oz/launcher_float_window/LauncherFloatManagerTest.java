@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.oz.keepalive.KeepAliveTestApp;
+import com.oz.launcher_float_window.manager.LauncherCloseViewHolder;
 import com.oz.launcher_float_window.manager.LauncherFloatManager;
 import com.oz.launcher_float_window.views.LauncherCloseView;
 import com.oz.launcher_float_window.views.LauncherDraggableFloatView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import material.com.base.util.PrefStore;
 
@@ -33,6 +35,9 @@ public class LauncherFloatManagerTest {
     @Test
     public void homeTabBallSnapsToTheNearEdgeAndHidesWhenDroppedOnTheClosePoint() {
         Application app = RuntimeEnvironment.getApplication();
+        // the managers keep the first context they are given: give them this test's application
+        ReflectionHelpers.setStaticField(LauncherFloatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LauncherCloseViewHolder.class, "instance", null);
         LauncherFloatManager.getInstance(app).setForceShow(true);
         LauncherDraggableFloatView ball = findWindow(app, LauncherDraggableFloatView.class);
         assertNotNull(ball);

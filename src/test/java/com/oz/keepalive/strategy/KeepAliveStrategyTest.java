@@ -20,6 +20,7 @@ import com.oz.keepalive.KeepAliveTestApp;
 import com.oz.keepalive.KeepAliveTestSupport;
 import com.oz.keepalive.UIDeamonService;
 import com.oz.keepalive.WorkDeamonService;
+import com.oz.keepalive.utils.KeepAliveJobScheduler;
 import com.oz.keepalive.view.SinglePixelView;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -43,6 +45,8 @@ public class KeepAliveStrategyTest {
         Application app = RuntimeEnvironment.getApplication();
         KeepAliveTestSupport.tagAllCampaignsB();
         KeepAliveTestSupport.workServiceRunning(app);
+        // the job scheduler keeps the first context it is given: give it this test's application
+        ReflectionHelpers.setStaticField(KeepAliveJobScheduler.class, "instance", null);
 
         KeepAliveStrategy.onGameIn(app);
         ShadowApplication shadowApp = shadowOf(app);
