@@ -45,7 +45,7 @@ public class PerfMonitor {
         if (section != null) {
             PerfNode child = new PerfNode(name, startTime, endTime);
             child.setParent(section);
-            section.addChild(child);
+            section.add(child);
         }
     }
 
@@ -63,12 +63,12 @@ public class PerfMonitor {
         buffer.append("\n");
         long tt = 0;
         for (PerfNode node : sections) {
-            if (node.active) {
-                node.compute();
-                buffer.append(node.summary());
+            if (node.hasChildren) {
+                node.update();
+                buffer.append(node.describe());
                 buffer.append("\n");
             }
-            tt += node.totalTime;
+            tt += node.elapsed;
             node.reset();
         }
         buffer.append("----------").append("(t=").append(tt / 1000000).append(")").append("---------");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteCallbackList;
@@ -96,7 +97,7 @@ public class AutoRecorderScreenService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10012:
-                    AutoRecorderScreenService.this.session.getRecordController().attach(BaseApplication.getInstance());
+                    AutoRecorderScreenService.this.session.getRecordController().bind(BaseApplication.getInstance());
                     break;
             }
         }
@@ -163,7 +164,7 @@ public class AutoRecorderScreenService extends Service {
      */
     private void restoreRecordingState() {
         try {
-            int code = this.session.getRecordController().getStatusCode();
+            int code = this.session.getRecordController().getStatus();
             if (code == -5001
                     || code == 50030) {
                 this.session.getRecordController().startRecording((String) null);
@@ -174,7 +175,7 @@ public class AutoRecorderScreenService extends Service {
     }
 
     public void stopRecording() {
-        ScreenCaptureFacade.getInstance().getRecordController().detach(BaseApplication.getInstance());
+        ScreenCaptureFacade.getInstance().getRecordController().unbind(BaseApplication.getInstance());
         releaseRecorder();
     }
 
@@ -192,7 +193,7 @@ public class AutoRecorderScreenService extends Service {
         this.session.deleteObserver(this.recorderObserver);
     }
 
-    final RemoteCallbackList<Object> callbacks = new RemoteCallbackList<>();
+    final RemoteCallbackList<IInterface> callbacks = new RemoteCallbackList<>();
     /**
      * -20 means no MediaProjection is held. Each call also rewrites the controller's statusText.
      */
@@ -347,14 +348,16 @@ public class AutoRecorderScreenService extends Service {
             }
 
             @Override
-            public void onMuxerStarted(File file, int width, int height, VideoConfig video,
+            public void onMuxerStarted(File file, int videoTrack, int audioTrack, VideoConfig video,
                 AudioEncodeConfig audio) {
                 session.autoRecorder.filePath = file.getAbsolutePath();
                 session.autoRecorder.file = file;
 
                 RecorderFileEntity rfe = new RecorderFileEntity();
-                rfe.setWidth(width);
-                rfe.setHeight(height);
+                rfe.setWidth(video.width);
+                rfe.setHeight(video.height);
+                rfe.setVideoTrackIndex(videoTrack);
+                rfe.setAudioTrackIndex(audioTrack);
                 rfe.setScreenWidth(video.screenWidth);
                 rfe.setScreenHeight(video.screenHeight);
 
@@ -363,7 +366,7 @@ public class AutoRecorderScreenService extends Service {
                     rfe.setHasAudio(1);
                 }
 
-                rfe.setFilePath(file.getAbsolutePath());
+                rfe.setLocalPath(file.getAbsolutePath());
                 // The file name is the last path segment, or the whole path when there is no
                 // separator.
                 String name = file.getPath();
@@ -415,13 +418,13 @@ public class AutoRecorderScreenService extends Service {
                 // Converts microseconds to milliseconds. A frame 5,000,000 µs after the first
                 // gives 5000 ms and status "00:05".
                 long duration = (writeTimestampUs - startTimestamp) / 1000;
-                AutoRecorderScreenService.this.session.getRecordController().onFrameWritten();
+                AutoRecorderScreenService.this.session.getRecordController().touch();
                 session.autoRecorder.duration = duration;
                 session.autoRecorder.code = 50010;
 
                 session.autoRecorder.setStatus(DateUtils.formatElapsedTime(duration / 1000l));
 
-                session.getRecordController().updateTimestamp(writeTimestampUs);
+                session.getRecordController().updateRecordingTime(writeTimestampUs);
 
                 // This is true for every frame whose whole-second count is even. So from 2000 to
                 // 2999 ms each frame sends message 10 and re-reads free space, not once per two
@@ -434,10 +437,10 @@ public class AutoRecorderScreenService extends Service {
 
                     long space;
                     if(StorageUtils.isSdCardMounted()) {
-                        space = StorageUtils.getExternalSpace().getAvailableSpaceMb();
+                        space = StorageUtils.getExternalSpace().getSizeMb();
                         session.autoRecorder.tip = String.format("External: %dM available -- %s", space, FileUtils.describe(session.autoRecorder.filePath));
                     } else {
-                        space = StorageUtils.getDataSpace().getAvailableSpaceMb();
+                        space = StorageUtils.getDataSpace().getSizeMb();
                         session.autoRecorder.tip = String.format("Internal: %dM available -- %s", space, FileUtils.describe(session.autoRecorder.filePath));
                     }
 

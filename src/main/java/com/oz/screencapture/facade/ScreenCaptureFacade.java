@@ -29,7 +29,6 @@ import com.oz.screencapture.recorder.auto.repository.db.entity.KeypointEntity;
 import com.oz.screencapture.recorder.state.RecorderState;
 import com.oz.screencapture.support.PerformanceScorer;
 import com.oz.screencapture.support.StorageUtils;
-import material.com.base.util.AppState;
 import material.com.floating_window.util.PreferenceUtils;
 
 import java.io.File;
@@ -154,15 +153,15 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
                 this.autoRecorder.log = new StringBuffer("GN:");
                 this.autoRecorder.setSource(CaptureState.New, null); //-- 新录屏
             }
-            // Each Running creates a fresh record, stamped with the current package, title and id.
+            // Each Running creates a fresh record (with its own id), stamped with the current package
+            // and title.
             // The score is the state code, 20.
             if (this.state == CaptureState.Running) {
                 this.captureRecord = new HighlightEntity();
-                this.captureRecord.setStartTime(new Date());
-                this.captureRecord.setGameName(this.currentPackage);
-                this.captureRecord.setPath(gameTitle);
-                this.captureRecord.setUuid(this.autoRecorder.tag);
-                this.captureRecord.setScore(state.getCode());
+                this.captureRecord.setStartDate(new Date());
+                this.captureRecord.setPkg(this.currentPackage);
+                this.captureRecord.setSubPkg(gameTitle);
+                this.captureRecord.setGameState(state.getCode());
                 // Handed to the record controller's handler thread with code 2; Stop uses 3 and
                 // frame-rate points use 4.
                 Message message = getRecordController().getHandler().obtainMessage();
@@ -173,8 +172,8 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
                 this.autoRecorder.log.append("GRun:");
                 this.autoRecorder.setSource(CaptureState.Running, null);
             } else if(this.state == CaptureState.Stop){
-                this.captureRecord.setEndTime(new Date());
-                this.captureRecord.setScore(state.getCode());
+                this.captureRecord.setEndDate(new Date());
+                this.captureRecord.setGameState(state.getCode());
 
                 Message message = getRecordController().getHandler().obtainMessage();
                 message.what = 3;
@@ -199,7 +198,6 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
             // Keypoints are stored only while Running, typed 100 with the rate as value.
             if(this.state == CaptureState.Running){
                 KeypointEntity keypointEntity = new KeypointEntity();
-                keypointEntity.setUuid(AppState.getCurrentId());
                 keypointEntity.setDate(new Date(timestamp));
                 keypointEntity.setValue(this.fps);
                 keypointEntity.setType(100);
@@ -325,7 +323,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
      * Merge callback: passes the finished file on to the auto recorder as a Stop.
      */
     @Override
-    public void stopRecording(File file) {
+    public void onMergeComplete(File file) {
         this.autoRecorder.setSource(CaptureState.Stop, file);
     }
 
@@ -340,7 +338,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
      */
     public VideoConfig buildVideoConfig() {
         //分辨率的收集
-        int quality = PreferenceUtils.getInt3(context, "video_quality", 101);
+        int quality = PreferenceUtils.getInt(context, "video_quality", 101);
         // Preference 100, 101 and 102 map to levels 4, 3 and 2, and -1 maps to 0. Any other value
         // keeps the previous qualityLevel.
         switch (quality) {
@@ -412,7 +410,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     }
 
     public String getResolutionString() {
-        int quality = PreferenceUtils.getInt3(context, "video_quality", 101);
+        int quality = PreferenceUtils.getInt(context, "video_quality", 101);
         // Same mapping as buildVideoConfig but without the -1 case. The result is "width-height".
         switch (quality) {
             case 100:

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 
 import material.com.base.app.BaseApplication;
-import material.com.base.util.AppState;
 import material.com.base.util.DateUtils;
 
 /**
@@ -54,6 +53,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
 
     public volatile long recordingStartMs;
     public volatile long mergeTimeMs;
+    public volatile String statusText;
 
     HandlerThread workerThread;
     MergeCallback callback;
@@ -84,9 +84,8 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         // arrives second, so either order gives the same group row.
                         if (session != null) {
                             AppEntity g = new AppEntity();
-                            g.setAppName(session.getUuid());
-                            g.setPackageName(recording.getUuid());
-                            g.setUuid(AppState.getUuid());
+                            g.setStoryId(session.getId());
+                            g.setVideoFileId(recording.getId());
                             RecordingStore.saveGroup(g);
                         }
                     }
@@ -114,7 +113,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         recording.setStatus(3);
                         // If countRecords finds nothing for this uuid, the entry and its file are
                         // deleted instead of being kept.
-                        final int records = RecordingStore.countRecords(recording.getUuid());
+                        final int records = RecordingStore.countRecords(recording.getId());
                         if (records > 0) {
                             RecordingStore.updateEntry(recording);
                         } else {
@@ -131,9 +130,8 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         RecordingStore.saveCategory(session);
                         if (recording != null) {
                             AppEntity g = new AppEntity();
-                            g.setAppName(session.getUuid());
-                            g.setPackageName(recording.getUuid());
-                            g.setUuid(AppState.getUuid());
+                            g.setStoryId(session.getId());
+                            g.setVideoFileId(recording.getId());
                             RecordingStore.saveGroup(g);
                         }
                     }
@@ -144,14 +142,14 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         // A keypoint that arrives without both an active recording and a session
                         // is dropped and not stored.
                         if (recording != null && session != null) {
-                            pt.setVideoFileId(recording.getUuid());
-                            pt.setTitle(session.getUuid());
+                            pt.setVideoFileId(recording.getId());
+                            pt.setStoryId(session.getId());
                             // The session index is set to the keypoint's value and then saved with
                             // the session.
-                            session.setIndex(pt.getValue());
+                            session.setMaxScore(pt.getValue());
 
                             RecordingStore.saveConfig(pt);
-                            RecordingStore.updateStatus(session.getIndex(), session.getUuid());
+                            RecordingStore.updateStatus(session.getMaxScore(), session.getId());
                         }
                     }
                     break;
@@ -161,7 +159,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         // logged. The session is still cleared afterwards.
                         try {
                             mergeTimeMs = 0;
-                            String highlightUuid = session.getUuid();
+                            String highlightUuid = session.getId();
                             List<KeypointEntity> kp = RecordingStore.findRecordByKey(highlightUuid).keypoints;
 
                             List<MutablePair<Date, Date>> timeSlots = new ArrayList<>();
@@ -218,8 +216,8 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                                         // allFiles lists each file once, but a file that spans
                                         // several slots adds one clip range per slot. The two
                                         // lists can therefore differ in length.
-                                        if (!tmp.contains(file.getUuid())) {
-                                            tmp.add(file.getUuid());
+                                        if (!tmp.contains(file.getId())) {
+                                            tmp.add(file.getId());
                                             allFiles.add(file);
                                         }
 
@@ -282,21 +280,21 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
 
                             // The video row is written whether or not the merge succeeded.
                             MergeVideoEntity video = new MergeVideoEntity();
-                            video.setId(session.getUuid());
-                            AppPrefs.setMergeVideoId(session.getUuid());
+                            video.setId(session.getId());
+                            AppPrefs.setMergeVideoId(session.getId());
                             // The session index here is the last keypoint value stored in message
                             // 4.
-                            video.setName(DateUtils.getDateString() + String.format(" %dKills", session.getIndex()));
+                            video.setName(DateUtils.getDateString() + String.format(" %dKills", session.getMaxScore()));
                             video.setLocked(1);
 
-                            video.setPkg(session.getGameName());
-                            video.setKills(session.getIndex());
+                            video.setPkg(session.getPkg());
+                            video.setKills(session.getMaxScore());
 
                             video.setDate(DateUtils.getDateString());
                             // This throws if the session has no start or end time, which skips all
                             // the cleanup below.
-                            video.setGameTime(session.getEndTime().getTime() - session.getStartTime().getTime());
-                            RecorderRepository.getInstance().insert4(video);
+                            video.setGameTime(session.getEndDate().getTime() - session.getStartDate().getTime());
+                            RecorderRepository.getInstance().insert(video);
 
                             // Cleanup removes every saved recording and its file, along with all
                             // records and categories, not only those of this session.
@@ -310,7 +308,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
 
                             List<HighlightEntity> highlightEntities = RecordingStore.listCategories();
                             for (HighlightEntity highlight : highlightEntities) {
-                                final String highlightId = highlight.getUuid();
+                                final String highlightId = highlight.getId();
                                 RecordingStore.removeRecord(highlightId);
                             }
                             session = null;
@@ -344,8 +342,8 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                 recording.setStartDate(new Date());
                 recording.setDuration(time);
             }
-            recording.setFileSize(time);
-            recording.setTimestamp((time - recordingStartMs) / 1000);
+            recording.setLastPresentationTime(time);
+            recording.setDuration((time - recordingStartMs) / 1000);
         }
     }
 

@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.oz.screencapture.GameGuardService;
 import com.oz.screencapture.IMonitorService;
 
 /**
@@ -42,7 +41,7 @@ public class MonitorServiceClient extends BaseServiceClient implements IMonitorS
 
     public void bindMonitorService(Context context) {
         try {
-            Intent innerGuard = new Intent(context, GameGuardService.class);
+            Intent innerGuard = new Intent().setClassName(context, "com.oz.screencapture.GameGuardService");
             innerGuard.setAction("com.oz.screencapture.monitor");
             // Binding failures are only logged; callers see the unconnected defaults.
             context.bindService(innerGuard, connection, Context.BIND_AUTO_CREATE);

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.b.a.i;
+import com.orhanobut.logger.Logger;
 import com.oz.screencapture.IRecorderService;
 import com.oz.screencapture.RecorderScreenService;
 import com.oz.screencapture.support.StorageUtils;
@@ -125,7 +125,7 @@ public class RecorderClient extends BaseServiceClient implements IRecorderServic
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            i.b("IPC-Capture:%s","onServiceDisconnected......");
+            Logger.e("IPC-Capture:%s","onServiceDisconnected......");
             lastActiveTime = System.currentTimeMillis();
             // Clearing remote sends later calls back through bind, and the pause, resume and stop
             // calls do nothing.
@@ -136,7 +136,7 @@ public class RecorderClient extends BaseServiceClient implements IRecorderServic
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            i.b("IPC-Capture:%s","onServiceConnected......");
+            Logger.e("IPC-Capture:%s","onServiceConnected......");
             binder = service;
             remote = IRecorderService.Stub.asInterface(service);
             bound = true;

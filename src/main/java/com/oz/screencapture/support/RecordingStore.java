@@ -10,15 +10,15 @@ import android.util.Log;
 import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
 import com.oz.screencapture.recorder.auto.repository.db.dao.RecorderFileDao;
 import com.oz.screencapture.recorder.auto.repository.db.dao.SettingDao;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecordCategory;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecordConfig;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecordGroup;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecordSummary;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFile;
-import com.oz.screencapture.recorder.auto.repository.db.entity.VideoRecord;
+import com.oz.screencapture.recorder.auto.repository.db.entity.AppEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.HighlightEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.KeypointEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoPage;
+import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFileEntity;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderContentProvider;
-import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderDbManager;
-import com.oz.screencapture.recorder.auto.repository.db.model.RecordInfo;
+import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
+import com.oz.screencapture.recorder.auto.repository.db.model.StoryRecorderModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import material.com.base.util.FileUtils;
 
 /**
  * Static access point for the setting and recorder-file DAOs of RecorderDatabase, and for reading
- * and writing VideoRecord rows through RecorderContentProvider.
+ * and writing MergeVideoEntity rows through RecorderContentProvider.
  */
 public class RecordingStore {
 
@@ -49,64 +49,64 @@ public class RecordingStore {
     return RecorderDatabase.getInstance().recorderFileDao();
   }
 
-  public static void saveConfig(RecordConfig config) {
-    getRecordDao().insertConfig(config);
+  public static void saveConfig(KeypointEntity config) {
+    getRecordDao().insertBatch(config);
   }
 
-  public static void saveCategory(RecordCategory category) {
-    getRecordDao().insertCategory(category);
+  public static void saveCategory(HighlightEntity category) {
+    getRecordDao().insertRecord(category);
   }
 
   public static void deleteById(String packageName) {
-    getRecordDao().deleteById(packageName);
+    getRecordDao().deleteByKey(packageName);
   }
 
   public static void updateStatus(int status, String code) {
-    getRecordDao().updateStatus(status, code);
+    getRecordDao().updateValue(status, code);
   }
 
-  public static List<RecordCategory> listCategories() {
-    return getRecordDao().getCategories();
+  public static List<HighlightEntity> listCategories() {
+    return getRecordDao().getAll();
   }
 
-  public static void saveGroup(RecordGroup group) {
-    getRecordDao().insertGroup(group);
+  public static void saveGroup(AppEntity group) {
+    getRecordDao().insertSetting(group);
   }
 
-  public static void insertEntry(RecorderFile entry) {
+  public static void insertEntry(RecorderFileEntity entry) {
     getEntryDao().insert(entry);
   }
 
-  public static void deleteEntry(RecorderFile entry) {
+  public static void deleteEntry(RecorderFileEntity entry) {
     getEntryDao().delete(entry);
   }
 
-  public static void updateEntry(RecorderFile entry) {
+  public static void updateEntry(RecorderFileEntity entry) {
     getEntryDao().update(entry);
   }
 
-  public static List<RecorderFile> queryEntriesByDate(Date start, Date end, int limit) {
-    return getEntryDao().queryByDate(start, end, limit);
+  public static List<RecorderFileEntity> queryEntriesByDate(Date start, Date end, int limit) {
+    return getEntryDao().findByDateRange(start, end, limit);
   }
 
-  public static List<RecorderFile> queryEntriesByCount(int limit) {
-    return getEntryDao().queryByCount(limit);
+  public static List<RecorderFileEntity> queryEntriesByCount(int limit) {
+    return getEntryDao().findByStatus(limit);
   }
 
-  public static RecordInfo findRecordByKey(String packageName) {
-    return getRecordDao().findByKey(packageName);
+  public static StoryRecorderModel findRecordByKey(String packageName) {
+    return getRecordDao().findByName(packageName);
   }
 
   public static int countRecords(String packageName) {
-    return getRecordDao().count(packageName);
+    return getRecordDao().countByName(packageName);
   }
 
   /**
    * The database row is deleted before the file. If the file deletion then fails, the file stays
    * on disk with no row pointing to it, and the outcome is only logged.
    */
-  public static void deleteRecordAndFile(RecorderFile entry) {
-    String path = entry.getPath();
+  public static void deleteRecordAndFile(RecorderFileEntity entry) {
+    String path = entry.getLocalPath();
     File file = new File(path);
     StorageUtils.getFileName(path);
     deleteEntry(entry);
@@ -127,11 +127,11 @@ public class RecordingStore {
   }
 
   public static void purgeRecord(String packageName) {
-    getRecordDao().purge(packageName);
+    getRecordDao().deleteByName(packageName);
   }
 
   public static void clearRecords() {
-    getRecordDao().clear();
+    getRecordDao().deleteAll();
   }
 
   /**
@@ -139,7 +139,7 @@ public class RecordingStore {
    * action from the last path segment: "update" here, and "updateLocked" and "updateLockeds" in
    * the lock methods, which send the same full set of values.
    */
-  public static void updateRecordProvider(Context context, VideoRecord record) {
+  public static void updateRecordProvider(Context context, MergeVideoEntity record) {
     Uri uri = Uri.withAppendedPath(RecorderContentProvider.mergeVideoUri, "update");
     ContentResolver resolver = context.getContentResolver();
     ContentValues values = new ContentValues();
@@ -159,13 +159,13 @@ public class RecordingStore {
   }
 
   /**
-   * Reads only the first row. A null cursor gives null. An empty cursor gives a VideoRecord with
+   * Reads only the first row. A null cursor gives null. An empty cursor gives a MergeVideoEntity with
    * default field values. The cursor is closed whenever it is non-null.
    */
-  public static VideoRecord readRecord(Cursor cursor) {
+  public static MergeVideoEntity readRecord(Cursor cursor) {
     if (cursor == null)
       return null;
-    VideoRecord record = new VideoRecord();
+    MergeVideoEntity record = new MergeVideoEntity();
     if (cursor.moveToFirst()) {
       record.id = cursor.getString(cursor.getColumnIndex("id"));
       record.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -190,13 +190,13 @@ public class RecordingStore {
    * cursor returns null rather than an empty list. Reading starts from the cursor's current
    * position, so a fresh cursor is read from its first row.
    */
-  public static List<VideoRecord> readUnlockedRecords(Cursor cursor) {
-    VideoRecord record;
-    List<VideoRecord> list = new ArrayList<VideoRecord>();
+  public static List<MergeVideoEntity> readUnlockedRecords(Cursor cursor) {
+    MergeVideoEntity record;
+    List<MergeVideoEntity> list = new ArrayList<MergeVideoEntity>();
     if (cursor == null)
       return null;
     while (cursor.moveToNext()) {
-      record = new VideoRecord();
+      record = new MergeVideoEntity();
       record.id = cursor.getString(cursor.getColumnIndex("id"));
       record.name = cursor.getString(cursor.getColumnIndex("name"));
       record.img = cursor.getString(cursor.getColumnIndex("img"));
@@ -216,13 +216,13 @@ public class RecordingStore {
     cursor.close();
     // The records are plain objects filled from the cursor, so sorting after close works. Orders
     // 1, 3, 2 become 3, 2, 1. Equal orders keep cursor order, since Collections.sort is stable.
-    Collections.sort(list, new Comparator<VideoRecord>() {
+    Collections.sort(list, new Comparator<MergeVideoEntity>() {
       @Override
-      public int compare(VideoRecord lhs, VideoRecord rhs) {
+      public int compare(MergeVideoEntity lhs, MergeVideoEntity rhs) {
         return compareByOrder(lhs, rhs);
       }
 
-      public int compareByOrder(VideoRecord lhs, VideoRecord rhs) {
+      public int compareByOrder(MergeVideoEntity lhs, MergeVideoEntity rhs) {
         return Integer.compare(rhs.getOrder(), lhs.getOrder());
       }
     });
@@ -231,13 +231,13 @@ public class RecordingStore {
   /**
    * Same as readUnlockedRecords, but locked rows are kept too.
    */
-  public static List<VideoRecord> readAllRecords(Cursor cursor) {
-    VideoRecord record;
-    List<VideoRecord> list = new ArrayList<VideoRecord>();
+  public static List<MergeVideoEntity> readAllRecords(Cursor cursor) {
+    MergeVideoEntity record;
+    List<MergeVideoEntity> list = new ArrayList<MergeVideoEntity>();
     if (cursor == null)
       return null;
     while (cursor.moveToNext()) {
-      record = new VideoRecord();
+      record = new MergeVideoEntity();
       record.id = cursor.getString(cursor.getColumnIndex("id"));
       record.name = cursor.getString(cursor.getColumnIndex("name"));
       record.img = cursor.getString(cursor.getColumnIndex("img"));
@@ -253,19 +253,19 @@ public class RecordingStore {
       list.add(record);
     }
     cursor.close();
-    Collections.sort(list, new Comparator<VideoRecord>() {
+    Collections.sort(list, new Comparator<MergeVideoEntity>() {
       @Override
-      public int compare(VideoRecord lhs, VideoRecord rhs) {
+      public int compare(MergeVideoEntity lhs, MergeVideoEntity rhs) {
         return compareByOrder(lhs, rhs);
       }
 
-      public int compareByOrder(VideoRecord lhs, VideoRecord rhs) {
+      public int compareByOrder(MergeVideoEntity lhs, MergeVideoEntity rhs) {
         return Integer.compare(rhs.getOrder(), lhs.getOrder());
       }
     });
     return list;
   }
-  public static void updateLockState(Context context, VideoRecord record) {
+  public static void updateLockState(Context context, MergeVideoEntity record) {
     Uri uri = Uri.withAppendedPath(RecorderContentProvider.mergeVideoUri, "updateLocked");
     ContentResolver resolver = context.getContentResolver();
     ContentValues values = new ContentValues();
@@ -283,7 +283,7 @@ public class RecordingStore {
     values.put("gameTime", record.gameTime);
     resolver.update(uri, values, null, null);
   }
-  public static void batchUpdateLockState(Context context, VideoRecord record) {
+  public static void batchUpdateLockState(Context context, MergeVideoEntity record) {
     Uri uri = Uri.withAppendedPath(RecorderContentProvider.mergeVideoUri, "updateLockeds");
     ContentResolver resolver = context.getContentResolver();
     ContentValues values = new ContentValues();
@@ -307,11 +307,11 @@ public class RecordingStore {
    * while the returned list holds only unlocked records. A locked record with 3 kills and an
    * unlocked one with 2 kills give kills 5 and one listed record.
    */
-  public static RecordSummary buildSummary(String date) {
-    List<VideoRecord> records = new ArrayList();
-    List<VideoRecord> unlockRecords = new ArrayList();
-    RecordSummary summary = new RecordSummary();
-    records = RecorderDbManager.getInstance().getRecordsByDate(date);
+  public static MergeVideoPage buildSummary(String date) {
+    List<MergeVideoEntity> records = new ArrayList();
+    List<MergeVideoEntity> unlockRecords = new ArrayList();
+    MergeVideoPage summary = new MergeVideoPage();
+    records = RecorderRepository.getInstance().findByDate(date);
    long gameTimeAll=0;
     int kills = 0, duration = 0;
     for (int i = 0; i < records.size(); i++) {
@@ -323,10 +323,10 @@ public class RecordingStore {
       gameTimeAll=gameTimeAll+records.get(i).getGameTime();
     }
     Log.e("xyz","gameTimeAll:"+gameTimeAll);
-    summary.setKills(kills);
+    summary.setPageNum(kills);
     summary.setDuration(duration);
-    summary.setGameTime(gameTimeAll);
-    summary.setRecords(unlockRecords);
+    summary.setTotal(gameTimeAll);
+    summary.setItems(unlockRecords);
     return summary;
   }
 }

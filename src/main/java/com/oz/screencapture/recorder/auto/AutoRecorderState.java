@@ -18,6 +18,7 @@ public class AutoRecorderState extends Observable {
 
     public CaptureState source;
     public float progress;
+    public float availableSpace;
 
     public long duration;
     public String filePath;

@@ -336,6 +336,13 @@ public class ScreenRecorder {
                     if (msg.arg1 != 1) {
                         sendEndOfStream();
                     }
+                    // The open file is complete once its muxer stops; it is reported like a file
+                    // closed on rotation, so the last segment is saved too.
+                    stopMuxer();
+                    if (listener != null && outputFile != null) {
+                        listener.onFileClosed(outputFile);
+                        outputFile = null;
+                    }
                     if (listener != null) {
                         // Also called on a normal stop, where msg.obj is null.
                         listener.onError((Throwable) msg.obj);

@@ -48,8 +48,8 @@ public class TrackCropper {
         Date fromDate = start;
         Date endDate = endAt;
         if (TrackKind.AUDIO == kind) {
-            fromDate = file.getPausedAt();
-            endDate = file.getResumedAt();
+            fromDate = file.getAudioStartDate();
+            endDate = file.getAudioEndDate();
         }
 
         final Date startAt = range.first;
@@ -128,7 +128,7 @@ public class TrackCropper {
      */
     protected static Track
     buildTrack(RecorderFileEntity file, Pair<Long, Long> range, TrackKind kind) throws IOException {
-        final Movie mp4 = MovieCreator.build(file.getPath());
+        final Movie mp4 = MovieCreator.build(file.getLocalPath());
         return mp4 == null ? null :
                 TrackKind.VIDEO == kind ? findVideoTrack(file, mp4, range) :
                         TrackKind.AUDIO == kind ? findAudioTrack(file, mp4, range) : null;
@@ -221,7 +221,7 @@ public class TrackCropper {
             if ("soun".equals(track.getHandler())) {
                 // Durations are rewritten before cutting so the audio samples evenly fill the
                 // pause-to-resume window.
-                spreadSampleDurations(track, file.getPausedAt().getTime(), file.getResumedAt().getTime());
+                spreadSampleDurations(track, file.getAudioStartDate().getTime(), file.getAudioEndDate().getTime());
                 return cropAudioTrack(track, range.first, range.second);
             }
         }

@@ -14,6 +14,7 @@ public class RecorderState extends Observable {
 
     public long elapsedTime;//当前已录制的时间
     public float progress;//录制进度
+    public float availableSpace;
 
     public File file;
     public String tag;//标签

@@ -36,19 +36,19 @@ public abstract class RecorderDatabase extends RoomDatabase {
     };
 
     public static RecorderDatabase getInstance() {
-        // Unlocked check; rebuilds when the instance is null or d() returns false.
-        if (instance == null || !instance.d()) {
+        // Unlocked check; rebuilds when the instance is null or no longer open.
+        if (instance == null || !instance.isOpen()) {
             createDatabase();
         }
         return instance;
     }
 
     public static synchronized void createDatabase() {
-        if (instance == null || !instance.d()) {
+        if (instance == null || !instance.isOpen()) {
             synchronized (RecorderDatabase.class) {
                 // Re-checked under the lock so threads that both saw null build only one database.
-                if (instance == null || !instance.d()) {
-                    instance = Room.databaseBuilder(BaseApplication.getInstance(), RecorderDatabase.class, "auto_recorder.sqlite3").a().addMigrations(MIGRATION_1_2).c();
+                if (instance == null || !instance.isOpen()) {
+                    instance = Room.databaseBuilder(BaseApplication.getInstance(), RecorderDatabase.class, "auto_recorder.sqlite3").allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
                 }
             }
         }

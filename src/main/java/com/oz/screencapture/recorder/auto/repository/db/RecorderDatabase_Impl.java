@@ -291,12 +291,39 @@ public class RecorderDatabase_Impl extends RecorderDatabase {
   }
 
   /**
+   * Empties every table in one transaction; the schema and room_master_table stay.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `tb_story`");
+      _db.execSQL("DELETE FROM `tb_map_gamestory_recorderfile`");
+      _db.execSQL("DELETE FROM `tb_recorder_file`");
+      _db.execSQL("DELETE FROM `tb_keypoint`");
+      _db.execSQL("DELETE FROM `tb_manual_recorder`");
+      _db.execSQL("DELETE FROM `tb_user_recorder_pair`");
+      _db.execSQL("DELETE FROM `tb_map_userrecorder_recorderfile`");
+      _db.execSQL("DELETE FROM `tb_merge_video`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Double-checked lazy creation: the unlocked read is the fast path once the DAO exists. The
    * second null check inside the lock stops two threads that both saw null from each building an
    * instance.
    */
   @Override
-  public SettingDao getStoryDao() {
+  public SettingDao settingDao() {
     if (storyDao != null) {
       return storyDao;
     } else {
@@ -310,10 +337,10 @@ public class RecorderDatabase_Impl extends RecorderDatabase {
   }
 
   /**
-   * Same double-checked pattern as getStoryDao: one RecorderFileDaoImpl per database instance.
+   * Same double-checked pattern as settingDao: one RecorderFileDaoImpl per database instance.
    */
   @Override
-  public RecorderFileDao getRecorderFileDao() {
+  public RecorderFileDao recorderFileDao() {
     if (recorderFileDao != null) {
       return recorderFileDao;
     } else {
@@ -330,7 +357,7 @@ public class RecorderDatabase_Impl extends RecorderDatabase {
    * Same double-checked pattern: one MergeVideoDaoImpl per database instance.
    */
   @Override
-  public TaskDao getMergeVideoDao() {
+  public TaskDao taskDao() {
     if (mergeVideoDao != null) {
       return mergeVideoDao;
     } else {

@@ -52,19 +52,19 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 // Dates are stored as Long timestamps through DateConverter. A null Date gives a
                 // null Long, which is bound as NULL here; unboxing it with longValue() would throw
                 // NullPointerException.
-                Long createDate = DateConverter.dateToTimestamp(recorderFileEntity.getCreateDate());
+                Long createDate = DateConverter.toTimestamp(recorderFileEntity.getCreateDate());
                 if (createDate == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindLong(3, createDate.longValue());
                 }
-                Long startDate = DateConverter.dateToTimestamp(recorderFileEntity.getStartDate());
+                Long startDate = DateConverter.toTimestamp(recorderFileEntity.getStartDate());
                 if (startDate == null) {
                     statement.bindNull(4);
                 } else {
                     statement.bindLong(4, startDate.longValue());
                 }
-                Long endDate = DateConverter.dateToTimestamp(recorderFileEntity.getEndDate());
+                Long endDate = DateConverter.toTimestamp(recorderFileEntity.getEndDate());
                 if (endDate == null) {
                     statement.bindNull(5);
                 } else {
@@ -87,13 +87,13 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 statement.bindLong(14, recorderFileEntity.getSize());
                 // hasAudio is stored as an integer, not as a boolean.
                 statement.bindLong(15, recorderFileEntity.getHasAudio());
-                Long audioStartDate = DateConverter.dateToTimestamp(recorderFileEntity.getAudioStartDate());
+                Long audioStartDate = DateConverter.toTimestamp(recorderFileEntity.getAudioStartDate());
                 if (audioStartDate == null) {
                     statement.bindNull(16);
                 } else {
                     statement.bindLong(16, audioStartDate.longValue());
                 }
-                Long audioEndDate = DateConverter.dateToTimestamp(recorderFileEntity.getAudioEndDate());
+                Long audioEndDate = DateConverter.toTimestamp(recorderFileEntity.getAudioEndDate());
                 if (audioEndDate == null) {
                     statement.bindNull(17);
                 } else {
@@ -137,19 +137,19 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                     statement.bindString(1, recorderFileEntity.getId());
                 }
                 statement.bindLong(2, recorderFileEntity.getStatus());
-                Long createDate = DateConverter.dateToTimestamp(recorderFileEntity.getCreateDate());
+                Long createDate = DateConverter.toTimestamp(recorderFileEntity.getCreateDate());
                 if (createDate == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindLong(3, createDate.longValue());
                 }
-                Long startDate = DateConverter.dateToTimestamp(recorderFileEntity.getStartDate());
+                Long startDate = DateConverter.toTimestamp(recorderFileEntity.getStartDate());
                 if (startDate == null) {
                     statement.bindNull(4);
                 } else {
                     statement.bindLong(4, startDate.longValue());
                 }
-                Long endDate = DateConverter.dateToTimestamp(recorderFileEntity.getEndDate());
+                Long endDate = DateConverter.toTimestamp(recorderFileEntity.getEndDate());
                 if (endDate == null) {
                     statement.bindNull(5);
                 } else {
@@ -169,13 +169,13 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 statement.bindLong(13, recorderFileEntity.getHeight());
                 statement.bindLong(14, recorderFileEntity.getSize());
                 statement.bindLong(15, recorderFileEntity.getHasAudio());
-                Long audioStartDate = DateConverter.dateToTimestamp(recorderFileEntity.getAudioStartDate());
+                Long audioStartDate = DateConverter.toTimestamp(recorderFileEntity.getAudioStartDate());
                 if (audioStartDate == null) {
                     statement.bindNull(16);
                 } else {
                     statement.bindLong(16, audioStartDate.longValue());
                 }
-                Long audioEndDate = DateConverter.dateToTimestamp(recorderFileEntity.getAudioEndDate());
+                Long audioEndDate = DateConverter.toTimestamp(recorderFileEntity.getAudioEndDate());
                 if (audioEndDate == null) {
                     statement.bindNull(17);
                 } else {
@@ -290,9 +290,9 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 } else {
                     createDate = Long.valueOf(cursor.getLong(columnIndexOrThrow3));
                 }
-                recorderFileEntity.setCreateDate(DateConverter.fromTimestamp(createDate));
-                recorderFileEntity.setStartDate(DateConverter.fromTimestamp(cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4))));
-                recorderFileEntity.setEndDate(DateConverter.fromTimestamp(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))));
+                recorderFileEntity.setCreateDate(DateConverter.toDate(createDate));
+                recorderFileEntity.setStartDate(DateConverter.toDate(cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4))));
+                recorderFileEntity.setEndDate(DateConverter.toDate(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))));
                 recorderFileEntity.setLastPresentationTime(cursor.getLong(columnIndexOrThrow6));
                 recorderFileEntity.setStartPresentationTime(cursor.getLong(columnIndexOrThrow7));
                 recorderFileEntity.setLocalPath(cursor.getString(columnIndexOrThrow8));
@@ -308,13 +308,13 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 } else {
                     audioStartDate = Long.valueOf(cursor.getLong(columnIndexOrThrow16));
                 }
-                recorderFileEntity.setAudioStartDate(DateConverter.fromTimestamp(audioStartDate));
+                recorderFileEntity.setAudioStartDate(DateConverter.toDate(audioStartDate));
                 if (cursor.isNull(columnIndexOrThrow17)) {
                     audioEndDate = null;
                 } else {
                     audioEndDate = Long.valueOf(cursor.getLong(columnIndexOrThrow17));
                 }
-                recorderFileEntity.setAudioEndDate(DateConverter.fromTimestamp(audioEndDate));
+                recorderFileEntity.setAudioEndDate(DateConverter.toDate(audioEndDate));
                 list.add(recorderFileEntity);
             }
             return list;
@@ -336,37 +336,37 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tb_recorder_file where (startDate > ? and startDate <= ? ) OR  (endtDate > ? and endtDate <= ? ) or ( startDate < ?  and endtDate >= ?  ) AND status =  ? ORDER BY startDate ASC", 7);
         // Each Date is converted again for every placeholder it fills. A null date binds NULL, and
         // any comparison against NULL is false, so every condition using that bound fails.
-        Long startTimestamp = DateConverter.dateToTimestamp(date);
+        Long startTimestamp = DateConverter.toTimestamp(date);
         if (startTimestamp == null) {
             query.bindNull(1);
         } else {
             query.bindLong(1, startTimestamp.longValue());
         }
-        Long endTimestamp = DateConverter.dateToTimestamp(date2);
+        Long endTimestamp = DateConverter.toTimestamp(date2);
         if (endTimestamp == null) {
             query.bindNull(2);
         } else {
             query.bindLong(2, endTimestamp.longValue());
         }
-        Long startTimestamp2 = DateConverter.dateToTimestamp(date);
+        Long startTimestamp2 = DateConverter.toTimestamp(date);
         if (startTimestamp2 == null) {
             query.bindNull(3);
         } else {
             query.bindLong(3, startTimestamp2.longValue());
         }
-        Long endTimestamp2 = DateConverter.dateToTimestamp(date2);
+        Long endTimestamp2 = DateConverter.toTimestamp(date2);
         if (endTimestamp2 == null) {
             query.bindNull(4);
         } else {
             query.bindLong(4, endTimestamp2.longValue());
         }
-        Long startTimestamp3 = DateConverter.dateToTimestamp(date);
+        Long startTimestamp3 = DateConverter.toTimestamp(date);
         if (startTimestamp3 == null) {
             query.bindNull(5);
         } else {
             query.bindLong(5, startTimestamp3.longValue());
         }
-        Long endTimestamp3 = DateConverter.dateToTimestamp(date2);
+        Long endTimestamp3 = DateConverter.toTimestamp(date2);
         if (endTimestamp3 == null) {
             query.bindNull(6);
         } else {
@@ -404,9 +404,9 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 } else {
                     createDate = Long.valueOf(cursor.getLong(columnIndexOrThrow3));
                 }
-                recorderFileEntity.setCreateDate(DateConverter.fromTimestamp(createDate));
-                recorderFileEntity.setStartDate(DateConverter.fromTimestamp(cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4))));
-                recorderFileEntity.setEndDate(DateConverter.fromTimestamp(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))));
+                recorderFileEntity.setCreateDate(DateConverter.toDate(createDate));
+                recorderFileEntity.setStartDate(DateConverter.toDate(cursor.isNull(columnIndexOrThrow4) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow4))));
+                recorderFileEntity.setEndDate(DateConverter.toDate(cursor.isNull(columnIndexOrThrow5) ? null : Long.valueOf(cursor.getLong(columnIndexOrThrow5))));
                 recorderFileEntity.setLastPresentationTime(cursor.getLong(columnIndexOrThrow6));
                 recorderFileEntity.setStartPresentationTime(cursor.getLong(columnIndexOrThrow7));
                 recorderFileEntity.setLocalPath(cursor.getString(columnIndexOrThrow8));
@@ -422,13 +422,13 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
                 } else {
                     audioStartDate = Long.valueOf(cursor.getLong(columnIndexOrThrow16));
                 }
-                recorderFileEntity.setAudioStartDate(DateConverter.fromTimestamp(audioStartDate));
+                recorderFileEntity.setAudioStartDate(DateConverter.toDate(audioStartDate));
                 if (cursor.isNull(columnIndexOrThrow17)) {
                     audioEndDate = null;
                 } else {
                     audioEndDate = Long.valueOf(cursor.getLong(columnIndexOrThrow17));
                 }
-                recorderFileEntity.setAudioEndDate(DateConverter.fromTimestamp(audioEndDate));
+                recorderFileEntity.setAudioEndDate(DateConverter.toDate(audioEndDate));
                 list.add(recorderFileEntity);
             }
             return list;

@@ -28,6 +28,8 @@ public interface TaskDao {
 
     void update(MergeVideoEntity mergeVideoEntity);
 
+    void updateLocked(MergeVideoEntity mergeVideoEntity);
+
     Cursor queryByKey(String str);
 
     Cursor queryRecent();

@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import android.util.Base64;
 
 import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFile;
+import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class RecorderContentProvider extends ContentProvider {
             int match = uriMatcher.match(uri);
             switch (match) {
                 case MERGE_VIDEO_URL_INSERT:
-                    RecorderFile recorderFile = RecorderFile.fromContentValues(values);
+                    MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
                     RecorderDatabase.getInstance().taskDao().insert(recorderFile);
                     // Observers registered on the insert URI are notified, not observers of the
                     // base URI.
@@ -214,11 +214,11 @@ public class RecorderContentProvider extends ContentProvider {
             int size = 0;
             switch (uriKey) {
                 case MERGE_VIDEO_URLS:
-                    List<RecorderFile> recorderFiles = new ArrayList<>();
+                    List<MergeVideoEntity> recorderFiles = new ArrayList<>();
                     // A null element in values fails inside fromContentValues, and the whole batch
                     // is dropped through the catch.
                     for (ContentValues contentValues : values) {
-                        RecorderFile recorderFile = RecorderFile.fromContentValues(contentValues);
+                        MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(contentValues);
                         recorderFiles.add(recorderFile);
                     }
 
@@ -248,11 +248,11 @@ public class RecorderContentProvider extends ContentProvider {
             int match = uriMatcher.match(uri);
             switch (match) {
                 case MERGE_VIDEO_URL_UPDATE_ALL: {
-                    RecorderFile recorderFile = RecorderFile.fromContentValues(values);
+                    MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
 
                     // Only locked, duration, videoSize and path are copied onto the stored row.
                     // All other columns keep their stored values.
-                    RecorderFile realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
                     if (realFile != null) {
                         realFile.locked = recorderFile.locked;
                         realFile.duration = recorderFile.duration;
@@ -266,9 +266,9 @@ public class RecorderContentProvider extends ContentProvider {
                 }
                 break;
                 case MERGE_VIDEO_URL_EDITABLE: {
-                    RecorderFile recorderFile = RecorderFile.fromContentValues(values);
+                    MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
 
-                    RecorderFile realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
                     if (realFile != null) {
                         realFile.locked = recorderFile.locked;
                         RecorderDatabase.getInstance().taskDao().updateLocked(realFile);
@@ -278,9 +278,9 @@ public class RecorderContentProvider extends ContentProvider {
                 }
                 break;
                 case MERGE_VIDEO_URL_EDIT_ALL: {
-                    RecorderFile recorderFile = RecorderFile.fromContentValues(values);
+                    MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
 
-                    RecorderFile realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
                     if (realFile != null) {
                         // The lock flag is forced to 1 here, whatever value values carried.
                         realFile.locked = 1;
@@ -315,7 +315,7 @@ public class RecorderContentProvider extends ContentProvider {
                 case MERGE_VIDEO_URL_DELETE: {
                     // The row to remove is rebuilt from the selection args, so their order must
                     // follow what fromStringArray reads.
-                    RecorderFile recorderFile = RecorderFile.fromStringArray(selections);
+                    MergeVideoEntity recorderFile = MergeVideoEntity.fromStringArray(selections);
                     RecorderDatabase.getInstance().taskDao().remove(recorderFile);
                     context.getContentResolver().notifyChange(uri, null);
                 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.oz.screencapture.recorder.auto.repository.db.dao.TaskDao;
-import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFile;
+import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.support.RecordingStore;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class RecorderRepository implements TaskDao {
     private Uri baseUri = RecorderContentProvider.mergeVideoUri;
 
     /**
-     * Used as the projection in queryAll and as the selection args in remove.
+     * Used as the projection in queryAll.
      */
     private String[] columns = new String[] {
             "id", "name", "img", "locked", "order", "pkg", "duration", "videoSize", "kills", "path", "date", "gameTime"
@@ -169,7 +169,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public void insert(final RecorderFile entity) {
+    public void insert(final MergeVideoEntity entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -182,7 +182,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public void insertAll(final List<RecorderFile> list) {
+    public void insertAll(final List<MergeVideoEntity> list) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -201,14 +201,20 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public void remove(final RecorderFile entity) {
+    public void remove(final MergeVideoEntity entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return;
         }
         Uri uri = Uri.withAppendedPath(baseUri, "delete");
         ContentResolver resolver = context.getContentResolver();
-        resolver.delete(uri, null, columns);
+        // The provider rebuilds the row from the selection args, id first.
+        resolver.delete(uri, null, new String[] {entity.getId()});
+    }
+
+    @Override
+    public void delete(final MergeVideoEntity entity) {
+        remove(entity);
     }
 
     @Override
@@ -224,7 +230,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public void update(final RecorderFile entity) {
+    public void update(final MergeVideoEntity entity) {
         BaseApplication application = BaseApplication.getInstance();
         if (application == null) {
             return;
@@ -234,7 +240,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public void updateLocked(final RecorderFile entity) {
+    public void updateLocked(final MergeVideoEntity entity) {
         BaseApplication application = BaseApplication.getInstance();
         if (application == null) {
             return;
@@ -243,13 +249,13 @@ public class RecorderRepository implements TaskDao {
         RecordingStore.updateLockState(application, entity);
     }
 
-    public void upsertAll(final List<RecorderFile> entities) {
+    public void upsertAll(final List<MergeVideoEntity> entities) {
         final BaseApplication application = BaseApplication.getInstance();
         if (application == null) {
             return;
         }
 
-        for (final RecorderFile file : entities) {
+        for (final MergeVideoEntity file : entities) {
             // Each file gets its own call, so an empty list does nothing and a failure partway
             // leaves the earlier files applied.
             RecordingStore.batchUpdateLockState(application, file);
@@ -257,19 +263,19 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public RecorderFile findByName(final String name) {
+    public MergeVideoEntity findByName(final String name) {
         // The cursor may be null when the query fails. What that yields depends on readRecord.
         Cursor cursor = queryByName(name);
         return RecordingStore.readRecord(cursor);
     }
 
-    public List<RecorderFile> findByHeadPkg(final String head) {
+    public List<MergeVideoEntity> findByHeadPkg(final String head) {
         // "%" is appended before encoding, so the provider receives "head%" as the key.
         Cursor cursor = queryByStatus(head + "%");
         return RecordingStore.readUnlockedRecords(cursor);
     }
 
-    public List<RecorderFile> findByDate(final String date) {
+    public List<MergeVideoEntity> findByDate(final String date) {
         Cursor cursor = queryByTag(date);
         return RecordingStore.readAllRecords(cursor);
     }

@@ -1,8 +1,8 @@
 package com.oz.screencapture.recorder.auto.repository.db.model;
 
-import com.oz.screencapture.recorder.auto.repository.db.entity.StoryEntity;
-import com.oz.screencapture.recorder.auto.repository.db.entity.StoryRecorderFile;
-import com.oz.screencapture.recorder.auto.repository.db.entity.StoryKeyPoint;
+import com.oz.screencapture.recorder.auto.repository.db.entity.AppEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.HighlightEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.KeypointEntity;
 
 import java.util.List;
 
@@ -11,16 +11,16 @@ import java.util.List;
  * public and stay null until the caller assigns them.
  */
 public class StoryRecorderModel {
-    public StoryEntity entity;
-    public List<StoryRecorderFile> recorderFiles;
-    public List<StoryKeyPoint> keyPoints;
+    public HighlightEntity story;
+    public List<AppEntity> mapFiles;
+    public List<KeypointEntity> keypoints;
 
     @Override
     public String toString() {
         return "AutoStoryRecorderModel{" +
-                "storyEntity=" + entity +
-                ", storyRecorderFiles=" + recorderFiles +
-                ", storyKeyPoints=" + keyPoints +
+                "storyEntity=" + story +
+                ", storyRecorderFiles=" + mapFiles +
+                ", storyKeyPoints=" + keypoints +
                 '}';
     }
 }

@@ -1,0 +1,105 @@
+package com.oz.screencapture;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.os.Environment;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.oz.screencapture.facade.ScreenCaptureFacade;
+import com.oz.screencapture.facade.model.CaptureState;
+import com.oz.screencapture.recorder.auto.DeviceShadows;
+import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
+import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFileEntity;
+import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
+import com.oz.screencapture.support.RecordingStore;
+import com.oz.screencapture.support.StorageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RecorderTestApp.class,
+        shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
+public class AutoRecorderSessionTest {
+
+    /** A screen grant as the consent screen hands it over; the framework side answers nothing. */
+    static MediaProjection projection(Context context) {
+        IMediaProjection impl = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, (p, m, a) -> m.getReturnType() == boolean.class ? true
+                        : m.getReturnType() == int.class ? 0 : null);
+        return new MediaProjection(context, impl, context.getSystemService(DisplayManager.class));
+    }
+
+    /** A mounted card with that much free space (the host has no /data partition). */
+    static void freeSpaceMb(long mb) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        ShadowStatFs.registerStats(card, (int) (mb * 256), (int) (mb * 256), (int) (mb * 256));
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aGameWithAKillEndsInOneMergedVideo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        freeSpaceMb(2000);
+        ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
+        facade.mediaProjection = projection(app);
+        facade.setCurrentPackage("com.tencent.ig");
+
+        IRecorderService recorder = IRecorderService.Stub.asInterface(
+                Robolectric.buildService(AutoRecorderScreenService.class).create().get().onBind(new Intent()));
+        facade.setState(CaptureState.New);
+        facade.setState(CaptureState.Running);
+        DeviceShadows.show(10, 33_333, 10);
+        assertEquals(50010, recorder.startRecording(null));
+        await(() -> facade.getRecordController().recording != null);
+        DeviceShadows.show(20, 33_333, 10);
+        await(() -> DeviceShadows.FRAMES.isEmpty() && facade.getRecordController().recording.getStartDate() != null);
+        RecorderFileEntity segment = facade.getRecordController().recording;
+
+        facade.updateFrameRate(System.currentTimeMillis(), 3); // the kill count reaches 3
+        Thread.sleep(300);
+        recorder.stopRecording();
+        await(() -> facade.getRecordController().recording == null);
+        facade.setState(CaptureState.Stop);
+
+        String sessionId = facade.captureRecord.getId();
+        await(() -> RecorderRepository.getInstance().findByName(sessionId).id != null);
+        MergeVideoEntity video = RecorderRepository.getInstance().findByName(sessionId);
+        assertEquals(3, video.kills);
+        assertEquals(1, video.locked);
+        assertEquals("com.tencent.ig", video.pkg);
+        await(() -> facade.getRecordController().session == null);
+
+        File merged = new File(StorageUtils.getAutoDir(app)).listFiles((d, n) -> n.endsWith("3_.mp4"))[0];
+        Movie movie = MovieCreator.build(merged.getAbsolutePath());
+        assertEquals("vide", movie.getTracks().get(0).getHandler());
+        assertFalse(new File(segment.getLocalPath()).exists());
+        assertTrue(RecordingStore.queryEntriesByCount(3).isEmpty());
+    }
+}
