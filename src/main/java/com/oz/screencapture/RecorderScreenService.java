@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -29,6 +30,15 @@ public class RecorderScreenService extends Service {
     private VirtualDisplay display;
     private long startMs;
     private long pausedMs;
+    private MediaProjection projection;
+
+    /** The user or the system ended the screen grant: the recording ends with it. */
+    private final MediaProjection.Callback projectionCallback = new MediaProjection.Callback() {
+        @Override
+        public void onStop() {
+            stop();
+        }
+    };
 
     /**
      * Publishes the elapsed recording time once a second while recording.
@@ -111,7 +121,9 @@ public class RecorderScreenService extends Service {
             recorder.setVideoEncodingBitRate(config.bitrate);
             recorder.setOutputFile(file.getAbsolutePath());
             recorder.prepare();
-            display = session.mediaProjection.createVirtualDisplay("RecorderScreenService", config.width,
+            projection = session.mediaProjection;
+            projection.registerCallback(projectionCallback, handler);
+            display = projection.createVirtualDisplay("RecorderScreenService", config.width,
                     config.height, Math.max(session.displayDensity, 1), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                     recorder.getSurface(), null, null);
             recorder.start();
@@ -153,6 +165,19 @@ public class RecorderScreenService extends Service {
         if (display != null) {
             display.release();
             display = null;
+        }
+        if (projection != null) {
+            projection.unregisterCallback(projectionCallback);
+            projection = null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the quality preference behind buildVideoConfig is read through the facade's context
+        if (session.context == null) {
+            session.context = getApplicationContext();
         }
     }
 

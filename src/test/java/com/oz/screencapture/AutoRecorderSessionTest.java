@@ -12,12 +12,14 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.facade.model.CaptureState;
 import com.oz.screencapture.recorder.auto.DeviceShadows;
+import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFileEntity;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
 import com.oz.screencapture.support.RecordingStore;
 import com.oz.screencapture.support.StorageUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,12 @@ import static org.junit.Assert.assertTrue;
 @Config(application = RecorderTestApp.class,
         shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class AutoRecorderSessionTest {
+
+    @After
+    public void closeDatabase() {
+        // the next test's app has a new data folder; getInstance() reopens there
+        RecorderDatabase.getInstance().close();
+    }
 
     /** A screen grant as the consent screen hands it over; the framework side answers nothing. */
     static MediaProjection projection(Context context) {

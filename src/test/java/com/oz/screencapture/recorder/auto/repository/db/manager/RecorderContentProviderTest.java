@@ -8,6 +8,9 @@ import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoPage;
 import com.oz.screencapture.support.RecordingStore;
 
+import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RecorderTestApp.class)
 public class RecorderContentProviderTest {
+
+    @After
+    public void closeDatabase() {
+        // the next test's app has a new data folder; getInstance() reopens there
+        RecorderDatabase.getInstance().close();
+    }
 
     private static MergeVideoEntity video(String id, String pkg, int locked, int order, int kills) {
         MergeVideoEntity e = new MergeVideoEntity();
