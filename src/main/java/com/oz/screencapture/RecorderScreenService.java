@@ -9,6 +9,7 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.recorder.audio.VideoConfig;
@@ -41,7 +42,8 @@ public class RecorderScreenService extends Service {
     };
 
     /**
-     * Publishes the elapsed recording time once a second while recording.
+     * Publishes the elapsed recording time once a second while recording, as "mm:ss" text: the
+     * floating window shows each text its RecorderState observer hears while recording.
      */
     private final Runnable ticker = new Runnable() {
         @Override
@@ -49,6 +51,7 @@ public class RecorderScreenService extends Service {
             RecorderState state = session.recordMonitor;
             if (state.state == 50010) {
                 state.elapsedTime = System.currentTimeMillis() - startMs;
+                state.setName(DateUtils.formatElapsedTime(state.elapsedTime / 1000));
                 handler.postDelayed(this, 1000);
             }
         }
@@ -80,7 +83,8 @@ public class RecorderScreenService extends Service {
             if (mediaRecorder != null && session.recordMonitor.state == 50010) {
                 mediaRecorder.pause();
                 pausedMs = System.currentTimeMillis();
-                session.recordMonitor.setState(50020);
+                // set without notice: observers take every notice while recording as time text
+                session.recordMonitor.state = 50020;
             }
         }
 
@@ -89,7 +93,7 @@ public class RecorderScreenService extends Service {
             if (mediaRecorder != null && session.recordMonitor.state == 50020) {
                 mediaRecorder.resume();
                 startMs += System.currentTimeMillis() - pausedMs;
-                session.recordMonitor.setState(50010);
+                session.recordMonitor.state = 50010;
                 handler.post(ticker);
             }
         }
@@ -139,7 +143,6 @@ public class RecorderScreenService extends Service {
         state.file = file;
         state.filePath = file.getAbsolutePath();
         state.elapsedTime = 0;
-        state.setName(name);
         state.setState(50010);
         handler.post(ticker);
         return 50010;

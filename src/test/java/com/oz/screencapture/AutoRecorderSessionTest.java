@@ -17,9 +17,9 @@ import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.entity.RecorderFileEntity;
 import com.oz.screencapture.recorder.auto.repository.db.manager.RecorderRepository;
 import com.oz.screencapture.support.RecordingStore;
-import com.oz.screencapture.support.StorageUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,16 @@ import static org.junit.Assert.assertTrue;
 @Config(application = RecorderTestApp.class,
         shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class AutoRecorderSessionTest {
+
+    /**
+     * Robolectric ends an earlier test's background threads, the facade's recorder worker among
+     * them: each test gets a new one.
+     */
+    @Before
+    public void newScreenAndWorker() {
+        DeviceShadows.reset();
+        ReflectionHelpers.setField(ScreenCaptureFacade.getInstance(), "recordController", null);
+    }
 
     @After
     public void closeDatabase() {
@@ -78,6 +90,12 @@ public class AutoRecorderSessionTest {
         ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
         facade.mediaProjection = projection(app);
         facade.setCurrentPackage("com.tencent.ig");
+        AtomicReference<File> merged = new AtomicReference<>();
+        facade.autoRecorder.addObserver((o, arg) -> {
+            if (arg instanceof File) {
+                merged.set((File) arg);
+            }
+        });
 
         IRecorderService recorder = IRecorderService.Stub.asInterface(
                 Robolectric.buildService(AutoRecorderScreenService.class).create().get().onBind(new Intent()));
@@ -104,10 +122,23 @@ public class AutoRecorderSessionTest {
         assertEquals("com.tencent.ig", video.pkg);
         await(() -> facade.getRecordController().session == null);
 
-        File merged = new File(StorageUtils.getAutoDir(app)).listFiles((d, n) -> n.endsWith("3_.mp4"))[0];
-        Movie movie = MovieCreator.build(merged.getAbsolutePath());
+        assertTrue(String.valueOf(merged.get()), merged.get().getName().endsWith("-3_.mp4"));
+        Movie movie = MovieCreator.build(merged.get().getAbsolutePath());
         assertEquals("vide", movie.getTracks().get(0).getHandler());
         assertFalse(new File(segment.getLocalPath()).exists());
         assertTrue(RecordingStore.queryEntriesByCount(3).isEmpty());
+    }
+
+    @Test
+    public void lowStorageStopsTheAutoRecorder() throws Exception {
+        freeSpaceMb(50);
+        ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
+        facade.mediaProjection = projection(RuntimeEnvironment.getApplication());
+        IRecorderService recorder = IRecorderService.Stub.asInterface(
+                Robolectric.buildService(AutoRecorderScreenService.class).create().get().onBind(new Intent()));
+        DeviceShadows.show(5, 33_333, 5);
+        assertEquals(50010, recorder.startRecording(null));
+        await(() -> facade.autoRecorder.code == 41);
+        assertEquals(50030, recorder.getStatus());
     }
 }

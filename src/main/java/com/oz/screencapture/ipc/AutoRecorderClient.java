@@ -201,7 +201,6 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
 
                             List<RecorderFileEntity> allFiles = new ArrayList<>();
                             List<Pair<Date, Date>> validTimeSlots = new ArrayList<>();
-                            List<String> tmp = new ArrayList<>();
                             for (MutablePair<Date, Date> timeSlot : timeSlots) {
                                 // Only entries with status 3 are queried, which means files that
                                 // have already been saved.
@@ -213,13 +212,9 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                                     // Files without both a start and an end date add neither a
                                     // file nor a clip range.
                                     if (file.getStartDate() != null && file.getEndDate() != null) {
-                                        // allFiles lists each file once, but a file that spans
-                                        // several slots adds one clip range per slot. The two
-                                        // lists can therefore differ in length.
-                                        if (!tmp.contains(file.getId())) {
-                                            tmp.add(file.getId());
-                                            allFiles.add(file);
-                                        }
+                                        // One entry per clip range, so file i pairs with range i
+                                        // even when a file spans several slots.
+                                        allFiles.add(file);
 
                                         long fileStartTime = file.getStartDate().getTime();
                                         long fileEndTime = file.getEndDate().getTime();

@@ -22,6 +22,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -43,6 +44,12 @@ public final class DeviceShadows {
     private static volatile ShadowScreenCodec screen;
     private static int shown;
 
+    /** Forgets the frames and the screen of an earlier test. */
+    public static void reset() {
+        FRAMES.clear();
+        screen = null;
+    }
+
     /** Queues count frames, one every frameUs, a key frame every keyEvery, after those shown. */
     public static void show(int count, long frameUs, int keyEvery) {
         for (int i = 0; i < count; i++) {
@@ -53,6 +60,19 @@ public final class DeviceShadows {
         }
         if (screen != null) {
             screen.feeder.post(screen::feed);
+        }
+    }
+
+    /** Writes an MP4 with one video track of count frames, one every frameUs. */
+    public static void writeMp4(File file, int count, long frameUs, int keyEvery) throws IOException {
+        VideoTrack track = new VideoTrack(640, 360);
+        for (int i = 0; i < count; i++) {
+            track.add(new byte[] {(byte) i}, i * frameUs, i % keyEvery == 0);
+        }
+        Movie movie = new Movie();
+        movie.addTrack(track);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
         }
     }
 

@@ -4,11 +4,10 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.oz.screencapture.RecorderTestApp;
+import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoPage;
 import com.oz.screencapture.support.RecordingStore;
-
-import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
 
 import org.junit.After;
 import org.junit.Test;
