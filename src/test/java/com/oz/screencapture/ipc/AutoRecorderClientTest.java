@@ -84,8 +84,8 @@ public class AutoRecorderClientTest {
         assertTrue(String.valueOf(result), result instanceof File);
         // each clip is widened to key frames: frames 0-15 and 15-29
         assertEquals(31, MovieCreator.build(((File) result).getAbsolutePath()).getTracks().get(0).getSamples().size());
-        for (int i = 0; i < 100 && RecorderRepository.getInstance().findByName(session.getId()).id == null; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 200 && client.session != null; i++) {
+            Thread.sleep(20); // the row and the clean-up follow the merge
         }
         assertEquals(2, RecorderRepository.getInstance().findByName(session.getId()).kills);
         assertFalse(segment.exists());
