@@ -250,6 +250,8 @@ public class DataBaseUtils {
         Uri uri = Uri.withAppendedPath(BigfootContentProvider.PACKAGE_VOICES_URI, "update");
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
+        // The update matches the row by _id.
+        values.put("_id", entity._id);
         values.put("type_id", entity.type_id);
         values.put("package_id", entity.package_id);
         values.put("package_name", entity.package_name);
@@ -327,7 +329,7 @@ public class DataBaseUtils {
         // skipped.
         try {
             for (SupplyGroupEntity entity : supplyGroupList) {
-                AppDatabase.getInstance().historyDao().insertSupplyGroup(entity);
+                AppDatabase.getInstance().historyDao().insertGroup(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -351,7 +353,7 @@ public class DataBaseUtils {
                     // pkg is stored as null.
                     info.setPkg(groupPkgMap.get(info.groupId));
                 }
-                AppDatabase.getInstance().historyDao().insertSupplyInfos(infoList);
+                AppDatabase.getInstance().historyDao().insertSupplies(infoList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -410,11 +412,11 @@ public class DataBaseUtils {
     public static SaveGameEntity findLatestSaveGame(Context context) {
         List<SaveGameEntity> list = new ArrayList<>();
         try {
-            SaveGameEntity entity = AppDatabase.getInstance().messageDao().findByPackageName("com.tencent.ig");
+            SaveGameEntity entity = AppDatabase.getInstance().messageDao().getSaveGame("com.tencent.ig");
             if (entity != null) {
                 list.add(entity);
             }
-            SaveGameEntity entity1 = AppDatabase.getInstance().messageDao().findByPackageName("com.epicgames.fortnite");
+            SaveGameEntity entity1 = AppDatabase.getInstance().messageDao().getSaveGame("com.epicgames.fortnite");
             if (entity1 != null) {
                 list.add(entity1);
             }
@@ -490,16 +492,20 @@ public class DataBaseUtils {
                     FileDownloadCache.getInstance(BaseApplication.getContext()).loadFile(entity.getUrl(), "/musicDownload/", new FileDownloadCache.LoadCallback() {
                         @Override
                         public void onSuccess(String url, String path) {
-                            try {
-                                // 首次下载成功时清空旧数据
-                                if (!musicCleared) {
-                                    musicCleared = true;
-                                    AppDatabase.getInstance().scoreDao().deleteAll();
+                            // The downloads end on several threads: one at a time, so the table is
+                            // cleared once, before the first insert.
+                            synchronized (DataBaseUtils.class) {
+                                try {
+                                    // 首次下载成功时清空旧数据
+                                    if (!musicCleared) {
+                                        musicCleared = true;
+                                        AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                                    }
+                                    entity.setLocal_url(path);
+                                    AppDatabase.getInstance().scoreDao().insertMusic(entity);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                entity.setLocal_url(path);
-                                AppDatabase.getInstance().scoreDao().insert(entity);
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
                         }
 
@@ -554,16 +560,20 @@ public class DataBaseUtils {
                     FileDownloadCache.getInstance(BaseApplication.getContext()).loadFile(entity.getUrl(), "/voiceDownload/", new FileDownloadCache.LoadCallback() {
                         @Override
                         public void onSuccess(String url, String path) {
-                            try {
-                                // 首次下载成功时清空旧数据
-                                if (!voiceCleared) {
-                                    voiceCleared = true;
-                                    AppDatabase.getInstance().profileDao().deleteAll();
+                            // The downloads end on several threads: one at a time, so the table is
+                            // cleared once, before the first insert.
+                            synchronized (DataBaseUtils.class) {
+                                try {
+                                    // 首次下载成功时清空旧数据
+                                    if (!voiceCleared) {
+                                        voiceCleared = true;
+                                        AppDatabase.getInstance().profileDao().clear();
+                                    }
+                                    entity.setLocal_url(path);
+                                    AppDatabase.getInstance().profileDao().insert(entity);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                                entity.setLocal_url(path);
-                                AppDatabase.getInstance().profileDao().insert(entity);
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
                         }
 
@@ -608,7 +618,7 @@ public class DataBaseUtils {
         // Same rule as saveVoiceType, applied per package. Voices under a hidden package are still
         // downloaded.
         if (voiceDataEntities.get(i).getTypeVoice().get(j).getPackageShowSwitch().equalsIgnoreCase("true")) {
-            AppDatabase.getInstance().voicePackageDao().insert(entity);
+            AppDatabase.getInstance().voicePackageDao().insert2(entity);
         }
 
     }
