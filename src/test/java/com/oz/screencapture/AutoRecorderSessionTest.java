@@ -1,16 +1,20 @@
 package com.oz.screencapture;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.facade.model.CaptureState;
+import com.oz.screencapture.ipc.AutoRecorderClient;
 import com.oz.screencapture.recorder.auto.DeviceShadows;
 import com.oz.screencapture.recorder.auto.repository.db.RecorderDatabase;
 import com.oz.screencapture.recorder.auto.repository.db.entity.MergeVideoEntity;
@@ -38,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RecorderTestApp.class,
@@ -97,12 +102,18 @@ public class AutoRecorderSessionTest {
             }
         });
 
-        IRecorderService recorder = IRecorderService.Stub.asInterface(
-                Robolectric.buildService(AutoRecorderScreenService.class).create().get().onBind(new Intent()));
-        facade.setState(CaptureState.New);
-        facade.setState(CaptureState.Running);
+        // the service is running and its client bound, as 3 s after the service starts
+        AutoRecorderScreenService service = Robolectric.buildService(AutoRecorderScreenService.class).create().get();
+        shadowOf((Application) app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AutoRecorderScreenService.class), service.onBind(new Intent()));
+        AutoRecorderClient client = facade.getRecordController();
+        client.bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
         DeviceShadows.show(10, 33_333, 10);
-        assertEquals(50010, recorder.startRecording(null));
+        facade.setState(CaptureState.New); // a game is seen: the service starts recording
+        assertEquals(50010, client.getStatus());
+        facade.setState(CaptureState.Running);
         await(() -> facade.getRecordController().recording != null);
         DeviceShadows.show(20, 33_333, 10);
         await(() -> DeviceShadows.FRAMES.isEmpty() && facade.getRecordController().recording.getStartDate() != null);
@@ -110,7 +121,7 @@ public class AutoRecorderSessionTest {
 
         facade.updateFrameRate(System.currentTimeMillis(), 3); // the kill count reaches 3
         Thread.sleep(300);
-        recorder.stopRecording();
+        client.stopRecording();
         await(() -> facade.getRecordController().recording == null);
         facade.setState(CaptureState.Stop);
 
