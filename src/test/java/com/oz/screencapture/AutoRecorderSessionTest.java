@@ -45,7 +45,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderTestApp.class,
+// Its own sandbox (instrumentedPackages names no class): the recorder reads AbTestConfig, a
+// process-wide singleton that other areas' tests expect to create themselves.
+@Config(application = RecorderTestApp.class, instrumentedPackages = "recorder.sandbox",
         shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class AutoRecorderSessionTest {
 
@@ -61,6 +63,7 @@ public class AutoRecorderSessionTest {
 
     @After
     public void closeDatabase() {
+        DeviceShadows.reset(); // frames left unshown would keep the screen polling
         // the next test's app has a new data folder; getInstance() reopens there
         RecorderDatabase.getInstance().close();
     }
