@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +56,10 @@ public class AbTestConfigTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
+        // the config is one per process and earlier tests may have built theirs: start from a new one,
+        // observing this application's preferences
+        ReflectionHelpers.setStaticField(Class.forName("com.garsario.data.config.AbTestConfig$Holder"),
+                "sInstance", ReflectionHelpers.callConstructor(AbTestConfig.class));
         server = new StubServer(0).start();
         server.handle("ab.example/v1/bdp/abtest/distribute/get/", request ->
                 "{\"code\":0,\"msg\":\"ok\",\"data\":[{\"campaign\":\"crosshair_size\",\"tag\":\"30\"},{\"campaign\":\"test_using\",\"tag\":\"B\"}]}");
