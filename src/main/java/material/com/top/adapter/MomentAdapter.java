@@ -102,10 +102,10 @@ public class MomentAdapter extends BaseSectionMultiItemQuickAdapter {
 
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .e()
-                    .b(false)
-                    .b(R.drawable.image_notification_morning)
-                    .i();
+                    .centerCrop()
+                    .skipMemoryCache(false)
+                    .error(R.drawable.image_notification_morning)
+                    .dontAnimate();
 
             Glide.with(context)
                     .load(item.getEntity().path)
@@ -248,9 +248,9 @@ public class MomentAdapter extends BaseSectionMultiItemQuickAdapter {
     private void loadThumbnail(ImageView ivThumb, VideoEntity item) {
         try {
             RequestOptions requestOptions = new RequestOptions()
-                    .e()
-                    .b(new RoundedCornersTransform(5))
-                    .b(R.drawable.image_notification_morning);
+                    .centerCrop()
+                    .transform(new RoundedCornersTransform(5))
+                    .error(R.drawable.image_notification_morning);
 
             Glide.with(context)
                     .load(item.getEntity().path)

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ol.Jzvd;
+import cn.jzvd.Jzvd;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garsario.animation.util.AnimPrefs;
@@ -190,7 +190,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                 int offSet = fab.getTop() - toolbar.getHeight() - fab.getHeight();
                 setLottieLayoutParams(133, 133, offSet, 100);
 
-                handLottieView.a(new Animator.AnimatorListener() {
+                handLottieView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         starGuideShowing = true;
@@ -207,11 +207,11 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                     // 循环播放位移动画
                     @Override
                     public void onAnimationRepeat(Animator animator) {
-                        handLottieView.a(0.31f, 1.0f);
+                        handLottieView.setMinAndMaxProgress(0.31f, 1.0f);
                     }
                 });
 
-                handLottieView.b();
+                handLottieView.playAnimation();
 
                 // 将标识改为 true ,表示show过了
                 AnimPrefs.putBoolean(getActivity(), "key_first_guide", true);
@@ -715,7 +715,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Jzvd.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
