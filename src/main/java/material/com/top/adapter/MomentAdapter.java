@@ -170,7 +170,7 @@ public class MomentAdapter extends BaseSectionMultiItemQuickAdapter {
                         ToastUtils.showToast(context, "Sorry,we don't find the video.", Toast.LENGTH_SHORT);
                         final MergeVideoEntity entity = item.getEntity();
                         entity.setLocked(1);
-                        RecorderRepository.getInstance().deleteVideo(entity);
+                        RecorderRepository.getInstance().delete(entity);
                         videos.remove(item);
                         notifyDataSetChanged();
                         // One entry left is what the header count above shows as zero videos, so

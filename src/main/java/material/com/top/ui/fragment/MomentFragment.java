@@ -356,7 +356,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
             for (MergeVideoEntity mergeVideoEntity : list) {// 校验数据有效性
                 if (TextUtils.isEmpty(mergeVideoEntity.getPath())) {
                     mergeVideoEntity.setLocked(1);
-                    RecorderRepository.getInstance().markDeleted(mergeVideoEntity);
+                    RecorderRepository.getInstance().updateLocked(mergeVideoEntity);
                     continue;
                 }
                 if (new File(mergeVideoEntity.getPath()).exists()) {
@@ -364,7 +364,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                     continue;
                 }
                 mergeVideoEntity.setLocked(1);
-                RecorderRepository.getInstance().markDeleted(mergeVideoEntity);
+                RecorderRepository.getInstance().updateLocked(mergeVideoEntity);
             }
             List<VideoModel> modelList = buildVideoModels(validMoments);
             videoCount = validMoments.size();
