@@ -19,6 +19,7 @@ import material.com.top.startup.FirebaseHelper;
 import material.com.top.ui.fragment.BackHandleHost;
 import material.com.top.ui.fragment.BackHandledFragment;
 import material.com.top.ui.fragment.GameStartMainFragment;
+import material.com.top.ui.fragment.MomentFragment;
 import material.com.top.ui.view.OverlayCallback;
 import material.com.top.view.NoScrollViewPager;
 import material.com.top.view.SplashLottieViewC;
@@ -66,8 +67,15 @@ public class MainActivity extends BaseMvpActivity implements OverlayCallback, Ba
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new GameStartMainFragment());
+        fragments.add(new MomentFragment());
         viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOffscreenPageLimit(fragments.size());
+        findViewById(R.id.tab_moment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                viewPager.setCurrentItem(1);
+            }
+        });
         findViewById(R.id.tab_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
