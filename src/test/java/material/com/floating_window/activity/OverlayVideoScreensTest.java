@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The screens the overlay presenter opens report back through the callback it handed them. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayVideoScreensTest {
+
+    @After
+    public void forgetThePresenter() throws Exception {
+        // the presenter is process-wide and would outlive this test
+        Field active = WindowProvider.class.getDeclaredField("activeWindow");
+        active.setAccessible(true);
+        active.set(null, null);
+    }
 
     private static String clip() throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "highlight.mp4");
