@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   query URI | insert URI key=value ... | call AUTHORITY METHOD [ARG]   a content-provider call
  *   window PACKAGE [CALL ...]                 the in-game overlay presenter for a game, then its
  *                                             no-argument calls in order (e.g. onShow onResume)
+ *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   wait=MS (anywhere)                        let background work run that long before printing
  * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
  * the intents the app started next, and the cursor rows or call results.
@@ -161,7 +162,11 @@ public class Start {
     private static void putExtras(Intent intent, List<String> words, int from) {
         for (int i = from; i < words.size(); i++) {
             String[] kv = words.get(i).split("=", 2);
-            if (kv.length == 2) {
+            if (kv.length == 2 && kv[0].endsWith(":int")) {
+                intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+            } else if (kv.length == 2 && kv[0].endsWith(":bool")) {
+                intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
+            } else if (kv.length == 2) {
                 intent.putExtra(kv[0], kv[1]);
             }
         }

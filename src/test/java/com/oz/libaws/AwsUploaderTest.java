@@ -1,5 +1,7 @@
 package com.oz.libaws;
 
+import org.robolectric.annotation.Config;
+import material.com.base.app.BaseApplication;
 import com.oz.libaws.exception.UploadException;
 import com.oz.libaws.model.UploadRequest;
 import com.oz.libaws.model.UploadResult;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class AwsUploaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

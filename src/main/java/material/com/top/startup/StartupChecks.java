@@ -1,8 +1,13 @@
 package material.com.top.startup;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+
+import com.garsario.data.service.LoadGameMapDataService;
+import com.garsario.data.service.LoadMusicDataService;
+import com.garsario.data.service.LoadVoiceMusicDataService;
 
 import material.com.base.app.BaseApplication;
 import material.com.base.util.AppInfo;
@@ -10,7 +15,8 @@ import material.com.base.util.FileLogUtils;
 
 /**
  * Checks run once per process start, off the main thread: records in the file log which version
- * started and whether the overlay permission that the in-game features need is still held.
+ * started and whether the overlay permission that the in-game features need is still held, and
+ * lets the loaders check the config server for new supply maps, music and voice packs.
  */
 public class StartupChecks {
     private static final String TAG = "StartupChecks";
@@ -19,5 +25,8 @@ public class StartupChecks {
         Context context = BaseApplication.getContext();
         boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         FileLogUtils.write(TAG, "version " + AppInfo.getVersionName(context) + ", overlay permission " + overlay);
+        context.startService(new Intent(context, LoadGameMapDataService.class));
+        LoadMusicDataService.start(context);
+        context.startService(new Intent(context, LoadVoiceMusicDataService.class));
     }
 }

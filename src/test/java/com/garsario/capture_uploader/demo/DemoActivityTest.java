@@ -1,5 +1,7 @@
 package com.garsario.capture_uploader.demo;
 
+import org.robolectric.annotation.Config;
+import material.com.base.app.BaseApplication;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class DemoActivityTest {
 
     private static List<Integer> startedActions(ShadowApplication app) {

@@ -1,5 +1,7 @@
 package com.garsario.capture_uploader.service;
 
+import org.robolectric.annotation.Config;
+import material.com.base.app.BaseApplication;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class UploadServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

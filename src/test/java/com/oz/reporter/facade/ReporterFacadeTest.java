@@ -1,5 +1,7 @@
 package com.oz.reporter.facade;
 
+import org.robolectric.annotation.Config;
+import material.com.base.app.BaseApplication;
 import android.app.Application;
 
 import com.oz.reporter.ReporterState;
@@ -25,6 +27,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class ReporterFacadeTest {
     private final AtomicBoolean serverDown = new AtomicBoolean();
     private StubServer server;

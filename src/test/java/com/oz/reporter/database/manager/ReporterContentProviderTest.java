@@ -1,5 +1,7 @@
 package com.oz.reporter.database.manager;
 
+import org.robolectric.annotation.Config;
+import material.com.base.app.BaseApplication;
 import android.app.Application;
 
 import com.oz.reporter.ReporterState;
@@ -18,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
 public class ReporterContentProviderTest {
     private ReporterPreferenceClient client;
 
