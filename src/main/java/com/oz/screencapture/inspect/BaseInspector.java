@@ -15,8 +15,8 @@ import com.garsario.data.entity.SupplyGroupEntity;
 import com.garsario.data.entity.SupplyInfoEntity;
 import com.garsario.data.manager.BigfootDataClient;
 import com.garsario.data.repository.cloud.ApiCallbacks;
-import com.garsario.data.repository.cloud.CloudApi;
-import com.garsario.data.repository.cloud.CloudApiException;
+import com.garsario.data.repository.cloud.GameMeApi;
+import com.garsario.data.repository.cloud.GameMeApiException;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -308,7 +308,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                                                 + "-"
                                                 + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date())
                                                 + "-" + recorder.getResolutionString() + ".mp4";
-                                        int ret = recorder.getCaptureMonitor().start(filename);
+                                        int ret = recorder.getCaptureMonitor().startRecording(filename);
                                         if (ret == -21 || ret == 41) {
                                             ToastUtils.showToast(context, context.getString(R.string.out_of_storage_video), Toast.LENGTH_SHORT);
                                             floatingWindow.onResume();
@@ -351,7 +351,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                                                     break;
                                             }
 
-                                            recorder.getCaptureMonitor().stop();
+                                            recorder.getCaptureMonitor().stopRecording();
                                             recorder.recordMonitor.deleteObserver(recorderObserver);
                                             floatingWindow.onStart();
                                             floatingWindow.hideFloatingRecord();
@@ -450,7 +450,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                         entity.setDuration(Long.valueOf(duration).longValue());
                         entity.setVideoSize(videoSize);
                         entity.setPath(path);
-                        RecorderRepository.getInstance().save(entity);
+                        RecorderRepository.getInstance().update(entity);
                         reportMergeVideo(entity);
                         AppPrefs.clearMergeVideoId();
                     }
@@ -566,7 +566,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
     @Override
     public void onResume() {
         if (delegate != null) {
-            delegate.reset();
+            delegate.resetEngine();
         }
         state.set(1);
         this.handler.post(new Runnable() {
@@ -790,7 +790,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
 
     public void reportMergeVideo(MergeVideoEntity entity) {
         if (entity != null) {
-            CloudApi.pushKillNotification(FirebaseInstanceId.getInstance().getToken(), entity.getPkg(),
+            GameMeApi.pushKillNotification(FirebaseInstanceId.getInstance().getToken(), entity.getPkg(),
                     String.valueOf(entity.getKills()),
                     new ApiCallbacks.Callback<String>() {
                         @Override
@@ -804,7 +804,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                         }
 
                         @Override
-                        public void onError(CloudApiException e) {
+                        public void onError(GameMeApiException e) {
 
                         }
                     });
