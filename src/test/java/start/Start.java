@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                                             no-argument calls in order (e.g. onShow onResume)
  *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   wait=MS (anywhere)                        let background work run that long before printing
- * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
+ * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
+ * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
  * the intents the app started next, and the cursor rows or call results.
  * Run: bash .build/start.sh [arguments]
  */
@@ -61,6 +62,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        if (System.getProperty("gamera.server") == null) {
+            // the maker's servers: the local stand-in, which the setting gamera.server points the app at
+            new server.StubServer(0).start();
+        }
         List<String> words = new ArrayList<>();
         long wait = 0;
         for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
@@ -148,7 +153,7 @@ public class Start {
             System.out.println("== screen: " + activity.getClass().getName());
             printTree(activity.getWindow().getDecorView(), "  ");
         }
-        printOverlays(app);
+        printOverlays(app, activity);
         printStarted(app);
     }
 
@@ -208,12 +213,15 @@ public class Start {
         return text.append('}').toString();
     }
 
-    private static void printOverlays(Context context) {
+    private static void printOverlays(Context context, Activity activity) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Object shadow = org.robolectric.shadow.api.Shadow.extract(manager);
         if (shadow instanceof ShadowWindowManagerImpl) {
             List<View> views = ((ShadowWindowManagerImpl) shadow).getViews();
             for (View view : views) {
+                if (activity != null && view == activity.getWindow().getDecorView()) {
+                    continue;
+                }
                 System.out.println("== overlay window:");
                 printTree(view, "  ");
             }
