@@ -13,6 +13,7 @@ import com.garsario.data.config.AbTestConfig;
 import com.facebook.applinks.AppLinkData;
 import com.flurry.android.FlurryAgent;
 import com.oz.config.AppPrefs;
+import com.oz.keepalive.launch.ServiceLauncher;
 import com.oz.keepalive.strategy.KeepAliveStrategy;
 import com.oz.report.ReportFacade;
 import com.oz.report.identity.UserIdHelper;
@@ -142,7 +143,13 @@ public class BigFootApplication extends BaseApplication {
     }
 
     void startKeepAlive() {
-        KeepAliveStrategy.onGameOutScreen(getApplicationContext(), false);
+        // the launcher counts the revivals and schedules the keep-alive job around the start
+        new ServiceLauncher(this).runKeepAlive(new Runnable() {
+            @Override
+            public void run() {
+                KeepAliveStrategy.onGameOutScreen(getApplicationContext(), false);
+            }
+        });
     }
 
     private void initAppsFlyer() {

@@ -1,5 +1,8 @@
 package material.com.top.app;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
+
 import android.content.Intent;
 import android.os.Looper;
 
@@ -48,5 +51,8 @@ public class BigFootApplicationTest {
                     && started.getComponent().getClassName().equals("com.oz.keepalive.WorkDeamonService");
         }
         assertTrue(keepAlive);
+        // and the keep-alive job is scheduled to bring the app back
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().size());
     }
 }
