@@ -52,6 +52,8 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     public volatile int displayDensity;
     public volatile int qualityLevel = -1;
     public volatile int usagePercent = -1;
+    /** 1 while a running game's periodic frame is being detected, else 0. */
+    public volatile int mode;
 
     public Inspector recorder;
 

@@ -203,7 +203,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                             ToastUtils.showToast(context, context.getResources().getString(R.string.fw_video_storage_not_enough), Toast.LENGTH_SHORT);
                             floatingWindow.showAllWindows();
                             floatingWindow.setFloatingRecordText("");
-                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.captureResult);
+                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.filePath);
                             floatingWindow.autoHideCaptureResult(false);
 
                         }
@@ -356,7 +356,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                                             floatingWindow.onStart();
                                             floatingWindow.hideFloatingRecord();
                                             floatingWindow.setFloatingRecordText("");
-                                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.captureResult);
+                                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.filePath);
                                             floatingWindow.autoHideCaptureResult(true);
                                         } else {
                                             floatingWindow.onStart();

@@ -85,7 +85,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
                                 try {
                                     // Any exception leaves duration at 0, which is then reported
                                     // and shown as 0.
-                                    duration = ScreenCaptureFacade.getInstance().getRecordController().serviceBinder.getDuration();
+                                    duration = (int) (ScreenCaptureFacade.getInstance().autoRecorder.duration / 1000);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -267,7 +267,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
         // ignored.
         if (callback.needsSmallMap && DataConfig.getInstance().isMainPubgSmallmapPosSvcSwitch()) {
             callback.needsSmallMap = false;
-            String cropPath = StorageUtils.buildCaptureFilePath(recorder.recordMonitor.context, "smallmap_svc");
+            String cropPath = StorageUtils.buildCaptureFilePath(context, "smallmap_svc");
             String fullPath = StorageUtils.saveBitmap(uploadDir, cropPath, 80, bitmap);
             File inputFile = new File(fullPath);
             if (inputFile.exists()) {

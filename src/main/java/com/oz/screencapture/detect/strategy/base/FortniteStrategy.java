@@ -138,7 +138,7 @@ public class FortniteStrategy<D extends BaseDetector> extends DetectionStrategy<
                                 .append(" method:").append(engine.resultType).append("\n")
                                 .append(" x:y[").append(engine.location.left).append(":").append(engine.location.top).append("]\n")
                                 .append(" w:h[").append(engine.location.width()).append(":").append(engine.location.height()).append("]\n")
-                                .append(" zero[").append(stateManager.captureStatus.counter.value + "").append("]\n");
+                                .append(" zero[").append(stateManager.captureStatus.tag).append("]\n");
                     }
 
                     // Only "fortnite" labels replace ocrText; otherwise the previous result stays.
@@ -195,7 +195,7 @@ public class FortniteStrategy<D extends BaseDetector> extends DetectionStrategy<
                         .append(" method:").append(engine.resultType).append("\n")
                         .append(" x:y[").append(engine.location.left).append(":").append(engine.location.top).append("]\n")
                         .append(" w:h[").append(engine.location.width()).append(":").append(engine.location.height()).append("]\n")
-                        .append(" zero[").append(stateManager.captureStatus.counter.value + "").append("]\n");
+                        .append(" zero[").append(stateManager.captureStatus.tag).append("]\n");
             }
 
             if (result.label.contains("fortnite")) {

@@ -79,8 +79,8 @@ public class PubgStrategy extends DetectionStrategy<ArrayList<Object>, Object, P
 				case First_Start:
 				case Start:
                     lastStartTime = System.currentTimeMillis();
-                    ScreenCaptureFacade.getInstance().autoRecorder.gameId = ScreenCaptureFacade.getInstance().recordMonitor.gameId = AppState.getGameId();
-                    GameDetectManager.getInstance().configMap.put("bf_gid", ScreenCaptureFacade.getInstance().recordMonitor.gameId);
+                    ScreenCaptureFacade.getInstance().autoRecorder.tag = ScreenCaptureFacade.getInstance().recordMonitor.tag = AppState.getGameId();
+                    GameDetectManager.getInstance().configMap.put("bf_gid", ScreenCaptureFacade.getInstance().recordMonitor.tag);
                     currentState = new GameStartState();
 					// One GameStartState serves both First_Start and Start, so moving between them
 					// keeps the same handler.

@@ -46,8 +46,8 @@ public class GameNewState extends StateDetector {
                 engine.state = CaptureState.Start;
                 // A fresh id is generated on every switch to Start and copied into configMap under
                 // "bf_gid", so both hold the same value.
-                strategy.stateManager.recordMonitor.gameId = AppState.generateGameId();
-                GameDetectManager.getInstance().configMap.put("bf_gid", strategy.stateManager.recordMonitor.gameId);
+                strategy.stateManager.recordMonitor.tag = AppState.generateGameId();
+                GameDetectManager.getInstance().configMap.put("bf_gid", strategy.stateManager.recordMonitor.tag);
             }
         }
         logFrame(logBuilder, frame, strategy, idleTime);

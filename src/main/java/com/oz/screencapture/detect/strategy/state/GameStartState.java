@@ -74,7 +74,7 @@ public class GameStartState extends GameNewState {
                 startStage = 1;
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("pkg", strategy.tag);
-                map.put("pkgVer", strategy.stateManager.version);
+                map.put("pkgVer", strategy.stateManager.tag);
                 // logLevelAchieved clears "openMap" only when its calls do not throw. Until then
                 // it runs again on every later lobby find.
                 if (AppPrefs.getKeepAliveFlag("openMap", true)) {
