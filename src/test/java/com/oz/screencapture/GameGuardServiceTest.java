@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.awt.image.BufferedImage;
@@ -32,6 +33,9 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox (instrumentedPackages names no class): a game session leaves the recorder's
+// worker writing rows that other tests would count.
+@Config(instrumentedPackages = "detection.sandbox")
 public class GameGuardServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

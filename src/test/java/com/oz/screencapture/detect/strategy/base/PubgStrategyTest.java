@@ -11,12 +11,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Its own sandbox (instrumentedPackages names no class): a game session leaves the recorder's
+// worker writing rows that other tests would count.
+@Config(instrumentedPackages = "detection.sandbox")
 public class PubgStrategyTest {
     static final int BAR = Color.rgb(255, 152, 0);
     static final int MARK = Color.rgb(30, 136, 229);
