@@ -1,7 +1,9 @@
 package start;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -25,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   window PACKAGE [CALL ...]                 the in-game overlay presenter for a game, then its
  *                                             no-argument calls in order (e.g. onShow onResume)
  *   an extra is key=value (a string), key:int=1 or key:bool=true
+ *   frames=FILE[,FILE...] (anywhere)        the screen's frames, image files or folders, one per read
+ *   foreground=PACKAGE (anywhere)            the app in front, as usage access shows it
  *   wait=MS (anywhere)                        let background work run that long before printing
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
  * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
@@ -68,15 +75,30 @@ public class Start {
         }
         List<String> words = new ArrayList<>();
         long wait = 0;
+        String foreground = null;
         for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
             if (word.startsWith("wait=")) {
                 wait = Long.parseLong(word.substring(5));
+            } else if (word.startsWith("frames=")) {
+                // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader)
+                System.setProperty("gamera.frames", word.substring(7));
+            } else if (word.startsWith("foreground=")) {
+                foreground = word.substring(11);
             } else if (!word.isEmpty()) {
                 words.add(word);
             }
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        if (foreground != null) {
+            // the app in front, as usage access shows it to the app
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                    AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            long now = System.currentTimeMillis();
+            shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                    UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                            .setPackageName(foreground).setLastTimeUsed(now).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).build());
+        }
         String verb = words.isEmpty() ? "launch" : words.get(0);
         Activity activity = null;
         switch (verb) {
@@ -178,11 +200,11 @@ public class Start {
     }
 
     private static void settle(long wait) throws InterruptedException {
-        long end = System.currentTimeMillis() + wait;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(Math.min(100, Math.max(0, end - System.currentTimeMillis())));
-        } while (System.currentTimeMillis() < end);
+        // the app's clock moves on with the wait, in steps that let its worker threads run
+        for (long waited = 0; waited < wait; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
