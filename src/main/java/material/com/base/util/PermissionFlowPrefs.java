@@ -17,22 +17,8 @@ public class PermissionFlowPrefs {
     /**
      * Reads the value of the default's type (Integer, Long, Boolean, Float or String).
      */
-    @SuppressWarnings("unchecked")
     public static <T> T get(Context context, String key, T defaultValue) {
-        SharedPreferences sp = prefs(context);
-        Object value;
-        if (defaultValue instanceof Integer) {
-            value = sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            value = sp.getLong(key, (Long) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
-            value = sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            value = sp.getFloat(key, (Float) defaultValue);
-        } else {
-            value = sp.getString(key, defaultValue == null ? null : defaultValue.toString());
-        }
-        return (T) value;
+        return PreferenceUtils.read(prefs(context), key, defaultValue);
     }
 
     public static void set(Context context, String key, boolean value) {

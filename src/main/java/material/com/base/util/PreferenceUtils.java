@@ -17,9 +17,13 @@ public class PreferenceUtils {
      * Reads the value of the default's type (String, Integer, Long, Boolean or Float); a missing
      * key gives the default.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T get(Context context, String key, T defaultValue) {
-        SharedPreferences sp = prefs(context);
+        return read(prefs(context), key, defaultValue);
+    }
+
+    /** The typed read of get, for any preferences file. */
+    @SuppressWarnings("unchecked")
+    static <T> T read(SharedPreferences sp, String key, T defaultValue) {
         Object value;
         if (defaultValue instanceof Integer) {
             value = sp.getInt(key, (Integer) defaultValue);
