@@ -3,11 +3,13 @@ package start;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,13 +49,16 @@ import static org.robolectric.Shadows.shadowOf;
  *   activity CLASS [key=value ...]            start an activity
  *   service CLASS [ACTION] [key=value ...]    start a service with an action and extras
  *   broadcast ACTION [key=value ...]          send a broadcast
- *   query URI | insert URI key=value ... | call AUTHORITY METHOD [ARG]   a content-provider call
+ *   query URI | insert URI key=value ... | call AUTHORITY METHOD [ARG] [key=value ...]
+ *                                             a content-provider call (call: the extras Bundle)
  *   window PACKAGE [CALL ...]                 the in-game overlay presenter for a game, then its
  *                                             no-argument calls in order (e.g. onShow onResume)
  *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   frames=FILE[,FILE...] (anywhere)        the screen's frames, image files or folders, one per read
  *   foreground=PACKAGE (anywhere)            the app in front, as usage access shows it
  *   wait=MS (anywhere)                        let background work run that long before printing
+ *                                             (before the call, for query, insert and call)
+ * Like Android, the host then runs each service that the app started and its manifest declares.
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
  * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
  * the intents the app started next, and the cursor rows or call results.
@@ -100,6 +108,11 @@ public class Start {
                             .setPackageName(foreground).setLastTimeUsed(now).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).build());
         }
         String verb = words.isEmpty() ? "launch" : words.get(0);
+        if (verb.equals("query") || verb.equals("insert") || verb.equals("call")) {
+            // a provider answers at once: the wait lets the app's start run before the call
+            settle(wait);
+            wait = 0;
+        }
         Activity activity = null;
         switch (verb) {
             case "launch": {
@@ -127,7 +140,9 @@ public class Start {
                 putExtras(intent, words, from);
                 @SuppressWarnings("unchecked")
                 Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(words.get(1));
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                ServiceController<? extends android.app.Service> controller = Robolectric.buildService(type, intent).create();
+                services.put(words.get(1), controller);
+                controller.startCommand(0, ++startId);
                 System.out.println("== service started: " + intent);
                 break;
             }
@@ -152,8 +167,11 @@ public class Start {
                 break;
             }
             case "call": {
+                boolean hasArg = words.size() > 3 && !words.get(3).contains("=");
+                Intent extras = new Intent().putExtras(new Bundle());
+                putExtras(extras, words, hasArg ? 4 : 3);
                 Bundle bundle = app.getContentResolver().call(Uri.parse("content://" + words.get(1)),
-                        words.get(2), words.size() > 3 ? words.get(3) : null, null);
+                        words.get(2), hasArg ? words.get(3) : null, extras.getExtras());
                 System.out.println("== call result: " + describe(bundle));
                 break;
             }
@@ -170,7 +188,9 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown verb " + verb);
         }
+        runStartedServices(app);
         settle(wait);
+        runStartedServices(app);
         if (activity != null) {
             System.out.println("== screen: " + activity.getClass().getName());
             printTree(activity.getWindow().getDecorView(), "  ");
@@ -184,6 +204,37 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** The host's part: each service the app started runs, once created, if the manifest declares it. */
+    private static void runStartedServices(Application app) throws Exception {
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
+            ComponentName component = next.getComponent();
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                System.out.println("== started service (outside the app): " + next);
+                continue;
+            }
+            try {
+                app.getPackageManager().getServiceInfo(component, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                System.out.println("== started service not in the manifest, not run: " + next);
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(component.getClassName());
+            if (controller == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+                controller = Robolectric.buildService(type, next).create();
+                services.put(component.getClassName(), controller);
+            }
+            controller.withIntent(next).startCommand(0, ++startId);
+            System.out.println("== service ran: " + next + " " + describe(next.getExtras()));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void putExtras(Intent intent, List<String> words, int from) {

@@ -17,14 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +33,7 @@ public class AwsUploaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer(0).handle("storage.example/gamera-uploads/bad/", r -> null).start();
+        server = new StubServer(0).start();
     }
 
     @After
@@ -67,21 +64,9 @@ public class AwsUploaderTest {
     }
 
     @Test
-    public void fileIsPutUnderItsKeyAndItsUrlReturned() throws Exception {
-        File file = folder.newFile("1.jpg");
-        Files.write(file.toPath(), "pixels".getBytes(StandardCharsets.UTF_8));
-
-        UploadResult result = (UploadResult) upload("main_pubg_radar_ring_arg/1.jpg", file.getPath()).get(10, TimeUnit.SECONDS);
-
-        assertEquals("https://storage.example/gamera-uploads/main_pubg_radar_ring_arg/1.jpg", result.url);
-        StubServer.Received put = server.received().get(0);
-        assertEquals("PUT storage.example/gamera-uploads/main_pubg_radar_ring_arg/1.jpg pixels", put.toString());
-    }
-
-    @Test
-    public void refusedUploadAndMissingFileFail() throws Exception {
-        File file = folder.newFile("2.jpg");
-        assertTrue(upload("bad/2.jpg", file.getPath()).get(10, TimeUnit.SECONDS) instanceof UploadException);
+    public void aMissingFileFailsAndNothingIsSent() throws Exception {
+        // the PUT's success and refusal are UploadServiceTest's and MinimapClientTest's
         assertTrue(upload("ok/3.jpg", new File(folder.getRoot(), "3.jpg").getPath()).get(10, TimeUnit.SECONDS) instanceof UploadException);
+        assertTrue(server.received().isEmpty());
     }
 }

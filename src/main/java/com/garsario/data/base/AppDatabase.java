@@ -46,6 +46,8 @@ public abstract class AppDatabase extends RoomDatabase {
                        .addMigrations(MIGRATION_1_2)
                        .addCallback(SEED_TOP_GAMES)
                        .build();
+          // Room opens lazily: opened here, under the lock, so no other caller builds another one.
+          instance.getOpenHelper().getWritableDatabase();
 
           // A background looper thread named "db-io" is started with each newly built database.
           HandlerThread handlerThread = new HandlerThread("db-io");

@@ -267,7 +267,7 @@ public class DataBaseUtils {
      * Sorts in place.
      */
     public static void sortSupplyInfoByZ(List<SupplyInfoEntity> supplyInfoList) {
-        // 按 z 的字符串形式排序
+        // 按 z 的数值排序
         Collections.sort(supplyInfoList, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {
@@ -278,10 +278,7 @@ public class DataBaseUtils {
 
             public int compareByZ(SupplyInfoEntity supplyInfo1,
                                   SupplyInfoEntity supplyInfo2) {
-                // Compares the decimal strings, not the numbers. So 10 sorts before 9, and -1
-                // sorts before 0.
-                return (Integer.valueOf(supplyInfo1.getZ())).toString().compareTo(
-                        Integer.valueOf(supplyInfo2.getZ()).toString());
+                return Integer.compare(supplyInfo1.getZ(), supplyInfo2.getZ());
             }
         });
     }

@@ -3,6 +3,7 @@ package material.com.floating_window.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RelativeLayout;
 
 import com.facebook.CallbackManager;
 import com.facebook.share.widget.ShareDialog;
@@ -40,7 +41,10 @@ public class ShareActivity extends Activity {
                 onBackPressed();
             }
         });
-        setContentView(shareView);
+        // ShareView answers RelativeLayout params, so its parent is a RelativeLayout
+        RelativeLayout root = new RelativeLayout(this);
+        root.addView(shareView);
+        setContentView(root);
     }
 
     @Override

@@ -102,7 +102,8 @@ public class DayListAdapter extends RecyclerView.Adapter implements MomentAdapte
         momentAdapter.setSelectionListener(selectionListener);
 
         momentAdapter.setSingleVideoListener(this);
-        holder.highlightView.setText("Highlight video(" + days.get(position).list.size()+")");
+        // the day's list starts with its header entry
+        holder.highlightView.setText("Highlight video(" + (days.get(position).list.size() - 1) + ")");
 
         holder.dateView.setText(TimeUtils.toDisplayDate(days.get(position).date));
         holder.killsView.setText(String.valueOf(days.get(position).kills));

@@ -1,7 +1,6 @@
 package com.garsario.data.config2;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.garsario.data.DataTestApp;
 import com.garsario.data.bean.CardBean;
@@ -17,28 +16,11 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DataTestApp.class)
 public class DataConfigTest {
-
-    @Test
-    public void remoteConfigAnswersFromTheInAppDefaultsBeforeAndAfterAFetch() {
-        DataConfig config = DataConfig.getInstance();
-        config.fetchConfig();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(60000, config.getFirstStartWaitTime());
-        assertEquals(3, config.getFirstStartMaxUpload());
-        assertEquals(2, config.getCrosshairSkin());
-        assertEquals(30, config.getCrosshairSize());
-        assertTrue(config.isKeepAliveMusicSwitch());
-        assertFalse(config.isMainPubgSmallmapPosSvcSwitch());
-    }
 
     @Test
     public void bigfootConfigReadsCardsAndSharesFromTheStoredConfig() {

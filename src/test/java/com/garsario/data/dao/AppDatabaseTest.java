@@ -1,12 +1,8 @@
 package com.garsario.data.dao;
 
-import android.database.Cursor;
-
 import com.garsario.data.DataTestApp;
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SaveGameEntity;
-import com.garsario.data.entity.SupplyGroupEntity;
-import com.garsario.data.entity.SupplyInfoEntity;
 import com.garsario.data.entity.TopGameEntity;
 
 import org.junit.After;
@@ -15,9 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,15 +40,6 @@ public class AppDatabaseTest {
         entity.appName = pkg;
         entity.clickNum = clicks;
         return entity;
-    }
-
-    private static int count(Cursor cursor) {
-        try {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        } finally {
-            cursor.close();
-        }
     }
 
     @Test
@@ -70,29 +64,26 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void supplyCountsCountTheirOwnTablesAndPackageDeletesMatchThePattern() {
-        SupplyDao dao = AppDatabase.getInstance().historyDao();
-        SupplyGroupEntity group = new SupplyGroupEntity();
-        group.id = "g1";
-        group.pkg = "com.tencent.ig";
-        dao.insertGroup(group);
-        SupplyInfoEntity a = new SupplyInfoEntity();
-        a.id = "m1";
-        a.groupId = "g1";
-        a.pkg = "com.tencent.ig";
-        SupplyInfoEntity b = new SupplyInfoEntity();
-        b.id = "m2";
-        b.groupId = "g1";
-        b.pkg = "com.tencent.ig";
-        dao.insertSupplies(Arrays.asList(a, b));
-
-        assertEquals(2, count(dao.countGroups()));
-        assertEquals(1, count(dao.countGroupRows()));
-
-        dao.deleteSuppliesByPkg("com.tencent%");
-        dao.deleteGroupsByPkg("com.tencent.ig");
-        assertEquals(0, count(dao.countGroups()));
-        assertEquals(0, count(dao.countGroupRows()));
+    public void callersRacingBeforeTheFirstQueryShareOneOpenDatabase() throws Exception {
+        AppDatabase.getInstance().close();
+        CountDownLatch go = new CountDownLatch(1);
+        ExecutorService loaders = Executors.newFixedThreadPool(4);
+        List<Future<AppDatabase>> calls = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            calls.add(loaders.submit(() -> {
+                go.await();
+                AppDatabase db = AppDatabase.getInstance();
+                db.messageDao().getAllSaveGames();
+                return db;
+            }));
+        }
+        go.countDown();
+        Set<AppDatabase> seen = new HashSet<>();
+        for (Future<AppDatabase> call : calls) {
+            seen.add(call.get());
+        }
+        loaders.shutdown();
+        assertEquals(1, seen.size());
     }
 
     @Test

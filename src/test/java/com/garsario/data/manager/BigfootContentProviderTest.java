@@ -86,7 +86,8 @@ public class BigfootContentProviderTest {
         List<SupplyGroupEntity> groups = client.loadGroupsByPackagePrefix("com.tencent");
         assertEquals(Arrays.asList("g2", "g1"), Arrays.asList(groups.get(0).id, groups.get(1).id));
         List<SupplyInfoEntity> infos = client.loadSupplyInfosByIds(Arrays.asList("g1", "g2"));
-        assertEquals(3, infos.size());
+        // in z order, as numbers: 1, 9, 10
+        assertEquals(Arrays.asList("m3", "m2", "m1"), Arrays.asList(infos.get(0).id, infos.get(1).id, infos.get(2).id));
         assertEquals(10, infos.get(0).x);
         assertEquals(4, count(client.countGroups()));
         assertEquals(3, count(client.countGroupRows()));

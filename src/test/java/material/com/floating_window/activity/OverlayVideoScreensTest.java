@@ -98,4 +98,14 @@ public class OverlayVideoScreensTest {
 
         assertEquals("[cancel]", events.toString());
     }
+
+    @Test
+    public void theShareScreenOpensWithItsShareButtons() {
+        WindowProvider.getWindow(RuntimeEnvironment.getApplication(), "com.tencent.ig").openShare();
+
+        ShareActivity activity = open(ShareActivity.class);
+
+        assertTrue(activity.findViewById(R.id.view_facebook).isShown());
+        assertTrue(activity.findViewById(R.id.view_discord).isShown());
+    }
 }

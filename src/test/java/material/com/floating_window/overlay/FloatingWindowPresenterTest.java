@@ -89,28 +89,9 @@ public class FloatingWindowPresenterTest {
     }
 
     @Test
-    public void presenterShowsTheBallAndATapOnItOpensTheMenu() {
-        FloatingWindowPresenter presenter = WindowProvider.getWindow(context, "com.tencent.ig");
-        assertTrue(presenter instanceof SupplyWindow);
-
-        presenter.onShow();
-        List<FloatingView> balls = overlays(FloatingView.class);
-        assertEquals(1, balls.size());
-        FloatingView ball = balls.get(0);
-        assertEquals(View.VISIBLE, ball.getVisibility());
-
-        ball.findViewById(R.id.view_floating_ball).performClick();
-        idle(400);
-
-        assertEquals(View.GONE, ball.getVisibility());
-        List<TopSettingView> menus = overlays(TopSettingView.class);
-        assertEquals(1, menus.size());
-        assertEquals(View.VISIBLE, menus.get(0).getVisibility());
-    }
-
-    @Test
     public void aMenuTapReachesItsListener() {
         FloatingWindowPresenter presenter = WindowProvider.getWindow(context, "com.tencent.ig");
+        assertTrue(presenter instanceof SupplyWindow);
         final List<String> taps = new ArrayList<>();
         presenter.setTopSettingListener(new TopSettingView.TopSettingListener() {
             public void onFirstImageClick() { taps.add("settings"); }
@@ -122,10 +103,15 @@ public class FloatingWindowPresenterTest {
             public void onTopViewClick() { taps.add("close"); }
         });
         presenter.onShow();
-        overlays(FloatingView.class).get(0).findViewById(R.id.view_floating_ball).performClick();
+        FloatingView ball = overlays(FloatingView.class).get(0);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        ball.findViewById(R.id.view_floating_ball).performClick();
         idle(400);
 
+        // the ball gives way to the menu
+        assertEquals(View.GONE, ball.getVisibility());
         TopSettingView menu = overlays(TopSettingView.class).get(0);
+        assertEquals(View.VISIBLE, menu.getVisibility());
         menu.findViewById(R.id.second_image_view).performClick();
         menu.findViewById(R.id.right_setting_content).findViewById(R.id.forth_image_view).performClick();
         assertEquals("[record, exit]", taps.toString());

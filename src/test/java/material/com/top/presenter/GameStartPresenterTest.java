@@ -20,6 +20,8 @@ import material.com.base.util.PrefStore;
 import material.com.top.adapter.CardAdapter;
 import material.com.top.model.CardModel;
 import material.com.top.app.BigFootApplication;
+import material.com.top.startup.StartupChecks;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,5 +67,23 @@ public class GameStartPresenterTest {
         // a submitted rating is recorded where the rating card's handler reads it
         AppPrefs.setKeepAliveFlag("rating_app", true);
         assertEquals("[0, 1, 6, 4]", loadTypes(app).toString());
+    }
+
+    @Test
+    public void theConfigFetchedAtStartGivesTheCardsAndAFailedFetchKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = new StubServer(0).start();
+        try {
+            StartupChecks.runChecks();
+            // the stand-in's config: 2 waits for a played game, 3 for Discord, 5 for Fortnite
+            assertEquals("[0, 1, 4, 6]", loadTypes(app).toString());
+
+            String stored = PrefStore.getString(app, "appsp", "key_bigfoot_config", "");
+            server.handle("cfg.config.example/json", request -> null);
+            StartupChecks.runChecks();
+            assertEquals(stored, PrefStore.getString(app, "appsp", "key_bigfoot_config", ""));
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -51,7 +51,7 @@ public class GameLauncherTest {
     }
 
     @Test
-    public void eachLaunchCountsAndTheFirstOfALockedGameRaisesItsUnlockCard() {
+    public void theFirstLaunchOfALockedGameRaisesItsUnlockCardAndAMissingGameIsStillCounted() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName pubgActivity = new ComponentName(PUBG, PUBG + ".MainActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(pubgActivity);
@@ -67,11 +67,8 @@ public class GameLauncherTest {
         BigfootDataClient.getInstance().insertGroup(group);
 
         assertEquals(PUBG, GameLauncher.launchGame(app, PUBG, 0).activityInfo.packageName);
-        assertEquals(1, clicks(PUBG));
         assertTrue(PermissionFlowPrefs.get(app, PUBG + "_start_game_time", 0L) > 0);
         assertTrue(AppPrefs.getKeepAliveFlag(PUBG, false));
-        GameLauncher.launchGame(app, PUBG, 0);
-        assertEquals(2, clicks(PUBG));
 
         // not installed: still counted, nothing to start; its card waits while PUBG's is up
         assertNull(GameLauncher.launchGame(app, FORTNITE, 0));

@@ -120,8 +120,9 @@ public class PushNotifier {
                                                   @NonNull String content,
                                                   @Nullable Bitmap bitmap,
                                                   @NonNull Intent intent) {
-        // FLAG_ONE_SHOT lets a tap fire the intent only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets a tap fire the intent only once. The request code is the id the
+        // notification is posted with, so each push keeps its own intent.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(context, nextNotificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         final Notification notification = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.ic_stat_ic_notification)

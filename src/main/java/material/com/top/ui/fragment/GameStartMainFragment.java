@@ -50,6 +50,7 @@ import com.oz.launcher_float_window.manager.LauncherFloatManager;
 import com.oz.permission.PermissionListeners;
 import com.oz.permission.PermissionFlowManager;
 import com.oz.permission.manager.PermissionManager;
+import com.oz.report.ReportFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -400,8 +401,10 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
     public void onStop() {
         super.onStop();
         // Any animation still pending is played on stop, so the fragment does not come back in a
-        // launch state. The tab flag is cleared as well.
+        // launch state. The tab flag is cleared as well. The app goes to the background here, so the
+        // events still buffered are sent.
         resetPendingLaunch();
+        ReportFacade.flush();
     }
 
     public void resetPendingLaunch() {

@@ -385,11 +385,13 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                 toolbarNum.setText("");
                 manageText.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
             }
         } else {
             toolbarNum.setText("");
             manageText.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setAdapter(null);
         }
 
         // Called on every refresh, including the empty case.

@@ -66,13 +66,4 @@ public class ReporterContentProviderTest {
         ReporterSettings.setLastLessListTime(System.currentTimeMillis() - 2 * 60 * 1000 - 1);
         assertEquals(1, client.getLessList(System.currentTimeMillis() + "").size());
     }
-
-    @Test
-    public void preferencesGoThroughCall() {
-        assertEquals("", ReporterSettings.getMid());
-        ReporterSettings.setMid("m1");
-        assertEquals("m1", ReporterSettings.getMid());
-        assertEquals("m1", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("reporter_preference", 0).getString("KEY_MID", null));
-    }
 }

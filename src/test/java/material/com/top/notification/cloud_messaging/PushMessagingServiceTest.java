@@ -47,6 +47,15 @@ public class PushMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("push", opened.getStringExtra("from"));
         assertEquals("home", opened.getStringExtra("tab"));
+
+        // a second push opens its own payload, not the first one's
+        posted = receive(new Intent(push).putExtra("content", "Highlights saved").putExtra("tab", "moments"));
+        assertEquals(2, posted.size());
+        for (Notification each : posted) {
+            String content = shadowOf(each).getContentText().toString();
+            String tab = shadowOf(each.contentIntent).getSavedIntent().getStringExtra("tab");
+            assertEquals(content, content.startsWith("New maps") ? "home" : "moments", tab);
+        }
     }
 
     @Test

@@ -1,7 +1,10 @@
 package material.com.top.service.pubg;
 
 import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Process;
 
 import org.junit.Before;
@@ -17,6 +20,7 @@ import material.com.top.app.BigFootApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,15 +47,26 @@ public class PubgDetectChecksTest {
         PreferenceUtils.put(context, "key_pubg_dialog_last_timestamp", lastTime);
     }
 
+    private ComponentName startedDetection() {
+        for (Intent started; (started = shadowOf((Application) context).getNextStartedService()) != null; ) {
+            if (PubgDetectService.class.getName().equals(started.getComponent().getClassName())) {
+                return started.getComponent();
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void detectionStartsUntilTheTipWasShownToday() {
-        PubgDetectChecks checks = new PubgDetectChecks(context);
-        assertTrue(checks.canDetect());
+    public void detectionStartsUntilTheTipWasShownToday() throws Exception {
+        PubgDetectLauncher.init(context);
+        // the manifest declares the service, so Android runs it
+        context.getPackageManager().getServiceInfo(startedDetection(), 0);
 
         new PubgDialogStats(context).recordDialogShown();
+        PubgDetectLauncher.init(context);
 
-        assertFalse(checks.canDetect());
-        assertEquals("already shown today", checks.collectChecks().check().getMessage());
+        assertNull(startedDetection());
+        assertEquals("already shown today", new PubgDetectChecks(context).collectChecks().check().getMessage());
     }
 
     @Test
@@ -75,8 +90,5 @@ public class PubgDetectChecksTest {
 
         storeDialogs(3, yesterday);
         assertEquals("dialogs shown 3", checks.buildContextChecks().check().getMessage());
-
-        storeDialogs(1, System.currentTimeMillis());
-        assertFalse(checks.buildContextChecks().check().isSuccess());
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.garsario.data.base.AppDatabase;
 import com.garsario.data.entity.SaveGameEntity;
+import com.oz.report.ReportFacade;
+import com.oz.reporter.ReporterState;
 
 import org.junit.Before;
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +32,7 @@ import material.com.top.R;
 import material.com.top.model.CardModel;
 import material.com.top.adapter.CardAdapter;
 import material.com.top.app.BigFootApplication;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +67,24 @@ public class MainActivityTest {
         assertEquals("PUBG MOBILE", ((TextView) activity.findViewById(R.id.game_list_title_name)).getText().toString());
         RecyclerView cards = activity.findViewById(R.id.recycler_view);
         assertEquals(CardModel.CARD_PERMISSION, ((CardAdapter) cards.getAdapter()).getData().get(0).getItemType());
+    }
+
+    @Test
+    public void eventsStillBufferedAreSentWhenTheAppGoesToTheBackground() throws Exception {
+        StubServer server = new StubServer(0).start();
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(Intent.ACTION_MAIN)).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // within five seconds of the start's own event, so it waits in the buffer
+            ReportFacade.report("homeLastTap");
+
+            controller.pause().stop();
+
+            ReporterState.await(() -> server.received().stream().anyMatch(r -> r.body.contains("\"event_name\":\"homeLastTap\"")));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -90,6 +90,14 @@ public class MomentFragmentTest {
         RecyclerView days = tab.findViewById(R.id.recycler_view);
         assertTrue(days.getAdapter() instanceof DayListAdapter);
         assertEquals(2, days.getAdapter().getItemCount());
+        // each day's header counts its clips
+        StringBuilder counts = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = days.getAdapter().createViewHolder(days, 0);
+            days.getAdapter().bindViewHolder(row, i);
+            counts.append(((TextView) row.itemView.findViewById(R.id.tv_text)).getText()).append(' ');
+        }
+        assertTrue(counts.toString(), counts.toString().contains("Highlight video(1)") && counts.toString().contains("Highlight video(2)"));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_moment_empty_view).getVisibility());
         // the entry whose file is gone is locked, so it no longer shows
         assertEquals(1, RecorderRepository.getInstance().findByName("gone").getLocked());
@@ -109,6 +117,8 @@ public class MomentFragmentTest {
 
         assertFalse(a.exists());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_moment_empty_view).getVisibility());
+        // the deleted day's row is gone from under the empty view
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recycler_view)).getChildCount());
         assertTrue(RecorderRepository.getInstance().findByHeadPkg("com.tencent.ig").isEmpty());
     }
 
