@@ -3,6 +3,8 @@ package start;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -56,12 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
  *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   frames=FILE[,FILE...] (anywhere)        the screen's frames, image files or folders, one per read
  *   foreground=PACKAGE (anywhere)            the app in front, as usage access shows it
+ *   click=ID (anywhere, repeatable)           the user taps the screen's view with that id name
+ *   leave (anywhere)                          then the user leaves the app (Home): the activity stops
  *   wait=MS (anywhere)                        let background work run that long before printing
  *                                             (before the call, for query, insert and call)
  * Like Android, the host then runs each service that the app started and its manifest declares.
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
  * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
- * the intents the app started next, and the cursor rows or call results.
+ * the notifications, the intents the app started next, and the cursor rows or call results.
  * Run: bash .build/start.sh [arguments]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,12 +88,18 @@ public class Start {
         List<String> words = new ArrayList<>();
         long wait = 0;
         String foreground = null;
+        List<String> clicks = new ArrayList<>();
+        boolean leave = false;
         for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
             if (word.startsWith("wait=")) {
                 wait = Long.parseLong(word.substring(5));
             } else if (word.startsWith("frames=")) {
                 // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader)
                 System.setProperty("gamera.frames", word.substring(7));
+            } else if (word.startsWith("click=")) {
+                clicks.add(word.substring(6));
+            } else if (word.equals("leave")) {
+                leave = true;
             } else if (word.startsWith("foreground=")) {
                 foreground = word.substring(11);
             } else if (!word.isEmpty()) {
@@ -189,6 +199,15 @@ public class Start {
                 throw new IllegalArgumentException("unknown verb " + verb);
         }
         runStartedServices(app);
+        for (String id : clicks) {
+            View view = activity == null ? null : activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+            System.out.println("== tap " + id + (view != null && view.performClick() ? "" : ": nothing to tap there"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (leave && controller != null) {
+            controller.pause().stop();
+            System.out.println("== left the app");
+        }
         settle(wait);
         runStartedServices(app);
         if (activity != null) {
@@ -196,13 +215,21 @@ public class Start {
             printTree(activity.getWindow().getDecorView(), "  ");
         }
         printOverlays(app, activity);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification posted : shadowOf(notifications).getAllNotifications()) {
+            Intent opens = posted.contentIntent == null ? null : shadowOf(posted.contentIntent).getSavedIntent();
+            System.out.println("== notification: " + shadowOf(posted).getContentTitle() + " | " + shadowOf(posted).getContentText()
+                    + (opens == null ? "" : " | opens " + opens + " " + describe(opens.getExtras())));
+        }
         printStarted(app);
     }
+
+    private static ActivityController<? extends Activity> controller;
 
     private static Activity startActivity(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
     }
 
