@@ -11,12 +11,16 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.inspect.GameStateInspector;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,12 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import material.com.floating_window.WindowProvider;
+import material.com.floating_window.component.ComponentManager;
+import material.com.floating_window.component.floating_view.FloatingView;
 
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox (instrumentedPackages names no class): a game session leaves the recorder's
@@ -40,29 +54,60 @@ public class GameGuardServiceTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The overlay presenter and its components are process-wide; each test starts without them. */
+    @Before
+    public void forgetOverlays() {
+        ReflectionHelpers.setStaticField(WindowProvider.class, "activeWindow", null);
+        ReflectionHelpers.<Map<?, ?>>getField(ComponentManager.getInstance(), "components").clear();
+    }
+
     @After
     public void forgetFrames() {
         System.clearProperty("gamera.frames");
     }
 
-    @Test
-    public void captureConsentStartsTheGuardFeedingTheGivenFramesToTheGamesInspector() throws Exception {
+    /** A frame file as the screen, the game in front as usage access shows it, and the guard given the consent. */
+    private GameGuardService guardWithTheGameInFront(Intent consent) throws Exception {
         File frame = folder.newFile("frame.png");
         ImageIO.write(new BufferedImage(1280, 720, BufferedImage.TYPE_INT_RGB), "png", frame);
         System.setProperty("gamera.frames", frame.getPath());
         Application app = RuntimeEnvironment.getApplication();
-        // the game is in front, as usage access shows it
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
                 UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                         .setPackageName("com.tencent.ig").setLastTimeUsed(System.currentTimeMillis())
                         .setFirstTimeStamp(System.currentTimeMillis() - 1000).setLastTimeStamp(System.currentTimeMillis()).build());
-
-        Intent consent = new Intent("consent");
         GameGuardService service = Robolectric.buildService(GameGuardService.class,
                 new Intent("permission_capture_done").putExtra("capture_intent", consent)).create().startCommand(0, 1).get();
         shadowOf(service.frameHandler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private static <T extends View> T overlay(Class<T> type) {
+        WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (type.isInstance(view)) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> autoRecorderStarts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (String.valueOf(started.getComponent()).contains(AutoRecorderScreenService.class.getName())) {
+                actions.add(started.getAction());
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void captureConsentStartsTheGuardFeedingTheGivenFramesToTheGamesInspector() throws Exception {
+        GameGuardService service = guardWithTheGameInFront(new Intent("consent"));
 
         ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
         assertEquals("consent", facade.projectionIntent.getAction());
@@ -70,9 +115,13 @@ public class GameGuardServiceTest {
         assertTrue(facade.recorder instanceof GameStateInspector);
         assertNotNull(facade.recorder.lastResult());
         assertNotNull(facade.latestFrame.get());
+        // the first frame shows the ball, and monitoring starts the auto-recorder
+        assertEquals(View.VISIBLE, overlay(FloatingView.class).getVisibility());
+        assertEquals("[recorder_auto_start]", autoRecorderStarts().toString());
 
         service.onStartCommand(new Intent("suicide"), 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(facade.recorder);
+        assertEquals("[recorder_auto_start, stop]", autoRecorderStarts().toString());
     }
 }
