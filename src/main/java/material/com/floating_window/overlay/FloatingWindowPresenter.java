@@ -334,7 +334,7 @@ public abstract class FloatingWindowPresenter {
     }
 
     public boolean isStrategyHidden() {
-        return !((StrategyComponent) ComponentManager.getInstance().getComponent(this.context, "strategy")).isHidden();
+        return ((StrategyComponent) ComponentManager.getInstance().getComponent(this.context, "strategy")).isHidden();
     }
 
     public boolean isShowResource() {
