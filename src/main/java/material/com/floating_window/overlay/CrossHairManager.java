@@ -150,6 +150,20 @@ public class CrossHairManager {
     }
 
     /**
+     * Shows the attached view again; nothing without a view (blank skin).
+     */
+    public void showCrossHair() {
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (crossHairView != null) {
+                    crossHairView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
      * Only visibility changes; the view stays attached to the window manager.
      */
     public void hideCrossHair() {

@@ -57,7 +57,8 @@ import material.com.floating_window.util.PreferenceUtils;
 /**
  * Base presenter for the floating overlay. Subclasses must supply getWindowTag(). The lifecycle
  * hooks drive the floating ball (onShow shows it, onHide and onCreate hide it, onRefresh removes
- * it) and the top menu (onResume and onPause show it, onStart hides it, onStop removes it); a tap
+ * it), the crosshair while its setting is on (onShow shows it, onHide and onDismiss hide it) and
+ * the top menu (onResume and onPause show it, onStart hides it, onStop removes it); a tap
  * on the ball hides it and opens the menu. The other hooks are empty defaults to override. Every
  * component is looked up from ComponentManager by a string key on each call, so the same key must
  * map to the type cast here or a ClassCastException is thrown.
@@ -139,6 +140,8 @@ public abstract class FloatingWindowPresenter {
             ball.view.setListener(this::onBallClick);
         }
         ball.createView();
+        CrossHairManager.getSkinName(); // a changed skin key drops the crosshair built with the old one
+        CrossHairManager.getInstance(this.context).showCrossHair();
     }
 
     private void onBallClick() {
@@ -148,6 +151,7 @@ public abstract class FloatingWindowPresenter {
 
     public void onHide() {
         ComponentManager.getInstance().getComponent(this.context, "floating").destroyView();
+        CrossHairManager.getInstance(this.context).hideCrossHair();
     }
 
     public void onCreate() {
@@ -182,6 +186,7 @@ public abstract class FloatingWindowPresenter {
     }
 
     public void onDismiss() {
+        CrossHairManager.getInstance(this.context).hideCrossHair();
     }
 
     public boolean canDismiss() {

@@ -221,15 +221,20 @@ public class FloatingWindowPresenterTest {
         idle(10);
         assertEquals(3, AppPrefs.getCrosshairSize());
 
-        // The next presenter puts the saved size into the crosshair key; the crosshair reads it.
-        WindowProvider.getWindow(context, "com.example.game");
+        // The next presenter puts the saved size into the crosshair key; the crosshair reads it and
+        // shows with the overlay, and hides with it.
+        FloatingWindowPresenter next = WindowProvider.getWindow(context, "com.example.game");
         String key = AppPrefs.getCrosshairSkinPath();
         assertTrue(key, key.startsWith("fw_crosshair_skin_") && key.endsWith("_3"));
-        CrossHairManager.getInstance(context);
+        next.onShow();
         idle(10);
         CrossHairView crosshair = overlays(CrossHairView.class).get(0);
+        assertEquals(View.VISIBLE, crosshair.getVisibility());
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(40 * density), crosshair.getLayoutParams().width);
+        next.onHide();
+        idle(10);
+        assertEquals(View.GONE, crosshair.getVisibility());
     }
 
     @Test
