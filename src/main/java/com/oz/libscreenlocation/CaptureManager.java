@@ -5,34 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
-import android.hardware.display.DisplayManager;
-import android.hardware.display.VirtualDisplay;
-import android.media.Image;
-import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.oz.libscreenlocation.util.WindowTypes;
 import com.oz.libscreenlocation.view.InspectionWindow;
 import com.oz.libscreenlocation.view.Overlay;
-
-import java.nio.ByteBuffer;
+import com.oz.screencapture.device.ScreenReader;
 
 /**
  * Takes RequireCaptureActivity's answer. A refusal disables ScreenLocator; a consent shows the
- * marker window, mirrors the screen into an ImageReader and hands frames to ScreenLocator until it
- * finds the marker, then tears everything down.
+ * marker window, reads the screen through the projection (ScreenReader, as GameGuardService does)
+ * and hands each frame to ScreenLocator until it finds the marker, then tears everything down.
  */
 public class CaptureManager {
     private static final CaptureManager instance = new CaptureManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaProjection projection;
-    private VirtualDisplay display;
-    private ImageReader reader;
+    private ScreenReader screen;
     private InspectionWindow window;
 
     public static CaptureManager getInstance() {
@@ -70,47 +65,25 @@ public class CaptureManager {
         params.gravity = Gravity.TOP | Gravity.START;
         windowManager(context).addView(window, params);
 
-        reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
-        reader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+        screen = new ScreenReader(projection, width, height, context.getResources().getDisplayMetrics().densityDpi);
+        handler.post(new Runnable() {
             @Override
-            public void onImageAvailable(ImageReader r) {
-                Bitmap frame = toBitmap(r.acquireLatestImage());
+            public void run() {
+                Bitmap frame = screen == null ? null : screen.read();
                 if (frame != null && ScreenLocator.getInstance().locate(frame, width)) {
+                    Log.d("CaptureManager", "marker found: capture positions now map to the screen");
                     release(context);
+                } else if (frame != null) {
+                    handler.post(this);
                 }
             }
-        }, handler);
-        display = projection.createVirtualDisplay("screen-location", width, height,
-                context.getResources().getDisplayMetrics().densityDpi,
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.getSurface(), null, handler);
-    }
-
-    private static Bitmap toBitmap(Image image) {
-        if (image == null) {
-            return null;
-        }
-        try {
-            Image.Plane plane = image.getPlanes()[0];
-            ByteBuffer buffer = plane.getBuffer();
-            int pixelStride = plane.getPixelStride();
-            int rowPadding = plane.getRowStride() - pixelStride * image.getWidth();
-            Bitmap padded = Bitmap.createBitmap(image.getWidth() + rowPadding / pixelStride,
-                    image.getHeight(), Bitmap.Config.ARGB_8888);
-            padded.copyPixelsFromBuffer(buffer);
-            return Bitmap.createBitmap(padded, 0, 0, image.getWidth(), image.getHeight());
-        } finally {
-            image.close();
-        }
+        });
     }
 
     private void release(Context context) {
-        if (display != null) {
-            display.release();
-            display = null;
-        }
-        if (reader != null) {
-            reader.close();
-            reader = null;
+        if (screen != null) {
+            screen.close();
+            screen = null;
         }
         if (window != null) {
             try {

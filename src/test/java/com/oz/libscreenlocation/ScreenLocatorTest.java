@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 
 import com.oz.libscreenlocation.model.Bounds;
 import com.oz.libscreenlocation.view.Overlay;
+import com.oz.screencapture.recorder.auto.DeviceShadows;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,9 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenLocatorTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** A frame at half the screen's resolution whose marker window starts 10 px right, 20 px down. */
     @Test
@@ -59,6 +70,25 @@ public class ScreenLocatorTest {
         ScreenLocator locator = new ScreenLocator();
         assertFalse(locator.locate(frame, 100));
         assertFalse(locator.isAvailable());
+    }
+
+    @Test
+    public void grantedCaptureLocatesFromTheScreensFrames() throws Exception {
+        File blank = folder.newFile("1.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", blank);
+        BufferedImage marked = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+        marked.setRGB(30, 20, Overlay.highlightColor);
+        ImageIO.write(marked, "png", folder.newFile("2.png"));
+        System.setProperty("gamera.frames", folder.getRoot().getPath());
+        try {
+            Activity activity = Robolectric.setupActivity(RequireCaptureActivity.class);
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, DeviceShadows.grant());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ScreenLocator.getInstance().isAvailable());
+        } finally {
+            System.clearProperty("gamera.frames");
+        }
     }
 
     @Test

@@ -1,8 +1,12 @@
 package com.oz.screencapture.recorder.auto;
 
+import android.content.Intent;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -25,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * into the encoder's input surface, and an MP4 writer (Robolectric's MediaMuxer writes raw
  * samples). The screen hands the frames a test gives it to the surface-fed encoder, which
  * Robolectric's codec passes through unchanged; the muxer writes real MP4 files with isoparser.
+ * grant() is what the screen-capture consent hands over when the user allows it.
  */
 public final class DeviceShadows {
 
@@ -61,6 +67,18 @@ public final class DeviceShadows {
         if (screen != null) {
             screen.feeder.post(screen::feed);
         }
+    }
+
+    /** What the screen-capture consent hands over when allowed: a grant whose framework side answers nothing. */
+    public static Intent grant() {
+        IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
+                new Class<?>[] {IMediaProjection.class}, (p, m, a) -> m.getReturnType() == boolean.class ? true
+                        : m.getReturnType() == int.class ? 0 : null);
+        Binder token = new Binder();
+        token.attachInterface(projection, IMediaProjection.class.getName());
+        Bundle extras = new Bundle();
+        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        return new Intent().putExtras(extras);
     }
 
     /** Writes an MP4 with one video track of count frames, one every frameUs. */
