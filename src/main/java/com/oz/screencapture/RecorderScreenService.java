@@ -1,11 +1,15 @@
 package com.oz.screencapture;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
-import android.media.MediaRecorder;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -13,24 +17,34 @@ import android.text.format.DateUtils;
 
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.recorder.audio.VideoConfig;
+import com.oz.screencapture.recorder.encoder.BaseEncoder;
+import com.oz.screencapture.recorder.encoder.EncoderCallback;
+import com.oz.screencapture.recorder.encoder.SurfaceEncoder;
 import com.oz.screencapture.recorder.state.RecorderState;
 import com.oz.screencapture.support.StorageUtils;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 /**
  * Manual screen recording into one MP4 file in the save folder, started and stopped from the
  * floating window through RecorderClient. The screen comes from the MediaProjection held by
- * ScreenCaptureFacade; progress is published on the facade's RecorderState.
+ * ScreenCaptureFacade (the in-game permission flow hands the consent over with
+ * "permission_capture_done" when none is held) and is encoded by SurfaceEncoder into a MediaMuxer,
+ * as the auto-recorder does; progress is published on the facade's RecorderState.
  */
 public class RecorderScreenService extends Service {
 
     private final ScreenCaptureFacade session = ScreenCaptureFacade.getInstance();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private MediaRecorder mediaRecorder;
+    private SurfaceEncoder encoder;
+    private MediaMuxer muxer;
+    private int track = -1;
     private VirtualDisplay display;
     private long startMs;
     private long pausedMs;
+    /** Microseconds spent paused, taken off the frames that follow. */
+    private long pausedUs;
     private MediaProjection projection;
 
     /** The user or the system ended the screen grant: the recording ends with it. */
@@ -57,6 +71,46 @@ public class RecorderScreenService extends Service {
         }
     };
 
+    /**
+     * Muxes the encoded frames; codec config goes with the format, frames while paused are left
+     * out, and what arrives after release is dropped.
+     */
+    private final BaseEncoder.OutputListener output = new BaseEncoder.OutputListener() {
+        @Override
+        public void onFormatChanged(BaseEncoder encoder, MediaFormat format) {
+            synchronized (RecorderScreenService.this) {
+                if (muxer != null) {
+                    track = muxer.addTrack(format);
+                    muxer.start();
+                }
+            }
+        }
+
+        @Override
+        public void onOutputBuffer(BaseEncoder encoder, int index, MediaCodec.BufferInfo info) {
+            synchronized (RecorderScreenService.this) {
+                if (muxer == null) {
+                    return;
+                }
+                if (track >= 0 && info.size > 0 && (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0
+                        && session.recordMonitor.state == 50010) {
+                    ByteBuffer data = encoder.getOutputBuffer(index);
+                    data.position(info.offset);
+                    data.limit(info.offset + info.size);
+                    info.presentationTimeUs -= pausedUs;
+                    muxer.writeSampleData(track, data, info);
+                }
+                encoder.releaseOutputBuffer(index);
+            }
+        }
+
+        @Override
+        public void onError(EncoderCallback encoder, Exception e) {
+            e.printStackTrace();
+            handler.post(RecorderScreenService.this::stop);
+        }
+    };
+
     final IRecorderService.Stub binder = new IRecorderService.Stub() {
         @Override
         public int getStatus() {
@@ -80,8 +134,7 @@ public class RecorderScreenService extends Service {
 
         @Override
         public void pauseRecording() {
-            if (mediaRecorder != null && session.recordMonitor.state == 50010) {
-                mediaRecorder.pause();
+            if (encoder != null && session.recordMonitor.state == 50010) {
                 pausedMs = System.currentTimeMillis();
                 // set without notice: observers take every notice while recording as time text
                 session.recordMonitor.state = 50020;
@@ -90,9 +143,9 @@ public class RecorderScreenService extends Service {
 
         @Override
         public void resumeRecording() {
-            if (mediaRecorder != null && session.recordMonitor.state == 50020) {
-                mediaRecorder.resume();
+            if (encoder != null && session.recordMonitor.state == 50020) {
                 startMs += System.currentTimeMillis() - pausedMs;
+                pausedUs += (System.currentTimeMillis() - pausedMs) * 1000;
                 session.recordMonitor.state = 50010;
                 handler.post(ticker);
             }
@@ -109,37 +162,30 @@ public class RecorderScreenService extends Service {
      * recorder could not start (the state then reads 5 too).
      */
     int start(String name) {
-        if (mediaRecorder != null) {
+        if (encoder != null) {
             return 50010;
         }
         RecorderState state = session.recordMonitor;
         VideoConfig config = session.buildVideoConfig();
         File file = new File(StorageUtils.getSaveDir(this), name);
-        MediaRecorder recorder = new MediaRecorder();
         try {
-            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            recorder.setVideoSize(config.width, config.height);
-            recorder.setVideoFrameRate(config.framerate);
-            recorder.setVideoEncodingBitRate(config.bitrate);
-            recorder.setOutputFile(file.getAbsolutePath());
-            recorder.prepare();
+            muxer = new MediaMuxer(file.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            encoder = new SurfaceEncoder(config);
+            encoder.setOutputListener(output);
+            encoder.start();
             projection = session.mediaProjection;
             projection.registerCallback(projectionCallback, handler);
             display = projection.createVirtualDisplay("RecorderScreenService", config.width,
                     config.height, Math.max(session.displayDensity, 1), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-                    recorder.getSurface(), null, null);
-            recorder.start();
+                    encoder.getInputSurface(), null, null);
         } catch (Exception e) {
             e.printStackTrace();
-            recorder.release();
             release();
             state.setState(5);
             return 5;
         }
-        mediaRecorder = recorder;
         startMs = System.currentTimeMillis();
+        pausedUs = 0;
         state.file = file;
         state.filePath = file.getAbsolutePath();
         state.elapsedTime = 0;
@@ -149,22 +195,35 @@ public class RecorderScreenService extends Service {
     }
 
     void stop() {
-        if (mediaRecorder == null) {
+        if (encoder == null) {
             return;
         }
-        try {
-            mediaRecorder.stop();
-        } catch (RuntimeException e) {
-            // stopped before any frame arrived: the file holds no video
-            e.printStackTrace();
-        }
-        mediaRecorder.release();
-        mediaRecorder = null;
         release();
         session.recordMonitor.setState(50030);
     }
 
-    private void release() {
+    private synchronized void release() {
+        if (encoder != null) {
+            try {
+                encoder.stop();
+            } catch (RuntimeException e) {
+                // the codec never started
+                e.printStackTrace();
+            }
+            encoder.release();
+            encoder = null;
+        }
+        if (muxer != null) {
+            try {
+                muxer.stop();
+            } catch (RuntimeException e) {
+                // stopped before any frame arrived: the file holds no video
+                e.printStackTrace();
+            }
+            muxer.release();
+            muxer = null;
+            track = -1;
+        }
         if (display != null) {
             display.release();
             display = null;
@@ -182,6 +241,18 @@ public class RecorderScreenService extends Service {
         if (session.context == null) {
             session.context = getApplicationContext();
         }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // "permission_capture_done": the in-game permission flow's consent, taken when none is held
+        Intent consent = intent == null ? null : intent.getParcelableExtra("capture_intent");
+        if (consent != null && session.mediaProjection == null) {
+            session.projectionIntent = consent;
+            MediaProjectionManager mpm = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+            session.mediaProjection = mpm.getMediaProjection(Activity.RESULT_OK, consent);
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

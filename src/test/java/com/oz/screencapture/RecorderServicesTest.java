@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.oz.screencapture.facade.ScreenCaptureFacade;
 import com.oz.screencapture.ipc.CaptureClient;
 import com.oz.screencapture.ipc.RecorderClient;
+import com.oz.screencapture.recorder.auto.DeviceShadows;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RecorderTestApp.class)
+@Config(application = RecorderTestApp.class,
+        shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class RecorderServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,7 +52,9 @@ public class RecorderServicesTest {
         assertEquals(-5001, client.getStatus()); // not bound yet: binds
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-20, client.getStatus()); // no screen grant
-        facade.mediaProjection = AutoRecorderSessionTest.projection(app);
+        // the in-game permission flow hands the consent over
+        Robolectric.buildService(RecorderScreenService.class, new Intent("permission_capture_done")
+                .putExtra("capture_intent", DeviceShadows.grant())).create().startCommand(0, 1);
         assertEquals(-5001, client.getStatus());
 
         assertEquals(50010, client.startRecording("Screen-20261216-101010-1280-720.mp4"));

@@ -193,7 +193,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            floatingWindow.setFloatingRecordText((String) data);
+                            floatingWindow.setFloatingRecordText(recorderState.name);
                         }
                     });
                 } else if (recorderState.state == 41) {
