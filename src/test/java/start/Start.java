@@ -3,20 +3,29 @@ package start;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.oz.screencapture.recorder.auto.DeviceShadows;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,14 +35,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,15 +72,28 @@ import static org.robolectric.Shadows.shadowOf;
  *                                             no-argument calls in order (e.g. onShow onResume)
  *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   frames=FILE[,FILE...] (anywhere)        the screen's frames, image files or folders, one per read
+ *                                             (the video encoders get the same frames, 0.5 s apart)
  *   foreground=PACKAGE (anywhere)            the app in front, as usage access shows it
- *   wait=MS (anywhere)                        let background work run that long before printing
+ *   consent=no (anywhere)                     the user refuses the screen-capture consent (default: allows)
+ *   pref:FILE:KEY=VALUE (anywhere)            a setting saved before this run, typed as an extra
+ *   wait=MS, tap=ID (after the verb, in order) let background work run that long; tap the shown view
+ *                                             with that id name in the windows on screen, topmost first
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
- * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
- * the intents the app started next, and the cursor rows or call results.
+ * app's hosts point at it. The host's part: external storage is mounted (with the disk's free
+ * space), the video encoder and MP4 writer are the device shadows, the activities and services
+ * that the app starts in its own package run (one instance of a service for all its starts; binds
+ * reach the app's services), and the screen-capture consent is answered.
+ * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
+ * the intents the app started elsewhere, the cursor rows or call results, and the videos left.
  * Run: bash .build/start.sh [arguments]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class Start {
+    private boolean consent = true;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public static void main(String[] args) {
         System.setProperty("start.args", String.join(" ", args));
@@ -74,14 +110,21 @@ public class Start {
             new server.StubServer(0).start();
         }
         List<String> words = new ArrayList<>();
-        long wait = 0;
+        List<String> steps = new ArrayList<>();
+        List<String> prefs = new ArrayList<>();
         String foreground = null;
         for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
-            if (word.startsWith("wait=")) {
-                wait = Long.parseLong(word.substring(5));
+            if (word.startsWith("wait=") || word.startsWith("tap=")) {
+                steps.add(word);
             } else if (word.startsWith("frames=")) {
-                // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader)
+                // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader),
+                // and the same frames for the video encoders, one each 0.5 s (the guard's frame interval)
                 System.setProperty("gamera.frames", word.substring(7));
+                DeviceShadows.give(word.substring(7), 500_000);
+            } else if (word.startsWith("consent=")) {
+                consent = !"no".equals(word.substring(8));
+            } else if (word.startsWith("pref:")) {
+                prefs.add(word.substring(5));
             } else if (word.startsWith("foreground=")) {
                 foreground = word.substring(11);
             } else if (!word.isEmpty()) {
@@ -90,6 +133,33 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        // the device's external storage: mounted, with the disk's free space
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        int blocks = (int) Math.min(Integer.MAX_VALUE, card.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(card, blocks, blocks, blocks);
+        // binds reach the app's own services
+        System.setProperty("robolectric.bindRealServices", "true");
+        for (String pref : prefs) {
+            // a setting saved before this run: FILE:KEY=VALUE, typed as extras are
+            String[] fileKey = pref.split(":", 2);
+            Intent holder = new Intent();
+            putExtras(holder, Collections.singletonList(fileKey[1]), 0);
+            Bundle value = holder.getExtras();
+            SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+            for (String key : value.keySet()) {
+                Object v = value.get(key);
+                if (v instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) v);
+                } else if (v instanceof Integer) {
+                    editor.putInt(key, (Integer) v);
+                } else {
+                    editor.putString(key, (String) v);
+                }
+            }
+            editor.commit();
+        }
         if (foreground != null) {
             // the app in front, as usage access shows it to the app
             shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
@@ -125,9 +195,7 @@ public class Start {
                     from = 3;
                 }
                 putExtras(intent, words, from);
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(words.get(1));
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                serve(intent);
                 System.out.println("== service started: " + intent);
                 break;
             }
@@ -170,20 +238,104 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown verb " + verb);
         }
-        settle(wait);
+        settle(app, 0);
+        for (String step : steps) {
+            if (step.startsWith("tap=")) {
+                tap(app, step.substring(4));
+            }
+            settle(app, step.startsWith("wait=") ? Long.parseLong(step.substring(5)) : 0);
+        }
         if (activity != null) {
             System.out.println("== screen: " + activity.getClass().getName());
             printTree(activity.getWindow().getDecorView(), "  ");
         }
         printOverlays(app, activity);
         printStarted(app);
+        printVideos(app);
     }
 
-    private static Activity startActivity(Intent intent) throws ClassNotFoundException {
+    private Activity startActivity(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        answerConsent(controller.get());
+        activities.add(controller);
         return controller.get();
+    }
+
+    /** Starts one of the app's services as the system does: one instance, created by its first start. */
+    private void serve(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            services.put(name, Robolectric.buildService(type, intent).create());
+        }
+        services.get(name).withIntent(intent).startCommand(0, 1);
+    }
+
+    /** The system's screen-capture consent, answered as the user would: allowed, or refused with consent=no. */
+    private void answerConsent(Activity activity) {
+        Intent consentScreen = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked != null && asked.intent.filterEquals(consentScreen)) {
+            System.out.println("== screen-capture consent: " + (consent ? "allowed" : "refused"));
+            shadowOf(activity).receiveResult(asked.intent, consent ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    consent ? DeviceShadows.grant() : null);
+        }
+    }
+
+    /** Runs the activities and services that the app started in its own package; the others are printed. */
+    private void host(Application app) throws ClassNotFoundException {
+        // finished activities end, and their windows that are left (dialogs) with them
+        activities.removeIf(finished -> finished.get().isFinishing() && finished.pause().stop().destroy() != null);
+        WindowManager manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews())) {
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof Activity && ((Activity) owner).isDestroyed()) {
+                manager.removeViewImmediate(window);
+            }
+        }
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            if (own(app, next)) {
+                startActivity(next);
+            } else {
+                started.add("== started activity: " + next + " " + describe(next.getExtras()));
+            }
+        }
+        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
+            if (own(app, next)) {
+                serve(next);
+            } else {
+                started.add("== started service: " + next + " " + describe(next.getExtras()));
+            }
+        }
+    }
+
+    private static boolean own(Context context, Intent intent) {
+        return intent.getComponent() != null && context.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    /** Taps the first shown view with that id name in the windows on screen, as the user would. */
+    private static void tap(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews());
+        Collections.reverse(windows); // the newest window is on top
+        for (View root : windows) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("== tapped: " + name);
+                view.performClick();
+                return;
+            }
+        }
+        System.out.println("== nothing shown to tap: " + name);
     }
 
     private static void putExtras(Intent intent, List<String> words, int from) {
@@ -199,13 +351,36 @@ public class Start {
         }
     }
 
-    private static void settle(long wait) throws InterruptedException {
-        // the app's clock moves on with the wait, in steps that let its worker threads run
-        for (long waited = 0; waited < wait; waited += 100) {
+    private void settle(Application app, long wait) throws Exception {
+        // the app's clock moves on with the wait, in steps that let its worker threads run; at
+        // each step the host runs what the app started
+        for (long waited = 0; ; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            host(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (waited >= wait) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The videos that the app left on the device's storage, with their length. */
+    private static void printVideos(Application app) throws IOException {
+        Path device = app.getDataDir().getParentFile().toPath();
+        try (Stream<Path> files = Files.walk(device)) {
+            for (Path video : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".mp4"))::iterator) {
+                String length;
+                try {
+                    Track track = MovieCreator.build(video.toString()).getTracks().get(0);
+                    length = track.getSamples().size() + " frames, " + track.getDuration() / track.getTrackMetaData().getTimescale() + " s";
+                } catch (Exception | Error notMp4) {
+                    length = "not an MP4";
+                }
+                System.out.println("== video: " + device.relativize(video) + " " + Files.size(video) + " bytes, " + length);
+            }
+        }
     }
 
     private static void printRows(Cursor cursor) {
@@ -250,15 +425,9 @@ public class Start {
         }
     }
 
-    private static void printStarted(Application app) {
-        ShadowApplication shadow = shadowOf(app);
-        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
-            System.out.println("== started activity: " + next + " " + describe(next.getExtras()));
-        }
-        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
-            System.out.println("== started service: " + next + " " + describe(next.getExtras()));
-        }
-        for (Intent next : shadow.getBroadcastIntents()) {
+    private void printStarted(Application app) {
+        started.forEach(System.out::println);
+        for (Intent next : shadowOf(app).getBroadcastIntents()) {
             System.out.println("== sent broadcast: " + next + " " + describe(next.getExtras()));
         }
     }

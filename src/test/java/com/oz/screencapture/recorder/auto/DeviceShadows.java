@@ -31,7 +31,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -41,11 +44,15 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * samples). The screen hands the frames a test gives it to the surface-fed encoder, which
  * Robolectric's codec passes through unchanged; the muxer writes real MP4 files with isoparser.
  * grant() is what the screen-capture consent hands over when the user allows it.
+ * The start gives the screen the user's frames, which every encoder then gets from its start.
  */
 public final class DeviceShadows {
 
     /** Frames the screen shows next: data, presentation time and codec flags. */
     public static final ConcurrentLinkedQueue<Object[]> FRAMES = new ConcurrentLinkedQueue<>();
+
+    /** Frames each new encoder gets from its start: the start's given frames (none in tests). */
+    public static final List<Object[]> GIVEN = new ArrayList<>();
 
     private static volatile ShadowScreenCodec screen;
     private static int shown;
@@ -66,6 +73,24 @@ public final class DeviceShadows {
         }
         if (screen != null) {
             screen.feeder.post(screen::feed);
+        }
+    }
+
+    /**
+     * Gives image files, or folders of them in name order, as frames one every frameUs, each a key
+     * frame; a frame's sample is its file's SHA-256 (the codec's input buffers hold 512 bytes).
+     */
+    public static void give(String files, long frameUs) throws Exception {
+        for (String name : files.split(",")) {
+            File[] found = new File(name.trim()).listFiles();
+            found = found != null ? found : new File[] {new File(name.trim())};
+            Arrays.sort(found);
+            for (File f : found) {
+                if (f.isFile()) {
+                    byte[] sample = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(f.toPath()));
+                    GIVEN.add(new Object[] {sample, 1_000_000L + GIVEN.size() * frameUs, MediaCodec.BUFFER_FLAG_KEY_FRAME});
+                }
+            }
         }
     }
 
@@ -103,6 +128,7 @@ public final class DeviceShadows {
         @Implementation
         protected Surface createInputSurface() {
             feeder = new Handler(Looper.myLooper());
+            FRAMES.addAll(GIVEN);
             feeder.post(this::feed);
             screen = this;
             return new Surface();
