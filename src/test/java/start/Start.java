@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -374,7 +375,8 @@ public class Start {
                 String length;
                 try {
                     Track track = MovieCreator.build(video.toString()).getTracks().get(0);
-                    length = track.getSamples().size() + " frames, " + track.getDuration() / track.getTrackMetaData().getTimescale() + " s";
+                    length = String.format(Locale.US, "%d frames, %.1f s", track.getSamples().size(),
+                            track.getDuration() / (double) track.getTrackMetaData().getTimescale());
                 } catch (Exception | Error notMp4) {
                     length = "not an MP4";
                 }
