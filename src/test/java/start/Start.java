@@ -10,17 +10,25 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.oz.screencapture.recorder.auto.DeviceShadows;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,16 +39,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,19 +77,31 @@ import static org.robolectric.Shadows.shadowOf;
  *                                             no-argument calls in order (e.g. onShow onResume)
  *   an extra is key=value (a string), key:int=1 or key:bool=true
  *   frames=FILE[,FILE...] (anywhere)        the screen's frames, image files or folders, one per read
+ *                                             (the video encoders get the same frames, 0.5 s apart)
  *   foreground=PACKAGE (anywhere)            the app in front, as usage access shows it
- *   click=ID (anywhere, repeatable)           the user taps the screen's view with that id name
- *   leave (anywhere)                          then the user leaves the app (Home): the activity stops
- *   wait=MS (anywhere)                        let background work run that long before printing
- *                                             (before the call, for query, insert and call)
- * Like Android, the host then runs each service that the app started and its manifest declares.
+ *   consent=no (anywhere)                     the user refuses the screen-capture consent (default: allows)
+ *   pref:FILE:KEY=VALUE (anywhere)            a setting saved before this run, typed as an extra
+ *   wait=MS, tap=ID (after the verb, in order) let background work run that long; tap the shown view
+ *                                             with that id name in the windows on screen, topmost first
+ *                                             (for query, insert and call: before the call)
+ *   leave (in order with wait and tap)        the user leaves the app (Home): its activities stop
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
- * app's hosts point at it. It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
- * the notifications, the intents the app started next, and the cursor rows or call results.
+ * app's hosts point at it. The host's part: external storage is mounted (with the disk's free
+ * space), the video encoder and MP4 writer are the device shadows, the activities and services
+ * that the app starts in its own package and its manifest declares run (one instance of a service
+ * for all its starts; binds reach the app's services), and the screen-capture consent is answered.
+ * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
+ * the notifications, the intents the app started elsewhere, the cursor rows or call results, and
+ * the videos left.
  * Run: bash .build/start.sh [arguments]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DeviceShadows.ShadowScreenCodec.class, DeviceShadows.ShadowMp4Muxer.class})
 public class Start {
+    private boolean consent = true;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<String> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
     public static void main(String[] args) {
         System.setProperty("start.args", String.join(" ", args));
@@ -86,20 +118,21 @@ public class Start {
             new server.StubServer(0).start();
         }
         List<String> words = new ArrayList<>();
-        long wait = 0;
+        List<String> steps = new ArrayList<>();
+        List<String> prefs = new ArrayList<>();
         String foreground = null;
-        List<String> clicks = new ArrayList<>();
-        boolean leave = false;
         for (String word : System.getProperty("start.args", "").trim().split("\\s+")) {
-            if (word.startsWith("wait=")) {
-                wait = Long.parseLong(word.substring(5));
+            if (word.startsWith("wait=") || word.startsWith("tap=") || word.equals("leave")) {
+                steps.add(word);
             } else if (word.startsWith("frames=")) {
-                // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader)
+                // the screen's frames: image files (stubs/com/oz/screencapture/device/ScreenReader),
+                // and the same frames for the video encoders, one each 0.5 s (the guard's frame interval)
                 System.setProperty("gamera.frames", word.substring(7));
-            } else if (word.startsWith("click=")) {
-                clicks.add(word.substring(6));
-            } else if (word.equals("leave")) {
-                leave = true;
+                DeviceShadows.give(word.substring(7), 500_000);
+            } else if (word.startsWith("consent=")) {
+                consent = !"no".equals(word.substring(8));
+            } else if (word.startsWith("pref:")) {
+                prefs.add(word.substring(5));
             } else if (word.startsWith("foreground=")) {
                 foreground = word.substring(11);
             } else if (!word.isEmpty()) {
@@ -108,6 +141,33 @@ public class Start {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        // the device's external storage: mounted, with the disk's free space
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File card = Environment.getExternalStorageDirectory();
+        card.mkdirs();
+        int blocks = (int) Math.min(Integer.MAX_VALUE, card.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(card, blocks, blocks, blocks);
+        // binds reach the app's own services
+        System.setProperty("robolectric.bindRealServices", "true");
+        for (String pref : prefs) {
+            // a setting saved before this run: FILE:KEY=VALUE, typed as extras are
+            String[] fileKey = pref.split(":", 2);
+            Intent holder = new Intent();
+            putExtras(holder, Collections.singletonList(fileKey[1]), 0);
+            Bundle value = holder.getExtras();
+            SharedPreferences.Editor editor = app.getSharedPreferences(fileKey[0], Context.MODE_PRIVATE).edit();
+            for (String key : value.keySet()) {
+                Object v = value.get(key);
+                if (v instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) v);
+                } else if (v instanceof Integer) {
+                    editor.putInt(key, (Integer) v);
+                } else {
+                    editor.putString(key, (String) v);
+                }
+            }
+            editor.commit();
+        }
         if (foreground != null) {
             // the app in front, as usage access shows it to the app
             shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
@@ -119,9 +179,9 @@ public class Start {
         }
         String verb = words.isEmpty() ? "launch" : words.get(0);
         if (verb.equals("query") || verb.equals("insert") || verb.equals("call")) {
-            // a provider answers at once: the wait lets the app's start run before the call
-            settle(wait);
-            wait = 0;
+            // a provider answers at once: the steps let the app's start run before the call
+            steps(app, steps);
+            steps.clear();
         }
         Activity activity = null;
         switch (verb) {
@@ -148,11 +208,7 @@ public class Start {
                     from = 3;
                 }
                 putExtras(intent, words, from);
-                @SuppressWarnings("unchecked")
-                Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) Class.forName(words.get(1));
-                ServiceController<? extends android.app.Service> controller = Robolectric.buildService(type, intent).create();
-                services.put(words.get(1), controller);
-                controller.startCommand(0, ++startId);
+                serve(intent);
                 System.out.println("== service started: " + intent);
                 break;
             }
@@ -198,18 +254,8 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown verb " + verb);
         }
-        runStartedServices(app);
-        for (String id : clicks) {
-            View view = activity == null ? null : activity.findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-            System.out.println("== tap " + id + (view != null && view.performClick() ? "" : ": nothing to tap there"));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (leave && controller != null) {
-            controller.pause().stop();
-            System.out.println("== left the app");
-        }
-        settle(wait);
-        runStartedServices(app);
+        settle(app, 0);
+        steps(app, steps);
         if (activity != null) {
             System.out.println("== screen: " + activity.getClass().getName());
             printTree(activity.getWindow().getDecorView(), "  ");
@@ -222,46 +268,116 @@ public class Start {
                     + (opens == null ? "" : " | opens " + opens + " " + describe(opens.getExtras())));
         }
         printStarted(app);
+        printVideos(app);
     }
 
-    private static ActivityController<? extends Activity> controller;
+    private void steps(Application app, List<String> steps) throws Exception {
+        for (String step : steps) {
+            if (step.startsWith("tap=")) {
+                tap(app, step.substring(4));
+            } else if (step.equals("leave")) {
+                for (ActivityController<? extends Activity> shown : activities) {
+                    shown.pause().stop();
+                }
+                System.out.println("== left the app");
+            }
+            settle(app, step.startsWith("wait=") ? Long.parseLong(step.substring(5)) : 0);
+        }
+    }
 
-    private static Activity startActivity(Intent intent) throws ClassNotFoundException {
+    private Activity startActivity(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        answerConsent(controller.get());
+        activities.add(controller);
         return controller.get();
     }
 
-    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private static int startId;
-
-    /** The host's part: each service the app started runs, once created, if the manifest declares it. */
-    private static void runStartedServices(Application app) throws Exception {
-        ShadowApplication shadow = shadowOf(app);
-        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
-            ComponentName component = next.getComponent();
-            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
-                System.out.println("== started service (outside the app): " + next);
-                continue;
-            }
-            try {
-                app.getPackageManager().getServiceInfo(component, 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                System.out.println("== started service not in the manifest, not run: " + next);
-                continue;
-            }
-            ServiceController<? extends Service> controller = services.get(component.getClassName());
-            if (controller == null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
-                controller = Robolectric.buildService(type, next).create();
-                services.put(component.getClassName(), controller);
-            }
-            controller.withIntent(next).startCommand(0, ++startId);
-            System.out.println("== service ran: " + next + " " + describe(next.getExtras()));
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Starts one of the app's services as the system does: one instance, created by its first start. */
+    private void serve(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            services.put(name, Robolectric.buildService(type, intent).create());
         }
+        services.get(name).withIntent(intent).startCommand(0, 1);
+    }
+
+    /** The system's screen-capture consent, answered as the user would: allowed, or refused with consent=no. */
+    private void answerConsent(Activity activity) {
+        Intent consentScreen = ((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+                .createScreenCaptureIntent();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (asked != null && asked.intent.filterEquals(consentScreen)) {
+            System.out.println("== screen-capture consent: " + (consent ? "allowed" : "refused"));
+            shadowOf(activity).receiveResult(asked.intent, consent ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    consent ? DeviceShadows.grant() : null);
+        }
+    }
+
+    /** Runs the activities and services that the app started in its own package; the others are printed. */
+    private void host(Application app) throws ClassNotFoundException {
+        // finished activities end, and their windows that are left (dialogs) with them
+        activities.removeIf(finished -> finished.get().isFinishing() && finished.pause().stop().destroy() != null);
+        WindowManager manager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        for (View window : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews())) {
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof Activity && ((Activity) owner).isDestroyed()) {
+                manager.removeViewImmediate(window);
+            }
+        }
+        ShadowApplication shadow = shadowOf(app);
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            if (own(app, next)) {
+                startActivity(next);
+            } else {
+                started.add("== started activity: " + next + " " + describe(next.getExtras()));
+            }
+        }
+        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
+            if (own(app, next) && !declared(app, next)) {
+                started.add("== started service not in the manifest, not run: " + next);
+            } else if (own(app, next)) {
+                serve(next);
+            } else {
+                started.add("== started service: " + next + " " + describe(next.getExtras()));
+            }
+        }
+    }
+
+    private static boolean own(Context context, Intent intent) {
+        return intent.getComponent() != null && context.getPackageName().equals(intent.getComponent().getPackageName());
+    }
+
+    private static boolean declared(Context context, Intent service) {
+        try {
+            context.getPackageManager().getServiceInfo(service.getComponent(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Taps the first shown view with that id name in the windows on screen, as the user would. */
+    private static void tap(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews());
+        Collections.reverse(windows); // the newest window is on top
+        for (View root : windows) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("== tapped: " + name);
+                view.performClick();
+                return;
+            }
+        }
+        System.out.println("== nothing shown to tap: " + name);
     }
 
     private static void putExtras(Intent intent, List<String> words, int from) {
@@ -277,13 +393,37 @@ public class Start {
         }
     }
 
-    private static void settle(long wait) throws InterruptedException {
-        // the app's clock moves on with the wait, in steps that let its worker threads run
-        for (long waited = 0; waited < wait; waited += 100) {
+    private void settle(Application app, long wait) throws Exception {
+        // the app's clock moves on with the wait, in steps that let its worker threads run; at
+        // each step the host runs what the app started
+        for (long waited = 0; ; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            host(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (waited >= wait) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The videos that the app left on the device's storage, with their length. */
+    private static void printVideos(Application app) throws IOException {
+        Path device = app.getDataDir().getParentFile().toPath();
+        try (Stream<Path> files = Files.walk(device)) {
+            for (Path video : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".mp4"))::iterator) {
+                String length;
+                try {
+                    Track track = MovieCreator.build(video.toString()).getTracks().get(0);
+                    length = String.format(Locale.US, "%d frames, %.1f s", track.getSamples().size(),
+                            track.getDuration() / (double) track.getTrackMetaData().getTimescale());
+                } catch (Exception | Error notMp4) {
+                    length = "not an MP4";
+                }
+                System.out.println("== video: " + device.relativize(video) + " " + Files.size(video) + " bytes, " + length);
+            }
+        }
     }
 
     private static void printRows(Cursor cursor) {
@@ -328,15 +468,9 @@ public class Start {
         }
     }
 
-    private static void printStarted(Application app) {
-        ShadowApplication shadow = shadowOf(app);
-        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
-            System.out.println("== started activity: " + next + " " + describe(next.getExtras()));
-        }
-        for (Intent next; (next = shadow.getNextStartedService()) != null; ) {
-            System.out.println("== started service: " + next + " " + describe(next.getExtras()));
-        }
-        for (Intent next : shadow.getBroadcastIntents()) {
+    private void printStarted(Application app) {
+        started.forEach(System.out::println);
+        for (Intent next : shadowOf(app).getBroadcastIntents()) {
             System.out.println("== sent broadcast: " + next + " " + describe(next.getExtras()));
         }
     }
