@@ -1,6 +1,5 @@
 package com.oz.screencapture;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
@@ -9,7 +8,6 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
-import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -248,9 +246,7 @@ public class RecorderScreenService extends Service {
         // "permission_capture_done": the in-game permission flow's consent, taken when none is held
         Intent consent = intent == null ? null : intent.getParcelableExtra("capture_intent");
         if (consent != null && session.mediaProjection == null) {
-            session.projectionIntent = consent;
-            MediaProjectionManager mpm = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-            session.mediaProjection = mpm.getMediaProjection(Activity.RESULT_OK, consent);
+            session.startProjection(this, consent);
         }
         return START_NOT_STICKY;
     }

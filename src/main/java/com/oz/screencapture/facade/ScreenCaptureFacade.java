@@ -1,9 +1,11 @@
 package com.oz.screencapture.facade;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -130,6 +132,15 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
 
     public boolean isMonitorConnected() {
         return getInstance().serviceBinder.stopped;
+    }
+
+    /**
+     * Takes the user's screen-capture consent: the projection that the capture and the recorders read.
+     */
+    public void startProjection(Context context, Intent consent) {
+        this.projectionIntent = consent;
+        MediaProjectionManager mpm = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        this.mediaProjection = mpm.getMediaProjection(Activity.RESULT_OK, consent);
     }
 
     /**
