@@ -26,10 +26,14 @@ public class ReporterContentProviderTest {
 
     @Before
     public void setUp() throws Exception {
+        // a test that booted the app may leave its re-send thread, which marks the cached list as
+        // just given: it ends first, and the mark is cleared
+        ReporterState.joinResend();
         ReporterState.reset();
         Application app = RuntimeEnvironment.getApplication();
         ReporterConfig.init(new ReporterConfig(app, "NewGamera"));
         client = ReporterPreferenceClient.getInstance();
+        ReporterSettings.setLastLessListTime(0);
     }
 
     private static ReporterEntity entity(long createTime, String json) {
