@@ -19,9 +19,9 @@ import material.com.base.util.PrefStore;
 
 /**
  * Checks run once per process start, off the main thread: records in the file log which version
- * started and whether the overlay permission that the in-game features need is still held, fetches
- * the home cards and share texts that BigfootConfig reads (a failed fetch keeps what is stored), and
- * lets the loaders check the config server for new supply maps, music and voice packs.
+ * started and whether the overlay permission that the in-game features need is still held, lets
+ * the loaders check the config server for new supply maps, music and voice packs, and fetches the
+ * home cards and share texts that BigfootConfig reads (a failed fetch keeps what is stored).
  */
 public class StartupChecks {
     private static final String TAG = "StartupChecks";
@@ -30,12 +30,12 @@ public class StartupChecks {
         Context context = BaseApplication.getContext();
         boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         FileLogUtils.write(TAG, "version " + AppInfo.getVersionName(context) + ", overlay permission " + overlay);
+        context.startService(new Intent(context, LoadGameMapDataService.class));
+        LoadMusicDataService.start(context);
+        context.startService(new Intent(context, LoadVoiceMusicDataService.class));
         JSONObject config = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=bigfoot_config");
         if (config != null) {
             PrefStore.putString(context, "appsp", "key_bigfoot_config", config.toString());
         }
-        context.startService(new Intent(context, LoadGameMapDataService.class));
-        LoadMusicDataService.start(context);
-        context.startService(new Intent(context, LoadVoiceMusicDataService.class));
     }
 }
