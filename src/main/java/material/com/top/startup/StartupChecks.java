@@ -16,6 +16,7 @@ import material.com.base.app.BaseApplication;
 import material.com.base.util.AppInfo;
 import material.com.base.util.FileLogUtils;
 import material.com.base.util.PrefStore;
+import material.com.base.util.TaskExecutor;
 
 /**
  * Checks run once per process start, off the main thread: records in the file log which version
@@ -27,15 +28,21 @@ public class StartupChecks {
     private static final String TAG = "StartupChecks";
 
     public static void runChecks() {
-        Context context = BaseApplication.getContext();
+        final Context context = BaseApplication.getContext();
         boolean overlay = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
         FileLogUtils.write(TAG, "version " + AppInfo.getVersionName(context) + ", overlay permission " + overlay);
         context.startService(new Intent(context, LoadGameMapDataService.class));
         LoadMusicDataService.start(context);
         context.startService(new Intent(context, LoadVoiceMusicDataService.class));
-        JSONObject config = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=bigfoot_config");
-        if (config != null) {
-            PrefStore.putString(context, "appsp", "key_bigfoot_config", config.toString());
-        }
+        // its own task, so the process setup that follows the checks does not wait for the network
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject config = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=bigfoot_config");
+                if (config != null) {
+                    PrefStore.putString(context, "appsp", "key_bigfoot_config", config.toString());
+                }
+            }
+        });
     }
 }

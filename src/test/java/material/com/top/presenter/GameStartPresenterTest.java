@@ -13,10 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import material.com.top.TopTestState;
 import material.com.base.util.PermissionFlowPrefs;
 import material.com.base.util.PrefStore;
+import material.com.base.util.TaskExecutor;
 import material.com.top.adapter.CardAdapter;
 import material.com.top.model.CardModel;
 import material.com.top.app.BigFootApplication;
@@ -49,6 +51,15 @@ public class GameStartPresenterTest {
         return types;
     }
 
+    /** Runs the start's checks and waits for the app's executor, which fetches the config. */
+    private static void runChecks() throws InterruptedException {
+        StartupChecks.runChecks();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutor.getExecutor();
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
     @Test
     public void permissionCardFirstThenSwitchedOnConfigCardsInOrderThatTheirHandlersAllow() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,13 +85,13 @@ public class GameStartPresenterTest {
         Application app = RuntimeEnvironment.getApplication();
         StubServer server = new StubServer(0).start();
         try {
-            StartupChecks.runChecks();
+            runChecks();
             // the stand-in's config: 2 waits for a played game, 3 for Discord, 5 for Fortnite
             assertEquals("[0, 1, 4, 6]", loadTypes(app).toString());
 
             String stored = PrefStore.getString(app, "appsp", "key_bigfoot_config", "");
             server.handle("cfg.config.example/json", request -> null);
-            StartupChecks.runChecks();
+            runChecks();
             assertEquals(stored, PrefStore.getString(app, "appsp", "key_bigfoot_config", ""));
         } finally {
             server.stop();
