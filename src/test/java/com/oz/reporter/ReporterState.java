@@ -43,7 +43,7 @@ public class ReporterState {
         }
     }
 
-    /** Waits up to 10 s for the condition, which the reporter's own threads make true. */
+    /** Waits up to 10 s for the condition, which background threads make true. */
     public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {

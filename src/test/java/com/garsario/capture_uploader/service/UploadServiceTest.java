@@ -27,6 +27,7 @@ import java.util.List;
 
 import server.StubServer;
 
+import static com.oz.reporter.ReporterState.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +72,6 @@ public class UploadServiceTest {
             }
         }
         return rows;
-    }
-
-    private void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private File capture(String name) throws Exception {

@@ -26,10 +26,10 @@ import java.io.File;
 import material.com.base.util.PermissionFlowPrefs;
 import material.com.base.util.PreferenceUtils;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.StubServer;
 
+import static com.oz.reporter.ReporterState.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,15 +51,6 @@ public class LoadersTest {
     public void tearDown() {
         server.stop();
         AppDatabase.getInstance().close();
-    }
-
-    /** Waits for the loaders' background downloads and threads. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static int rows(String table) {

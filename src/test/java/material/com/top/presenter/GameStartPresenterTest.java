@@ -3,6 +3,7 @@ package material.com.top.presenter;
 import android.app.Application;
 
 import com.oz.config.AppPrefs;
+import com.oz.reporter.ReporterState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,12 +53,10 @@ public class GameStartPresenterTest {
     }
 
     /** Runs the start's checks and waits for the app's executor, which fetches the config. */
-    private static void runChecks() throws InterruptedException {
+    private static void runChecks() throws Exception {
         StartupChecks.runChecks();
         ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutor.getExecutor();
-        for (int i = 0; i < 400 && pool.getCompletedTaskCount() < pool.getTaskCount(); i++) {
-            Thread.sleep(25);
-        }
+        ReporterState.await(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
     }
 
     @Test
