@@ -1,5 +1,6 @@
 package start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -87,9 +88,10 @@ import static org.robolectric.Shadows.shadowOf;
  *   leave (in order with wait and tap)        the user leaves the app (Home): its activities stop
  * Unless gamera.server names one, the local stand-in server (stubs/server) starts first, and the
  * app's hosts point at it. The host's part: external storage is mounted (with the disk's free
- * space), the video encoder and MP4 writer are the device shadows, the activities and services
- * that the app starts in its own package and its manifest declares run (one instance of a service
- * for all its starts; binds reach the app's services), and the screen-capture consent is answered.
+ * space) and the app holds the storage permissions that its package manager reports granted, the
+ * video encoder and MP4 writer are the device shadows, the activities and services that the app
+ * starts in its own package and its manifest declares run (one instance of a service for all its
+ * starts; binds reach the app's services), and the screen-capture consent is answered.
  * It prints the log lines, the top activity's view tree (id names and texts), the overlay windows,
  * the notifications, the intents the app started elsewhere, the cursor rows or call results, and
  * the videos left.
@@ -147,6 +149,12 @@ public class Start {
         card.mkdirs();
         int blocks = (int) Math.min(Integer.MAX_VALUE, card.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
         ShadowStatFs.registerStats(card, blocks, blocks, blocks);
+        // the storage permissions that the app's package manager reports granted, granted to its own checks too
+        for (String permission : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            if (app.getPackageManager().checkPermission(permission, app.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
         // binds reach the app's own services
         System.setProperty("robolectric.bindRealServices", "true");
         for (String pref : prefs) {

@@ -119,18 +119,25 @@ public abstract class FloatingWindowPresenter {
         this.showNotification = PreferenceUtils.getBooleanWithDefault(c, "fw_show_notification", true);
         this.recordAudio = PreferenceUtils.getBooleanWithDefault(c, "fw_record_audio", true);
         this.craftMapIndex = PreferenceUtils.getInt(c, "craft_map_index", 0);
+        crosshairSkinKey = buildCrosshairSkinKey();
+
+        // Runs on every construction, so the most recently built presenter decides the stored key.
+        AppPrefs.setCrosshairSkinPath(crosshairSkinKey);
+    }
+
+    /**
+     * The crosshair's skin key from the saved skin, colour and size.
+     */
+    private static String buildCrosshairSkinKey() {
         // Unset crosshair values (0) fall back to the configured defaults
         if (SettingComponent.isEnabled()) {
             // Worked example: shown, with skin 2, color 5 and size 3, gives
             // "fw_crosshair_skin_2_5_3". When the crosshair is not shown the key is "". This
             // branch and the next differ only in the argument given to isCrosshairShown.
-            crosshairSkinKey = AppPrefs.isCrosshairShown(true) ? "fw_crosshair_skin_" + (AppPrefs.getCrosshairSkin() == 0 ? CrossHairManager.getStyleConfig() : AppPrefs.getCrosshairSkin()) + "_" + (AppPrefs.getCrosshairColor() == 0 ? CrossHairManager.getColorConfig() : AppPrefs.getCrosshairColor()) + "_" + (AppPrefs.getCrosshairSize() == 0 ? CrossHairManager.getSizeConfig() : AppPrefs.getCrosshairSize()) : "";
+            return AppPrefs.isCrosshairShown(true) ? "fw_crosshair_skin_" + (AppPrefs.getCrosshairSkin() == 0 ? CrossHairManager.getStyleConfig() : AppPrefs.getCrosshairSkin()) + "_" + (AppPrefs.getCrosshairColor() == 0 ? CrossHairManager.getColorConfig() : AppPrefs.getCrosshairColor()) + "_" + (AppPrefs.getCrosshairSize() == 0 ? CrossHairManager.getSizeConfig() : AppPrefs.getCrosshairSize()) : "";
         } else {
-            crosshairSkinKey = AppPrefs.isCrosshairShown(false) ? "fw_crosshair_skin_" + (AppPrefs.getCrosshairSkin() == 0 ? CrossHairManager.getStyleConfig() : AppPrefs.getCrosshairSkin()) + "_" + (AppPrefs.getCrosshairColor() == 0 ? CrossHairManager.getColorConfig() : AppPrefs.getCrosshairColor()) + "_" + (AppPrefs.getCrosshairSize() == 0 ? CrossHairManager.getSizeConfig() : AppPrefs.getCrosshairSize()) : "";
+            return AppPrefs.isCrosshairShown(false) ? "fw_crosshair_skin_" + (AppPrefs.getCrosshairSkin() == 0 ? CrossHairManager.getStyleConfig() : AppPrefs.getCrosshairSkin()) + "_" + (AppPrefs.getCrosshairColor() == 0 ? CrossHairManager.getColorConfig() : AppPrefs.getCrosshairColor()) + "_" + (AppPrefs.getCrosshairSize() == 0 ? CrossHairManager.getSizeConfig() : AppPrefs.getCrosshairSize()) : "";
         }
-
-        // Runs on every construction, so the most recently built presenter decides the stored key.
-        AppPrefs.setCrosshairSkinPath(crosshairSkinKey);
     }
 
     public void onShow() {
@@ -871,6 +878,13 @@ public abstract class FloatingWindowPresenter {
         this.onStart();
         final SettingComponent setting = (SettingComponent) ComponentManager.getInstance().getComponent(this.context, "setting");
         setting.createView();
+        // A colour or size picked in the panel goes into the crosshair over the game at once.
+        setting.settingView.setCrosshairListener(() -> {
+            crosshairSkinKey = buildCrosshairSkinKey();
+            AppPrefs.setCrosshairSkinPath(crosshairSkinKey);
+            CrossHairManager.getSkinName();
+            CrossHairManager.getInstance(this.context).showCrossHair();
+        });
         setting.settingView.setOnCloseListener(v -> {
             setting.destroyView();
             this.onShow();

@@ -196,7 +196,7 @@ public class FloatingWindowPresenterTest {
     }
 
     @Test
-    public void aCrosshairSizeSetInThePanelIsSavedAndReadBackIntoTheCrosshair() {
+    public void aCrosshairSizeSetInThePanelShowsAtOnceOverTheGame() {
         FloatingWindowPresenter presenter = WindowProvider.getWindow(context, "com.tencent.ig");
         // Nothing chosen yet: no crosshair key.
         assertEquals("", AppPrefs.getCrosshairSkinPath());
@@ -207,20 +207,25 @@ public class FloatingWindowPresenterTest {
         idle(10);
         assertEquals(3, AppPrefs.getCrosshairSize());
 
-        // The next presenter puts the saved size into the crosshair key; the crosshair reads it and
-        // shows with the overlay, and hides with it.
-        FloatingWindowPresenter next = WindowProvider.getWindow(context, "com.example.game");
+        // The saved size goes into the crosshair key at once; the crosshair over the game reads it
+        // and shows without leaving the game, and hides with the overlay.
         String key = AppPrefs.getCrosshairSkinPath();
         assertTrue(key, key.startsWith("fw_crosshair_skin_") && key.endsWith("_3"));
-        next.onShow();
-        idle(10);
         CrossHairView crosshair = overlays(CrossHairView.class).get(0);
         assertEquals(View.VISIBLE, crosshair.getVisibility());
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(40 * density), crosshair.getLayoutParams().width);
-        next.onHide();
+
+        // Another size drops that crosshair for one of the new size.
+        ((SeekBar) panel.findViewById(R.id.setting_size_bar)).setProgress(5);
         idle(10);
         assertEquals(View.GONE, crosshair.getVisibility());
+        CrossHairView resized = overlays(CrossHairView.class).get(1);
+        assertEquals(View.VISIBLE, resized.getVisibility());
+        assertEquals(Math.round(56 * density), resized.getLayoutParams().width);
+        presenter.onHide();
+        idle(10);
+        assertEquals(View.GONE, resized.getVisibility());
     }
 
     @Test
