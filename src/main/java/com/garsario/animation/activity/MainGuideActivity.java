@@ -96,6 +96,7 @@ public class MainGuideActivity extends Activity {
                 guideView.loop(true);
                 guideView.setImageAssetsFolder("images_main_guide/");
                 guideView.setAnimation("main_lottie_guide.json");
+                guideView.removeAllAnimatorListeners();
 
                 // each step plays its own part of the animation's progress
                 switch (guideStep) {
