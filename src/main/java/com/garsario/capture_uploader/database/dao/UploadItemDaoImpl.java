@@ -141,7 +141,7 @@ public class UploadItemDaoImpl implements UploadRecordDao {
     public void save(UploaderItem item) {
         this.database.beginTransaction();
         try {
-            this.updateAdapter.handle(item);
+            this.insertionAdapter.insert(item);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
