@@ -165,6 +165,10 @@ public class UploadService extends IntentService {
                     addMapData(mapData, true);
                     addMapData(mapData2, true);
                     uploadPending(false);
+                } else if (dataType == DATA_TYPE_RADAR) {
+                    RadarData radarData = (RadarData) intent.getSerializableExtra("data1");
+                    addRadarData(radarData, true);
+                    uploadPending(false);
                 }
                 break;
             case ACTION_UPLOAD_HANDLER:
@@ -191,15 +195,15 @@ public class UploadService extends IntentService {
                 || mapData.getType() == 6) {
             // For linked types, look for a stored row whose local path is this record's relative
             // path. If one exists, its file name becomes the relative id. Types 1, 5 and 6 also
-            // take its relativeLeftX, and type 2 takes its map package.
+            // take its leftX, and type 2 takes its map package.
             MapData mapDataFromDb = database.getMapDataDao().findByLocalPath(mapData.getRelativeLocalPath());
             if (mapDataFromDb != null) {
                 mapData.setRelativeId(PathUtils.getFileName(mapDataFromDb.getLocalPath()));
                 if (mapData.getType() == 1
                         || mapData.getType() == 5
                         || mapData.getType() == 6) {
-                    // This copies the stored row's relativeLeftX, not its leftX.
-                    mapData.setRelativeLeftX(mapDataFromDb.getRelativeLeftX());
+                    // This copies the stored row's leftX, not its relativeLeftX.
+                    mapData.setRelativeLeftX(mapDataFromDb.getLeftX());
                 } else {
                     mapData.setRelativeMapPackage(mapDataFromDb.getMapPackage());
                 }

@@ -121,4 +121,20 @@ public class UploadServiceTest {
         assertEquals("/gamera-uploads/main_pubg_radar_ring_arg/ring.jpg", server.received().get(0).path);
         assertFalse(jpg.exists());
     }
+
+    @Test
+    public void aPairOfCapturesIsStoredWithEachOthersLeftX() throws Exception {
+        MapData first = new MapData.Builder().withLocalPath(capture("a.png").getPath()).withType(1).withLeftX("10").build();
+        MapData second = new MapData.Builder().withLocalPath(capture("b.png").getPath()).withType(1).withLeftX("20").build();
+        UploadService.enqueueMapDataPair(app, UploadService.ACTION_ADD_ONLY, first, second);
+        handleStarted();
+
+        List<String> links = new ArrayList<>();
+        try (Cursor cursor = UploaderDatabase.getInstance(app).query("SELECT relativeLeftX FROM map_data ORDER BY id", null)) {
+            while (cursor.moveToNext()) {
+                links.add(cursor.getString(0));
+            }
+        }
+        assertEquals(List.of("20", "10"), links);
+    }
 }
