@@ -50,6 +50,9 @@ public abstract class AppDatabase extends RoomDatabase {
           instance.getOpenHelper().getWritableDatabase();
 
           // A background looper thread named "db-io" is started with each newly built database.
+          if (dbHandler != null) {
+            dbHandler.getLooper().quit();
+          }
           HandlerThread handlerThread = new HandlerThread("db-io");
           handlerThread.start();
           dbHandler = new Handler(handlerThread.getLooper());
