@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class AbTestConfig {
 
 	private List<AbTestResp.AbTest> tests;
-	private JSONArray reportArray;
-	private String reportString;
+	private volatile JSONArray reportArray;
+	private volatile String reportString;
 	
 
 	/**
@@ -148,12 +148,12 @@ public class AbTestConfig {
 		return reportString;
 	}
 
-	private void updateReportString() {
+	private synchronized void updateReportString() {
 		AbTestUtil.log("before updateReportString: %s", reportArray);
 		loadIfNeeded();
 		// On an empty list the previous report values stay as they were, or null if never built.
 		if (tests == null || tests.isEmpty()) return;
-		reportArray = new JSONArray();
+		JSONArray array = new JSONArray();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < tests.size(); i++) {
 			AbTestResp.AbTest t = tests.get(i);
@@ -164,7 +164,7 @@ public class AbTestConfig {
 				obj.put("key", campaign);
 				obj.put("value", tag);
 				// put(i, obj) keeps each array index equal to its tests index.
-				reportArray.put(i, obj);
+				array.put(i, obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -174,6 +174,7 @@ public class AbTestConfig {
 				sb.append(",");
 			}
 		}
+		reportArray = array;
 		reportString = sb.toString();
 		AbTestUtil.log("after updateReportString: %s", reportArray);
 	}
