@@ -66,6 +66,7 @@ public class HttpUtil {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -112,6 +113,7 @@ public class HttpUtil {
 			if (response.isSuccessful()) {
 				return response;
 			}
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -138,6 +140,7 @@ public class HttpUtil {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
