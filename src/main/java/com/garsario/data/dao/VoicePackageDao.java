@@ -31,6 +31,6 @@ public interface VoicePackageDao {
     @Delete
     void delete2(VoicePackageDataEntity packageData);
 
-    @Query("delete from save_voice_packages")
+    @Query("delete from package_voices")
     void clearAll();
 }
