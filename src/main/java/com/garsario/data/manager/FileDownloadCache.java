@@ -90,16 +90,21 @@ public class FileDownloadCache {
                     try {
                         Request request_http = new Request.Builder().url(url).build();
                         Response response = httpClient.newCall(request_http).execute();
-                        // An error status (e.g. 404) is a failure, not a file to keep.
-                        if (!response.isSuccessful()) {
-                            throw new IOException("HTTP " + response.code() + " for " + url);
+                        final String path;
+                        try {
+                            // An error status (e.g. 404) is a failure, not a file to keep.
+                            if (!response.isSuccessful()) {
+                                throw new IOException("HTTP " + response.code() + " for " + url);
+                            }
+                            InputStream is = response.body().byteStream();
+                            // dir is concatenated with no separator, so it must begin and end with
+                            // "/". For example, cache dir "/sdcard/cache", dir "/music/" and file name
+                            // "a.mp3" give "/sdcard/cache/music/a.mp3".
+                            path = Objects.requireNonNull(appContext.getExternalCacheDir()).getPath() + dir + UrlUtils.fileNameOf(url);
+                            FileUtils.copyStream(is, new File(path));
+                        } finally {
+                            response.close();
                         }
-                        InputStream is = response.body().byteStream();
-                        // dir is concatenated with no separator, so it must begin and end with
-                        // "/". For example, cache dir "/sdcard/cache", dir "/music/" and file name
-                        // "a.mp3" give "/sdcard/cache/music/a.mp3".
-                        final String path = Objects.requireNonNull(appContext.getExternalCacheDir()).getPath() + dir + UrlUtils.fileNameOf(url);
-                        FileUtils.copyStream(is, new File(path));
 
                         BaseApplication.getInstance().execute(new Runnable() {
                             @Override
@@ -108,12 +113,13 @@ public class FileDownloadCache {
                                     for (PendingRequest pendingRequest : pendingRequests.get(url)) {
                                         pendingRequest.callback.onSuccess(pendingRequest.url, path);
                                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                } finally {
                                     // The entry is removed after the callbacks run. A later call
                                     // for this URL therefore starts a new request, which may be
                                     // answered from the HTTP cache.
                                     pendingRequests.remove(url);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -126,10 +132,13 @@ public class FileDownloadCache {
                         BaseApplication.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                for (PendingRequest pendingRequest : pendingRequests.get(url)) {
-                                    pendingRequest.callback.onFailure("Fail");
+                                try {
+                                    for (PendingRequest pendingRequest : pendingRequests.get(url)) {
+                                        pendingRequest.callback.onFailure("Fail");
+                                    }
+                                } finally {
+                                    pendingRequests.remove(url);
                                 }
-                                pendingRequests.remove(url);
                             }
                         });
                     }
