@@ -61,7 +61,7 @@ public class LoadGameMapDataService extends IntentService {
             boolean needUpdateMap = false;
             try {
                 needUpdateMap = DataBaseUtils.isMapVersionNewer(json1.optJSONArray("map").getJSONObject(0));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
             if (!newVersion.equalsIgnoreCase(curVersion)
@@ -75,7 +75,7 @@ public class LoadGameMapDataService extends IntentService {
         }
 
         PreferenceUtils.put(BaseApplication.getInstance(), "db_map_version", DataBaseUtils.getVersion());
-        PreferenceUtils.put(BaseApplication.getContext(), "app_version", DataBaseUtils.getChannel());
+        PreferenceUtils.put(BaseApplication.getContext(), "app_version", newVersion);
     }
 
     /**
@@ -94,6 +94,7 @@ public class LoadGameMapDataService extends IntentService {
         } else {
             params.put("err_code", String.valueOf(response.code()));
             params.put("err_msg", response.message());
+            response.close();
         }
 
         ReportFacade.reportWithParams("main_remote_cfg_error", params);
