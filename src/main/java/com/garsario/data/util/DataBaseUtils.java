@@ -305,7 +305,7 @@ public class DataBaseUtils {
             try {
                 JSONArray groups = jsonArray.getJSONObject(i).optJSONArray("group");
                 List<SupplyGroupEntity> groupList = new Gson()
-                        .fromJson(groups.toString(), new TypeToken<List<SupplyGroupEntity>>() {
+                        .fromJson(groups == null ? "[]" : groups.toString(), new TypeToken<List<SupplyGroupEntity>>() {
                         }.getType());
                 // An empty group list in any entry returns at once. No groups are inserted, not
                 // even those already collected, and channel is left unset.
@@ -338,7 +338,7 @@ public class DataBaseUtils {
             try {
                 JSONArray infos = jsonArray.getJSONObject(i).optJSONArray("marker");
                 List<SupplyInfoEntity> infoList = new Gson()
-                        .fromJson(infos.toString(), new TypeToken<List<SupplyInfoEntity>>() {
+                        .fromJson(infos == null ? "[]" : infos.toString(), new TypeToken<List<SupplyInfoEntity>>() {
                         }.getType());
                 // break, not continue: an entry with no markers stops processing of all later
                 // entries.
