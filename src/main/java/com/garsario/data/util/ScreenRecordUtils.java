@@ -21,14 +21,14 @@ public class ScreenRecordUtils {
     static final String APP_DIR = "NewGamera" + File.separator;
 
     /**
-     * Falls back to the data directory when external storage is not in the MEDIA_MOUNTED state.
+     * Falls back to the app's internal files directory when external storage is not in the MEDIA_MOUNTED state.
      * This includes read-only mounts.
      */
     public static String getStorageRoot(Context context) {
         if (isExternalStorageMounted()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            return Environment.getDataDirectory().getAbsolutePath();
+            return BaseApplication.getInstance().getFilesDir().getAbsolutePath();
         }
     }
 
@@ -47,9 +47,9 @@ public class ScreenRecordUtils {
     }
 
     public static String buildVideoPath(Context context, String prefix) {
-        // hh is the 12-hour hour, so 14:05:09 is written as 02-05-09. The result looks like
+        // HH is the 24-hour hour, so 14:05:09 is written as 14-05-09. The result looks like
         // <root>/NewGamera/<prefix>_<date>.mp4.
-        String date = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         return new StringBuffer(getAppDir(context)).append(prefix).append("_").append(date).append(".mp4").toString();
     }
 
