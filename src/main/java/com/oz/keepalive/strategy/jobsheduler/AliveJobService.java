@@ -55,6 +55,7 @@ public class AliveJobService extends JobService {
             // false asks the scheduler not to retry this run. Rescheduling on N and above happens
             // just above.
             jobFinished((JobParameters) msg.obj, false);
+            workerThread.quit();
             return true;
         }
     });
@@ -133,6 +134,7 @@ public class AliveJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         cleanup();
+        instance = null;
         // false asks the scheduler not to reschedule the stopped run.
         return false;
     }

@@ -92,4 +92,15 @@ public class AliveJobServiceTest {
         assertEquals(0, record.restartCount);
         assertTrue(record.startTime > 0);
     }
+
+    @Test
+    public void aStoppedJobLetsTheNextOneBeScheduled() {
+        AliveJobService service = Robolectric.buildService(AliveJobService.class).create().get();
+        service.onStartJob(null);
+        service.onStopJob(null);
+        jobs.cancelAll();
+
+        KeepAliveJobScheduler.getInstance(app).schedule();
+        assertNotNull(jobs.getPendingJob(1));
+    }
 }
