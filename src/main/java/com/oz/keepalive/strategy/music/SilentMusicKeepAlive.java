@@ -18,6 +18,8 @@ public class SilentMusicKeepAlive {
      * nothing.
      */
     private MediaPlayer player;
+    /** Set by a stop command so a start thread that has not yet begun playback does nothing. */
+    private boolean stopRequested;
     Context context;
     public SilentMusicKeepAlive(Context context){
         this.context = context;
@@ -40,6 +42,9 @@ public class SilentMusicKeepAlive {
                 // isPlaying is checked here, before the new thread starts playback, so
                 // handleCommand returns without waiting for start().
                 if(player != null && !player.isPlaying()) {
+                    synchronized (this) {
+                        stopRequested = false;
+                    }
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -59,9 +64,9 @@ public class SilentMusicKeepAlive {
         return Service.START_STICKY;
     }
 
-    void startPlayback(){
+    synchronized void startPlayback(){
         try {
-            if(player != null) {
+            if(player != null && !stopRequested) {
                 player.start();
             }
         } catch (Exception e) {
@@ -70,7 +75,8 @@ public class SilentMusicKeepAlive {
     }
 
     @MainThread
-    public void stopPlayback() {
+    public synchronized void stopPlayback() {
+        stopRequested = true;
         try {
             if (player != null) {
                 if (player.isPlaying()) {
@@ -83,6 +89,11 @@ public class SilentMusicKeepAlive {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
+        stopRequested = true;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }
