@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.oz.config.AppPrefs;
 import com.oz.keepalive.strategy.KeepAliveStrategy;
@@ -37,7 +38,7 @@ public class NotificationReceive extends BroadcastReceiver {
             intent.setComponent(cn);
             context.startActivity(intent);
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.w("NotificationReceive", "launch main activity failed: " + pkg + "/" + mainAct, e);
         }
     }
 
