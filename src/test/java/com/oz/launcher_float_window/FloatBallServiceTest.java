@@ -46,12 +46,13 @@ public class FloatBallServiceTest {
         assertEquals(0, ball.getLayoutParams().x);
         assertEquals(832, ball.getLayoutParams().y);
 
-        // the ball stays where it is dropped, saved in percent of the screen
+        // the ball stays where it is dropped, saved in percent of the screen; a negative y keeps
+        // the right side
         drag(ball, new float[]{20, 850}, new float[]{200, 600}, new float[]{384, 664}, new float[]{384, 664});
         assertEquals(360, ball.getLayoutParams().x);
         assertEquals(640, ball.getLayoutParams().y);
         assertEquals(50, PrefStore.getInt(app, "key_game_float_view_pos", "_X", 0));
-        assertEquals(50, PrefStore.getInt(app, "key_game_float_view_pos", "_Y", 0));
+        assertEquals(-50, PrefStore.getInt(app, "key_game_float_view_pos", "_Y", 0));
 
         // a tap goes to the service, which shows the toast beside the ball
         drag(ball, new float[]{384, 664}, new float[]{384, 664});

@@ -142,14 +142,14 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
         logDebug("dev", "handleScroll:-->mLayoutParams.x:" + layoutParams.x + "/mLayoutParams.y:" + layoutParams.y);
         if (layoutParams.x <= 0) {
             layoutParams.x = 0;
-        } else if (layoutParams.x >= screenWidth) {
-            layoutParams.x = screenWidth;
+        } else if (layoutParams.x >= screenWidth - FloatIconDrawable.iconWidth) {
+            layoutParams.x = screenWidth - FloatIconDrawable.iconWidth;
         }
 
         if (layoutParams.y <= 0) {
             layoutParams.y = 0;
-        } else if (layoutParams.y >= screenHeight) {
-            layoutParams.y = screenHeight;
+        } else if (layoutParams.y >= screenHeight - FloatIconDrawable.iconHeight) {
+            layoutParams.y = screenHeight - FloatIconDrawable.iconHeight;
         }
         WindowUtils.updateView(getContext(), GameDraggableFloatViewV2.this, layoutParams);
         return true;
@@ -165,8 +165,9 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
         if (onMoveFinished(layoutParams.x, layoutParams.y)) {
             // Saved as whole percentages. For example, x = 540 on a 1080 px wide screen is stored
             // as 50.
+            int savedY = (int) (100.f * layoutParams.y / screenHeight);
             savePosition((int) (100.f * layoutParams.x / screenWidth),
-                    (int) (100.f * layoutParams.y / screenHeight));
+                    isOnLeft() ? Math.max(savedY, 1) : -savedY);
             return;
         }
         onReleased(layoutParams.x, layoutParams.y);
@@ -389,7 +390,7 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
         FrameLayout containerView = new FrameLayout(getContext());
         containerLp = new FrameLayout.LayoutParams(FloatIconDrawable.iconWidth, FloatIconDrawable.iconHeight);
         containerLp.gravity = Gravity.CENTER;
-        containerView.addView(audioOrVideoBall);
+        containerView.addView(audioOrVideoBall, containerLp);
 
         return containerView;
 
