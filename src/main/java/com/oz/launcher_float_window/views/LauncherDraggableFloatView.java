@@ -290,7 +290,7 @@ public class LauncherDraggableFloatView extends BaseFloatView {
     FrameLayout frameLayout = new FrameLayout(getContext());
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FloatIconDrawable.iconWidth, FloatIconDrawable.iconHeight);
     layoutParams.gravity = Gravity.CENTER;
-    frameLayout.addView(imageView);
+    frameLayout.addView(imageView, layoutParams);
     return frameLayout;
   }
 
