@@ -73,8 +73,9 @@ public class CaptureManager {
                 if (frame != null && ScreenLocator.getInstance().locate(frame, width)) {
                     Log.d("CaptureManager", "marker found: capture positions now map to the screen");
                     release(context);
-                } else if (frame != null) {
-                    handler.post(this);
+                } else if (screen != null) {
+                    // no new frame yet: ask again later rather than spin
+                    handler.postDelayed(this, frame == null ? 500 : 0);
                 }
             }
         });
