@@ -44,10 +44,11 @@ public class RomUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader reader = null;
+        Process p = null;
         try {
             // Runs getprop and returns its first output line. That is null on IOException or when
             // nothing is printed. TextUtils.isEmpty in isRom covers both null and "".
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             reader = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = reader.readLine();
             reader.close();
@@ -61,6 +62,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
