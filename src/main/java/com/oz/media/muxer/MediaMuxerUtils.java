@@ -34,15 +34,17 @@ public class MediaMuxerUtils {
             int rate = 0;
             long duration = 0;
             long time = System.currentTimeMillis();
-            // Only the first video track is used. getInteger and getLong throw when the frame rate
-            // or duration key is absent, and that also makes the method return false.
+            // Only the first video track is used. The frame rate is optional, but getLong throws
+            // when the duration key is absent, and that also makes the method return false.
             for (int i = 0; i < videoTrackCount; i++) {
                 MediaFormat format = videoExtractor.getTrackFormat(i);
                 String mime = format.getString(MediaFormat.KEY_MIME);
                 if (mime.startsWith("video/")) {
                     videoIndex = i;
                     oriVideoFormat = format;
-                    rate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                    if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                        rate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+                    }
                     // Duration is in microseconds, and it caps how much audio is written.
                     duration = format.getLong(MediaFormat.KEY_DURATION);
                     break;
@@ -109,7 +111,7 @@ public class MediaMuxerUtils {
             ByteBuffer audioBuffer = ByteBuffer.allocate(2 * 1024 * 1024);
             MediaCodec.BufferInfo audioInfo = new MediaCodec.BufferInfo();
             audioExtractor.selectTrack(audioIndex);
-            long lastAudioSampleTime = 0;
+            long lastAudioSampleTime = -1;
             long currentAudioSampleTime = 0;
             long baseAudioSampleTime = 0;
             // The audio track is replayed from the start until it covers the whole video duration.
@@ -121,7 +123,7 @@ public class MediaMuxerUtils {
                     // timestamps are shifted by the last written time. For example, with the last
                     // write at 2,980,000 µs, a replayed sample at 20,000 µs is written at
                     // 3,000,000 µs.
-                    if (lastAudioSampleTime < duration) {
+                    if (lastAudioSampleTime < duration && lastAudioSampleTime > baseAudioSampleTime) {
                         audioExtractor.selectTrack(audioIndex);
                         baseAudioSampleTime = lastAudioSampleTime;
                         audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_NEXT_SYNC);
@@ -164,6 +166,10 @@ public class MediaMuxerUtils {
             if (null != mediaMuxer) {
                 try {
                     mediaMuxer.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     mediaMuxer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
