@@ -138,6 +138,7 @@ public class PermissionFlowManager {
         if (currentItem.execute()) {
             return true;
         }
+        allGranted = currentItem.checkCondition() && allGranted;
         finishCurrent(true);
         return false;
     }
