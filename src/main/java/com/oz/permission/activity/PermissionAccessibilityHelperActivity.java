@@ -94,6 +94,8 @@ public class PermissionAccessibilityHelperActivity extends AppCompatActivity imp
         try {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + BaseApplication.getInstance().getPackageName())), 125);
         } catch (Exception e) {
+            Log.e(TAG, "requestOverlayPermission: ", e);
+            finishOnce();
         }
     }
 
