@@ -19,6 +19,8 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
 
     private static final String TAG5 = "PermissionDialogActivity";
 
+    private Dialog mDialog;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +79,9 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
                 if (finishOnce()) {
                     handleHintState(1);
                 }
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
             }
         })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -109,6 +114,7 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
                         return false;
                     }
                 }).create();
+        mDialog = d;
         d.setCanceledOnTouchOutside(true);
         d.show();
     }
