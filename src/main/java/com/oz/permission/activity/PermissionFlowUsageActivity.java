@@ -67,7 +67,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(PermissionChecker.needsPermissionPolling()){
+					if(!usageCheckStopped && PermissionChecker.needsPermissionPolling()){
 						sendUsageCheckIntent("permission_usage_check");
 					}
 				}
@@ -76,6 +76,8 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 	}
 
 	Handler handler = new Handler();
+
+	private boolean usageCheckStopped;
 
 	void sendUsageCheckIntent(String action){
 		Log.d(TAG9,"pUsageCheck：："+action);
@@ -114,6 +116,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 
 	@Override
 	protected boolean finishOnce() {
+		usageCheckStopped = true;
 		if(PermissionChecker.needsPermissionPolling()){
 			sendUsageCheckIntent("permission_usage_check_stop");
 		}
