@@ -29,6 +29,7 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
 
   private Handler handler = new Handler();
   private int step;
+  private boolean closing;
 
 
   @Override
@@ -135,8 +136,9 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
           default:
             break;
         }
-        // Each advance past the second posts another delayed close.
-        if (step > 1) {
+        // An advance past the second posts the delayed close unless one is already pending.
+        if (step > 1 && !closing) {
+          closing = true;
 
           reportFlow(400, 1);
           handler.postDelayed(new Runnable() {
@@ -159,7 +161,8 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
           public void onAnimationEnd(Animator animation) {
             // Only the end of the second segment closes the guide. After the first segment it
             // waits for a tap.
-            if (step == 1) {
+            if (step == 1 && !closing) {
+              closing = true;
 
               reportFlow(400, 1);
 
