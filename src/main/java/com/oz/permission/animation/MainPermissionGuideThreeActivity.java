@@ -149,6 +149,7 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
 
         }
         animationView.playAnimation();
+        animationView.removeAllAnimatorListeners();
         animationView.addAnimatorListener(new Animator.AnimatorListener() {
           @Override
           public void onAnimationStart(Animator animation) {
