@@ -189,6 +189,13 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
         animatorSet.playSequentially(animator, yxAnimator, horAnimator);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Undo the pass: the hand returns to its origin, the switch is unchecked and the
@@ -202,7 +209,9 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
 
                 animating.set(false);//使动画再次执行。
 
-                animatorSet.start();
+                if (!cancelled) {
+                    animatorSet.start();
+                }
 
                 super.onAnimationEnd(animation);
             }
