@@ -3,6 +3,8 @@ package com.oz.report.identity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.UUID;
+
 import material.com.base.util.AppState;
 import material.com.base.util.HashUtil;
 import material.com.base.util.PrefStore;
@@ -30,6 +32,6 @@ public class UserIdHelper {
     private static String generateUserId(Context context){
         String buff = AppState.getPackageName(context)+AppState.getVersionName(context)+ AppState.getSignature(context);
         // The default ID is used only when the concatenated string is empty.
-        return HashUtil.hash(TextUtils.isEmpty(buff)? AppState.getDefaultId():buff);
+        return HashUtil.hash((TextUtils.isEmpty(buff)? AppState.getDefaultId():buff) + UUID.randomUUID().toString());
     }
 }

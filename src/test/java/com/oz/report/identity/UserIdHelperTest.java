@@ -13,6 +13,7 @@ import material.com.base.util.PrefStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserIdHelperTest {
@@ -35,5 +36,15 @@ public class UserIdHelperTest {
         assertEquals(id, UserIdHelper.getUserId(context));
         forgetInMemory(); // the next process start
         assertEquals("stored-id", UserIdHelper.getUserId(context));
+    }
+
+    @Test
+    public void twoInstallsOfTheAppGetTwoUserIds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        forgetInMemory();
+        String first = UserIdHelper.getUserId(context);
+        PrefStore.putString(context, "pref_stat", "pref_stat_user_id", ""); // a new install
+        forgetInMemory();
+        assertNotEquals(first, UserIdHelper.getUserId(context));
     }
 }
