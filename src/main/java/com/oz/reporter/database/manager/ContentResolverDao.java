@@ -76,7 +76,7 @@ abstract class ContentResolverDao implements ReporterDao {
     public void clear() {
         try {
             // "del" is the path registered for DELETE_ALL.
-            context.getContentResolver().delete(Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "del"), null, null);
+            context.getContentResolver().delete(Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "del"), null, new String[0]);
         }catch (Throwable t){
 
         }
