@@ -16,7 +16,7 @@ public class ReporterUris {
     private static ReporterUris instance;
     private  String authority;
     private Uri baseUri;
-    private UriMatcher uriMatcher;
+    private volatile UriMatcher uriMatcher;
 
     private Object authorityLock = new Object();
     private Object uriLock = new Object();
@@ -56,16 +56,17 @@ public class ReporterUris {
         if (uriMatcher == null) {
             synchronized (ReporterUris.class) {
                 if (uriMatcher == null) {
-                    uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-                    uriMatcher.addURI(getAuthority(), "table_reporter", GETING_LASTEST);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/addAll", BULK_INSERT);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/insert", INSERT);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/delete", DELETE);
+                    UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+                    matcher.addURI(getAuthority(), "table_reporter", GETING_LASTEST);
+                    matcher.addURI(getAuthority(), "table_reporter/addAll", BULK_INSERT);
+                    matcher.addURI(getAuthority(), "table_reporter/insert", INSERT);
+                    matcher.addURI(getAuthority(), "table_reporter/delete", DELETE);
                     // "*" matches exactly one path segment of any text.
-                    uriMatcher.addURI(getAuthority(), "table_reporter/item/*", MEDIA_ID);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/del", DELETE_ALL);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/update", UPDATE);
-                    uriMatcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
+                    matcher.addURI(getAuthority(), "table_reporter/item/*", MEDIA_ID);
+                    matcher.addURI(getAuthority(), "table_reporter/del", DELETE_ALL);
+                    matcher.addURI(getAuthority(), "table_reporter/update", UPDATE);
+                    matcher.addURI(getAuthority(), "table_reporter/lesslist/*", CODE_REPORTER_LOAD_LIST_LESS);
+                    uriMatcher = matcher;
                 }
             }
         }
