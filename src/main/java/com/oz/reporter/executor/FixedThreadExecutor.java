@@ -3,7 +3,7 @@ package com.oz.reporter.executor;
 import java.util.concurrent.Executors;
 
 public class FixedThreadExecutor extends BaseExecutor {
-    private static FixedThreadExecutor INSTANCE;
+    private static volatile FixedThreadExecutor INSTANCE;
 
     /**
      * Lazily creates one shared instance. The second null check inside the lock stops two racing
