@@ -34,7 +34,7 @@ class ReporterDispatcher {
 
 
 
-    static void addGlobalParam(String key ,Object value){
+    static synchronized void addGlobalParam(String key ,Object value){
         ReportModel.putGlobalParam(key,value );
         // Makes the next build() rerun init(), which re-reads the device fields.
         ReporterSettings.setNeedInit(true);
