@@ -28,6 +28,7 @@ public class Logger {
             } else {
                 String substring = text.substring(start, len);
                 logChunk(tag, substring);
+                break;
             }
         }
     }
