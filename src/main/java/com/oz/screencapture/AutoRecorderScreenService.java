@@ -185,6 +185,7 @@ public class AutoRecorderScreenService extends Service {
      */
     @Override
     public void onDestroy() {
+        this.uiHandler.removeMessages(10012);
         this.stopRecording();
 
         super.onDestroy();
@@ -270,9 +271,11 @@ public class AutoRecorderScreenService extends Service {
      * A running recorder is stopped first. The recording flag keeps a second call from starting
      * the recorder twice.
      */
-    void startRecording(String filePath) {
+    synchronized void startRecording(String filePath) {
         if (recorder != null && recorder.isRecording()) {
             recorder.stopRecording();
+            recorder = null;
+            recording.set(false);
         }
         prepareRecorder(filePath);
         if (recorder == null) {
@@ -290,7 +293,7 @@ public class AutoRecorderScreenService extends Service {
      * The static reference is dropped only while the flag is set. The stored current file and the
      * flag are always cleared, so repeated calls end in the same state.
      */
-    void releaseRecorder() {
+    synchronized void releaseRecorder() {
         if (recording.get()) {
             if (recorder != null) {
                 recorder.stopRecording();
