@@ -73,6 +73,7 @@ public class PubgStrategy extends DetectionStrategy<ArrayList<Object>, Object, P
 			
 			FrameListener handler = stateHandlers.get(getState());
 			if (handler != null) {
+				currentState = handler;
 				return handler;
 			}
 			switch (getState()) {
