@@ -17,8 +17,7 @@ import static com.oz.screencapture.detect.strategy.base.DetectionStrategy.DEBUG_
 public class GameStopState extends StateDetector {
 
     /**
-     * Fixed when the object is built. It is passed to logFrame on every frame instead of a
-     * per-frame CPU start time.
+     * Fixed when the object is built. logFrame receives the per-frame CPU start time instead.
      */
     long enterTime = System.currentTimeMillis();
 
@@ -56,6 +55,6 @@ public class GameStopState extends StateDetector {
                     .append("\n");
         }
 
-        logFrame(logBuilder, frame, strategy, enterTime);
+        logFrame(logBuilder, frame, strategy, detectionStart);
     }
 }
