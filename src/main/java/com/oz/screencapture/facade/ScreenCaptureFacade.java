@@ -131,7 +131,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     Handler handler;
 
     public boolean isMonitorConnected() {
-        return getInstance().serviceBinder.stopped;
+        return !getInstance().serviceBinder.stopped;
     }
 
     /**
