@@ -485,12 +485,12 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
 
                         if (index >= currentGroups.size()) {
                             if (index == currentGroups.size()) {
-                                if (checkedIds.indexOf(currentGroups.get(index).id) < 0) {
-                                    checkedIds.add(currentGroups.get(index).id);
+                                if (checkedIds.indexOf("FLIGHT_ROUTE_ID") < 0) {
+                                    checkedIds.add("FLIGHT_ROUTE_ID");
                                 } else {
                                     for (Iterator<String> it = checkedIds.iterator(); it.hasNext(); ) {
                                         String item = it.next();
-                                        if (item.equals(currentGroups.get(index).id)) {
+                                        if (item.equals("FLIGHT_ROUTE_ID")) {
                                             it.remove();
                                         }
                                     }
@@ -674,6 +674,9 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
         if (!newPkg.equalsIgnoreCase(currentPkg)) {
             currentPkg = newPkg;
             currentGroups = groupsByPkg.get(currentPkg);
+            if (currentGroups == null) {
+                currentGroups = new ArrayList<>();
+            }
 
             checkedIds.clear();
             String ids = PreferenceUtils.getString(context, "fw_check_id" + newPkg, null);
