@@ -152,7 +152,8 @@ public class StrategyInspector extends BaseInspector<Object, Object, FortniteDet
                                 }
                                 // The flag is cleared before acting, so this branch runs once per
                                 // setting of the flag.
-                                if (AppPrefs.getKeepAliveFlag("key_show_speed_result", false)) {
+                                if (floatingWindow != null
+                                        && AppPrefs.getKeepAliveFlag("key_show_speed_result", false)) {
                                     AppPrefs.setKeepAliveFlag("key_show_speed_result", false);
                                     floatingWindow.onCreate();
                                     FloatingWindowPresenter.init(context);
