@@ -273,7 +273,12 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                                 }
                             }
 
-                            // The video row is written whether or not the merge succeeded.
+                            // The video row is written and the recordings removed only when the
+                            // merge succeeded.
+                            if (!mergeResult) {
+                                session = null;
+                                break;
+                            }
                             MergeVideoEntity video = new MergeVideoEntity();
                             video.setId(session.getId());
                             AppPrefs.setMergeVideoId(session.getId());
@@ -378,12 +383,14 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
     }
 
     public void unbind(Context context) {
-        // bound is only set on connection, so unbinding before the service connects does not call
-        // unbindService.
-        if (bound) {
+        // unbindService is called even when bound is false, since the binding stays registered
+        // before the service connects and after it disconnects.
+        try {
             context.unbindService(connection);
-            bound = false;
+        } catch (IllegalArgumentException ex) {
+            // the connection was not registered
         }
+        bound = false;
 
     }
 
