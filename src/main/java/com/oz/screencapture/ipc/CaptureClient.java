@@ -43,10 +43,8 @@ public class CaptureClient extends BaseServiceClient implements ICaptureService 
 
     public void unbind(Context ctx) {
         try {
-            if (bound) {
-                ctx.unbindService(connection);
-                bound = false;
-            }
+            ctx.unbindService(connection);
+            bound = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
