@@ -39,12 +39,16 @@ public class MonitorServiceClient extends BaseServiceClient implements IMonitorS
 
     private IBinder binder;
 
+    private boolean registered;
+
     public void bindMonitorService(Context context) {
         try {
             Intent innerGuard = new Intent().setClassName(context, "com.oz.screencapture.GameGuardService");
             innerGuard.setAction("com.oz.screencapture.monitor");
             // Binding failures are only logged; callers see the unconnected defaults.
+            // A binding is registered whatever bindService returns, and must be unbound.
             context.bindService(innerGuard, connection, Context.BIND_AUTO_CREATE);
+            registered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,9 +56,10 @@ public class MonitorServiceClient extends BaseServiceClient implements IMonitorS
 
     public void unbindMonitorService(Context context) {
         try {
-            // Unbinds only if bound, because unbinding an unregistered connection throws.
-            if (bound) {
+            // Unbinds only if a binding was registered, because unbinding an unregistered connection throws.
+            if (registered) {
                 context.unbindService(connection);
+                registered = false;
                 bound = false;
             }
         } catch (Exception e) {
