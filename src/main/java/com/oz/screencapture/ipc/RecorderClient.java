@@ -23,6 +23,7 @@ public class RecorderClient extends BaseServiceClient implements IRecorderServic
 
     IRecorderService remote;
     IBinder binder;
+    private boolean bindRequested;
 
     public RecorderClient(Handler h) {
         super(h);
@@ -37,15 +38,17 @@ public class RecorderClient extends BaseServiceClient implements IRecorderServic
             Intent intent = new Intent(context, RecorderScreenService.class);
             intent.setAction("com.oz.screencapture.recorder");
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public void unbind(Context context) {
-        if (bound) {
+        if (bound || bindRequested) {
             context.unbindService(connection);
             bound = false;
+            bindRequested = false;
         }
 
     }
