@@ -193,12 +193,13 @@ public class ScreenRecorder {
      * must ensure pause has done.
      */
     public void resume() {
-        if (!paused.get()) {
+        RecorderHandler handler = recordHandler;
+        if (!paused.get() || handler == null) {
             return;
         }
         // The pause spans are folded into the offsets before the resume message is posted.
         finishPause();
-        recordHandler.sendEmptyMessage(MSG_RESUMED);
+        handler.sendEmptyMessage(MSG_RESUMED);
         recorderState.set(50010);
     }
 
@@ -237,11 +238,13 @@ public class ScreenRecorder {
             vSpan += vPause.second - vPause.first;
         }
         videoOffsetUs += vSpan;
+        videoPauseSpans.clear();
         long aSpan = 0;
         for (MutablePair<Long, Long> vPause : audioPauseSpans) {
             aSpan += vPause.second - vPause.first;
         }
         audioOffsetUs += aSpan;
+        audioPauseSpans.clear();
         recorderState.set(50010);
         paused.set(false);
         videoState.set(STATE_RESUME_REQUESTED);
@@ -297,6 +300,9 @@ public class ScreenRecorder {
             return st;
         } catch (Exception e) {
             e.printStackTrace();
+            if (recordHandler != null) {
+                Message.obtain(recordHandler, MSG_ERROR, e).sendToTarget();
+            }
         }
         // Returns null on any failure, which leaves the muxer unstarted.
         return null;
@@ -609,11 +615,10 @@ public class ScreenRecorder {
         if (pendingVideoIndices.isEmpty() && pendingAudioIndices.isEmpty()) {
             return;
         }
-        // Replays queued video samples through muxVideo in arrival order. This only happens below
-        // API 24.
+        // Replays queued video samples through muxVideo in arrival order.
         for (; ; ) {
             MediaCodec.BufferInfo vBufferInfo = pendingVideoInfos.poll();
-            if (vBufferInfo == null || isApi24OrLater()) {
+            if (vBufferInfo == null) {
                 break;
             }
             int vIndex = pendingVideoIndices.poll();
@@ -624,7 +629,7 @@ public class ScreenRecorder {
         }
         for (; ; ) {
             MediaCodec.BufferInfo aBufferInfo = pendingAudioInfos.poll();
-            if (aBufferInfo == null || isApi24OrLater()) {
+            if (aBufferInfo == null) {
                 break;
             }
             int aIndex = pendingAudioIndices.poll();
@@ -783,8 +788,10 @@ public class ScreenRecorder {
         if (muxer != null) {
             try {
                 muxer.stop();
-                muxer.release();
             } catch (Exception e) {
+                Log.e(TAG, "stopMuxer: stop failed", e);
+            } finally {
+                muxer.release();
             }
             muxer = null;
         }
