@@ -49,6 +49,8 @@ public abstract class RecorderDatabase extends RoomDatabase {
                 // Re-checked under the lock so threads that both saw null build only one database.
                 if (instance == null || !instance.isOpen()) {
                     instance = Room.databaseBuilder(BaseApplication.getInstance(), RecorderDatabase.class, "auto_recorder.sqlite3").allowMainThreadQueries().addMigrations(MIGRATION_1_2).build();
+                    // Room opens lazily: opened here, so isOpen() holds until close().
+                    instance.getOpenHelper().getWritableDatabase();
                 }
             }
         }
