@@ -92,4 +92,17 @@ public class AutoRecorderClientTest {
         assertNotNull(RecordingStore.listCategories());
         assertTrue(RecordingStore.listCategories().isEmpty());
     }
+
+    @Test
+    public void onlySavedSegmentsAreFoundForAKill() {
+        long t0 = System.currentTimeMillis() - 60_000;
+        RecorderFileEntity unsaved = new RecorderFileEntity();
+        unsaved.setLocalPath("/unsaved.mp4");
+        unsaved.setStartDate(new Date(t0 + 5_000));
+        unsaved.setEndDate(new Date(t0 + 35_000));
+        unsaved.setStatus(1);
+        RecordingStore.insertEntry(unsaved);
+
+        assertTrue(RecordingStore.queryEntriesByDate(new Date(t0 + 3_000), new Date(t0 + 12_000), 3).isEmpty());
+    }
 }

@@ -333,7 +333,7 @@ public class RecorderFileDaoImpl implements RecorderFileDao {
         // status. For example, with date=100 and date2=200, a start of 150 meets the first
         // condition, an end of 150 meets the second, and a start of 50 with an end of 300 meets
         // the third. Rows with a NULL startDate sort first under ASC in SQLite.
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tb_recorder_file where (startDate > ? and startDate <= ? ) OR  (endtDate > ? and endtDate <= ? ) or ( startDate < ?  and endtDate >= ?  ) AND status =  ? ORDER BY startDate ASC", 7);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from tb_recorder_file where ((startDate > ? and startDate <= ? ) OR  (endtDate > ? and endtDate <= ? ) or ( startDate < ?  and endtDate >= ?  )) AND status =  ? ORDER BY startDate ASC", 7);
         // Each Date is converted again for every placeholder it fills. A null date binds NULL, and
         // any comparison against NULL is false, so every condition using that bound fails.
         Long startTimestamp = DateConverter.toTimestamp(date);
