@@ -190,9 +190,8 @@ public class RecorderContentProvider extends ContentProvider {
                 case MERGE_VIDEO_URL_INSERT:
                     MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
                     RecorderDatabase.getInstance().taskDao().insert(recorderFile);
-                    // Observers registered on the insert URI are notified, not observers of the
-                    // base URI.
-                    context.getContentResolver().notifyChange(uri, null);
+                    // Observers of the base URI and of every URI below it are notified.
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                     break;
             }
         } catch (Exception e) {
@@ -223,6 +222,10 @@ public class RecorderContentProvider extends ContentProvider {
                     }
 
                     database.taskDao().insertAll(recorderFiles);
+                    Context context = getContext();
+                    if (context != null) {
+                        context.getContentResolver().notifyChange(mergeVideoUri, null);
+                    }
                     size = recorderFiles.size();
                     break;
             }
@@ -262,7 +265,7 @@ public class RecorderContentProvider extends ContentProvider {
                     }
 
                     // The notification is sent even when no stored row matched the id.
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                 }
                 break;
                 case MERGE_VIDEO_URL_EDITABLE: {
@@ -274,7 +277,7 @@ public class RecorderContentProvider extends ContentProvider {
                         RecorderDatabase.getInstance().taskDao().updateLocked(realFile);
                     }
 
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                 }
                 break;
                 case MERGE_VIDEO_URL_EDIT_ALL: {
@@ -287,7 +290,7 @@ public class RecorderContentProvider extends ContentProvider {
                         RecorderDatabase.getInstance().taskDao().updateLocked(realFile);
                     }
 
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                 }
                 break;
             }
@@ -317,12 +320,12 @@ public class RecorderContentProvider extends ContentProvider {
                     // follow what fromStringArray reads.
                     MergeVideoEntity recorderFile = MergeVideoEntity.fromStringArray(selections);
                     RecorderDatabase.getInstance().taskDao().remove(recorderFile);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                 }
                 break;
                 case MERGE_VIDEO_URL_DELETE_ALL:
                     RecorderDatabase.getInstance().taskDao().clear();
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(mergeVideoUri, null);
                     break;
             }
         } catch (Exception e) {
