@@ -82,8 +82,8 @@ public class AutoRecorderClientTest {
 
         Object result = merged.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(result), result instanceof File);
-        // each clip is widened to key frames: frames 0-15 and 15-29
-        assertEquals(31, MovieCreator.build(((File) result).getAbsolutePath()).getTracks().get(0).getSamples().size());
+        // each clip is widened to key frames, ending before the next one: frames 0-14 and 15-29
+        assertEquals(30, MovieCreator.build(((File) result).getAbsolutePath()).getTracks().get(0).getSamples().size());
         for (int i = 0; i < 200 && client.session != null; i++) {
             Thread.sleep(20); // the row and the clean-up follow the merge
         }

@@ -63,7 +63,7 @@ public class TrackCropper {
             if (startAt.getTime() == endTo.getTime()) {
                 if (endTo.getTime() == endDate.getTime()) {
                     final long startRange = endDate.getTime() - fromDate.getTime();
-                    return Pair.create(new Date(startRange - FR_DUR_MS), new Date(startRange));
+                    return Pair.create(new Date(Math.max(startRange - FR_DUR_MS, 0)), new Date(startRange));
                 }
 
                 if (endTo.getTime() == fromDate.getTime()) {
@@ -119,7 +119,7 @@ public class TrackCropper {
         }
 
         // Reached only when the range starts before the window and ends after it.
-        return null;
+        return Pair.create(new Date(0), new Date(endDate.getTime() - fromDate.getTime()));
     }
 
     /**
@@ -205,8 +205,8 @@ public class TrackCropper {
         long eendIndex = sampleDurations.length - 1;
         // With no key frame after endIndex, the cut runs to the last sample.
         for (int i = 0; i < syncSamples.length; i++) {
-            if (syncSamples[i] > endIndex) {
-                eendIndex = syncSamples[i] - 1;
+            if (syncSamples[i] - 1 > endIndex) {
+                eendIndex = syncSamples[i] - 2;
                 break;
             }
         }
