@@ -85,8 +85,12 @@ public class TrackMerger {
 
             Container out = new DefaultMp4Builder().build(movie);
             FileChannel fc = new RandomAccessFile(outPath, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                fc.truncate(0);
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             return true;
         }
 
