@@ -62,10 +62,15 @@ public abstract class BaseEncoder implements EncoderCallback {
         MediaCodec codec = codecName != null
                 ? MediaCodec.createByCodecName(codecName)
                 : MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.setCallback(callback);
-        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        onCodecCreated(codec);
-        codec.start();
+        try {
+            codec.setCallback(callback);
+            codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            onCodecCreated(codec);
+            codec.start();
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         encoder = codec;
     }
 
