@@ -113,7 +113,7 @@ public class RecorderNotifier extends ContextWrapper {
 			NotificationCompat.Builder builder = buildCompatBuilder(title, message);
 			notification = builder.build();
 			notification.contentIntent = pendingIntent;
-			notification.flags = Notification.FLAG_SHOW_LIGHTS;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			// Before API 26 this priority decides ranking. On 26+ the channel's IMPORTANCE_LOW
 			// plays that role.
 			notification.priority = Notification.PRIORITY_LOW;
