@@ -269,7 +269,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
             callback.needsSmallMap = false;
             String cropPath = StorageUtils.buildCaptureFilePath(context, "smallmap_svc");
             String fullPath = StorageUtils.saveBitmap(uploadDir, cropPath, 80, bitmap);
-            File inputFile = new File(fullPath);
+            File inputFile = new File(fullPath == null ? "" : fullPath);
             if (inputFile.exists()) {
                 String s3Key = "main_pubg_smallmap_pos_svc";
                 inputFile.length();

@@ -31,13 +31,14 @@ public class StorageUtils {
     final static String cacheDir = "NewGamera" + File.separator;
 
     /**
-     * Uses external storage when it is mounted, otherwise the data partition.
+     * Uses external storage when it is mounted, otherwise the app's files directory on the data
+     * partition.
      */
     public static String getStorageRoot(Context context) {
         if (isSdCardMounted()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            return Environment.getDataDirectory().getAbsolutePath();
+            return context.getFilesDir().getAbsolutePath();
         }
     }
 
@@ -104,8 +105,8 @@ public class StorageUtils {
 
     public static String buildCaptureFilePath(Context context, String prefix) {
         // Name is prefix_date.png inside the capture folder, e.g. prefix "shot" gives
-        // NewGamera/shot_<yyyy-MM-dd-hh-mm-ss>.png.
-        String date = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        // NewGamera/shot_<yyyy-MM-dd-HH-mm-ss>.png.
+        String date = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         StringBuffer path = new StringBuffer(getCaptureDir(context));
         path.append(prefix).append("_").append(date);
         path.append(".png");
@@ -134,7 +135,8 @@ public class StorageUtils {
             try (FileOutputStream fos = new FileOutputStream(img)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
             } catch (Exception e) {
-                //写入失败时仍返回路径
+                //写入失败时交由外层处理并返回 null
+                throw e;
             }
             return img.getAbsolutePath();
         } catch (Exception e) {
