@@ -400,7 +400,7 @@ public class MapZoneDetector {
             long tmr1 = Debug.threadCpuTimeNanos();
             // Depends on the usable-zone rectangle from detectBlackEdges already being cached.
             LocateElement le = ZoneDetectorNative.getBigMapPosition2(result, false);
-            if (le != null) {
+            if (le != null && zoneState.getHpRect() != null) {
                 Rect mapRect = zoneState.getHpRect();
                 int width = frameWidth;
                 int endRightSide = mapRect.right;
