@@ -194,6 +194,8 @@ public class ImageClassifier {
         } catch (IOException ex){
             ex.getStackTrace();
             throw ex;
+        } finally {
+            fileDescriptor.close();
         }
     }
 
