@@ -67,21 +67,20 @@ public class MusicAdapter extends RecyclerView.Adapter {
 
     public void bindItem(@NonNull MusicViewHolder holder, int position) {
         final MusicInfoEntity music = musicList.get(holder.getAdapterPosition());
-        // Items with no local URL are not bound. A recycled holder then keeps the previous item's
-        // text, selection and click listener.
-        if (music.getLocal_url() == null) return;
+        // Items with no local URL show their name but are neither selected nor clickable.
+        if (music.getLocal_url() == null) {
+            holder.nameView.setText(music.getName());
+            holder.nameView.setSelected(false);
+            holder.container.setSelected(false);
+            holder.container.setOnClickListener(null);
+            return;
+        }
         holder.nameView.setTextColor(textColors);
         holder.nameView.setText(music.getName());
-        // The matching row flips relative to the holder's current state. A click on the selected
-        // row therefore unselects it when notifyDataSetChanged rebinds.
+        // The row matching selectedId is shown selected; all others are shown unselected.
         if (selectedId == music.getId()) {
-            if (holder.nameView.isSelected()) {
-                holder.nameView.setSelected(false);
-                holder.container.setSelected(false);
-            } else {
-                holder.nameView.setSelected(true);
-                holder.container.setSelected(true);
-            }
+            holder.nameView.setSelected(true);
+            holder.container.setSelected(true);
         } else {
             holder.nameView.setSelected(false);
             holder.container.setSelected(false);
@@ -91,6 +90,7 @@ public class MusicAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 selectedId = music.getId();
                 if (holder.nameView.isSelected()) {
+                    selectedId = -1;
                     // Unselecting stores 1 rather than the item's id.
                     PreferenceUtils.saveInt(context, "current_music_id", 1);
                     notifyDataSetChanged();
