@@ -79,8 +79,8 @@ public class SupplyGroupAdapter extends RecyclerView.Adapter {
             holder.checkBox.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(context,R.drawable.radio_button_round),
                     null, null, null);
             // checkedIds must be non-null here, and only setEntities with a non-empty list sets
-            // it. Matching is by substring, so "1" is found in ",12".
-            if (checkedIds.contains(group.id)) {
+            // it. Matching is by whole id, so "1" is not found in ",12".
+            if ((checkedIds + ",").contains("," + group.id + ",")) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -124,13 +124,13 @@ public class SupplyGroupAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (!b) {
-                    if (checkedIds.contains(group.id)) {
-                        // replaceAll treats the text as a regex and removes every occurrence. For
-                        // example, ",a,b" without b becomes ",a".
-                        checkedIds = checkedIds.replaceAll(("," + group.id),"");
+                    if ((checkedIds + ",").contains("," + group.id + ",")) {
+                        // Only the whole id is removed. For example, ",a,b" without b becomes
+                        // ",a".
+                        checkedIds = (checkedIds + ",").replace("," + group.id + ",", ",").replaceAll(",$", "");
                     }
                 } else {
-                    if (!checkedIds.contains(group.id)) {
+                    if (!(checkedIds + ",").contains("," + group.id + ",")) {
                         checkedIds += "," + group.id;
                     }
                 }

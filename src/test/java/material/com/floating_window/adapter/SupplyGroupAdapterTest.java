@@ -68,4 +68,17 @@ public class SupplyGroupAdapterTest {
         assertFalse(bind(reopened, 0).checkBox.isChecked());
         assertTrue(bind(reopened, 1).checkBox.isChecked());
     }
+
+    @Test
+    public void aGroupIdInsideAnotherIdIsCheckedAndClearedOnItsOwn() {
+        List<SupplyGroupEntity> groups = Arrays.asList(group("1", 0), group("12", 0));
+        SupplyGroupAdapter adapter = new SupplyGroupAdapter(context);
+        adapter.setEntities(groups);
+
+        bind(adapter, 0).checkBox.setChecked(false);
+        assertEquals(",12", PreferenceUtils.getString(context, "fw_check_idcom.example.game", null));
+        SupplyGroupAdapter reopened = new SupplyGroupAdapter(context);
+        reopened.setEntities(groups);
+        assertFalse(bind(reopened, 0).checkBox.isChecked());
+    }
 }
