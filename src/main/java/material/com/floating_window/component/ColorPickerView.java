@@ -112,7 +112,7 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(final Context context, final @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
-        // The three-argument constructor does not keep the context, and onMeasure needs it for dp
+        // The three-argument constructor also keeps the context, which onMeasure needs for dp
         // conversion.
         this.context=context;
     }
@@ -133,6 +133,7 @@ public class ColorPickerView extends View {
         orientation = a.getInteger(2, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;//方向
         indicatorEnabled = a.getBoolean(1, true);//是否启用指示符
         a.recycle();
+        this.context=context;
     }
 
     @Override
@@ -172,9 +173,8 @@ public class ColorPickerView extends View {
         left = getPaddingLeft();
         bottom = getMeasuredHeight() - getPaddingBottom();
         right = getMeasuredWidth() - getPaddingRight();
-        // Centres the indicator while pointY still holds the unset marker; equal coordinates also
-        // trigger this.
-        if (pointX == pointY || pointY == Integer.MAX_VALUE) {
+        // Centres the indicator while pointY still holds the unset marker.
+        if (pointY == Integer.MAX_VALUE) {
             pointX = getWidth() / 2;
             pointY = getHeight() / 2;
         }
@@ -232,9 +232,9 @@ public class ColorPickerView extends View {
         } else {
             gradientThickness = widthMinusRightPadding < heightMinusBottomPadding ? gradientThickness : heightMinusBottomPadding / 6;
         }
-        // A thickness under 32 px makes both indicatorRadius and the bar height 0. createBitmaps
-        // then asks Bitmap.createBitmap for an empty bitmap, which it rejects.
-        halfThickness = gradientThickness / 32;
+        // A thickness under 32 px is treated as 32 px, so indicatorRadius and the bar height stay
+        // above 0 and createBitmaps never asks Bitmap.createBitmap for an empty bitmap.
+        halfThickness = Math.max(1, gradientThickness / 32);
         indicatorRadius = (halfThickness * 15) / 2;
         halfThickness = (3 * halfThickness) / 2;
         if (orientation == Orientation.HORIZONTAL) {
@@ -263,9 +263,9 @@ public class ColorPickerView extends View {
         if (this.orientation == Orientation.HORIZONTAL) {
             // Passing null positions spaces the colors evenly; LinearGradient needs at least two
             // colors.
-            this.gradient = new LinearGradient(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.top, newColors, null, Shader.TileMode.CLAMP);
+            this.gradient = new LinearGradient(0, 0, this.bounds.width(), 0, newColors, null, Shader.TileMode.CLAMP);
         } else {
-            this.gradient = new LinearGradient(this.bounds.left, this.bounds.top, this.bounds.left, this.bounds.bottom, newColors, null, Shader.TileMode.CLAMP);
+            this.gradient = new LinearGradient(0, 0, 0, this.bounds.height(), newColors, null, Shader.TileMode.CLAMP);
         }
         needsShader = true;
         invalidate();
@@ -337,8 +337,11 @@ public class ColorPickerView extends View {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
         // Touches outside the track are still consumed so the gesture stays with this view, but
-        // they move nothing and send no callbacks.
+        // they move nothing; only a lift there sends onStopTracking.
         if (!isInsideBounds(x, y)) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && listener != null) {
+                listener.onStopTracking(this);
+            }
             return true;
         }
         // The indicator stays on the track's centre line; only the coordinate along the gradient
@@ -451,6 +454,7 @@ public class ColorPickerView extends View {
         final SavedState state = new SavedState(superState);
         state.pointX = pointX;
         state.pointY = pointY;
+        state.colors = colors;
         // The bitmaps go into the state as they are; the indicator bitmap is included only when
         // the indicator is enabled.
         state.gradientBitmap = gradientBitmap;
@@ -480,7 +484,7 @@ public class ColorPickerView extends View {
         needsShader = true;
     }
 
-    private class SavedState extends View.BaseSavedState {
+    private static class SavedState extends View.BaseSavedState {
         int pointX, pointY;
         Bitmap gradientBitmap, indicatorBitmap = null;
         int[] colors;
@@ -489,11 +493,32 @@ public class ColorPickerView extends View {
             super(superState);
         }
 
+        SavedState(final Parcel in) {
+            super(in);
+            pointX = in.readInt();
+            pointY = in.readInt();
+            gradientBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+            colors = in.createIntArray();
+            indicatorBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(final Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(final int size) {
+                return new SavedState[size];
+            }
+        };
+
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
             // Fields are written as pointX, pointY, the gradient bitmap, colors, then the
-            // indicator bitmap only when present. Anything reading this parcel must follow the
-            // same order and treat the last field as optional.
+            // indicator bitmap, or null when absent. Anything reading this parcel must follow the
+            // same order.
             super.writeToParcel(dest, flags);
             dest.writeInt(pointX);
             dest.writeInt(pointY);
@@ -501,6 +526,8 @@ public class ColorPickerView extends View {
             dest.writeIntArray(colors);
             if (indicatorBitmap != null) {
                 dest.writeParcelable(indicatorBitmap, flags);
+            } else {
+                dest.writeParcelable(null, flags);
             }
         }
     }
