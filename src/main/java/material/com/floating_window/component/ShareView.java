@@ -121,13 +121,14 @@ public class ShareView extends FrameLayout {
                     }
                     try {
                         String value = "https://play.google.com/store/apps/details?id%3Dcom.example.app%26cid%3D900001%26platform%3Dtwitter";
-                        String contentUrl = content;
+                        String contentUrl = content == null ? "" : content + " ";
                         String url = String.format("https://links.example/?link=%s", value);
                         String packName = "com.twitter.android";
                         String actName = "com.twitter.composer.ComposerActivity";
-                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + " " + url);
+                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + url);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onShareHandOffFailed();
 
                     }
                 }
@@ -147,14 +148,15 @@ public class ShareView extends FrameLayout {
                     }
                     try {
                         String value = "https://play.google.com/store/apps/details?id%3Dcom.example.app%26cid%3D900001%26platform%3Dwhatsapp";
-                        String contentUrl = content;
+                        String contentUrl = content == null ? "" : content + " ";
                         String url = String.format("https://links.example/?link=%s", value);
                         String packName = "com.whatsapp";
                         String actName = "com.whatsapp.ContactPicker";
-                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + " " + url);
+                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + url);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onShareHandOffFailed();
 
                     }
                 }
@@ -173,14 +175,15 @@ public class ShareView extends FrameLayout {
                     }
                     try {
                         String value = "https://play.google.com/store/apps/details?id%3Dcom.example.app%26cid%3D900001%26platform%3Ddiscord";
-                        String contentUrl = content;
+                        String contentUrl = content == null ? "" : content + " ";
                         String url = String.format("https://links.example/?link=%s", value);
                         String packName = "com.discord";
                         String actName = "com.discord.app.AppActivity$IncomingShare";
-                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + " " + url);
+                        ShareUtils.shareToActivity(getContext(), packName, actName, contentUrl + url);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        onShareHandOffFailed();
 
                     }
                 }
@@ -230,6 +233,13 @@ public class ShareView extends FrameLayout {
 
     public void setShareClickListener(ShareListener listener) {
         this.listener = listener;
+    }
+
+    private void onShareHandOffFailed() {
+        ToastUtils.showToast(getContext(), getContext().getString(material.com.base.R.string.app_not_install), Toast.LENGTH_SHORT);
+        if (listener != null) {
+            listener.onClose();
+        }
     }
 
     /**
