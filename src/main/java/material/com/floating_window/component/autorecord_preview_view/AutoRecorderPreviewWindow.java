@@ -41,12 +41,13 @@ public class AutoRecorderPreviewWindow extends BaseComponent {
         if (preview != null && preview.getVisibility() != View.GONE) {
             preview.pause();
             preview.setEnabled(false);
+            final AutoRecorderPreviewView fading = preview;
             try {
                 AnimationUtils.fadeOutToX(preview, preview.getAutoViewWidth(), 150, new AnimationUtils.AnimationEndListener() {
                     @Override
                     public void animateEnd() {
-                        // refresh() may have cleared preview while the fade was running.
-                        if (preview == null) {
+                        // refresh() may have cleared or replaced preview while the fade was running.
+                        if (preview != fading) {
                             return;
                         }
                         preview.setEnabled(true);
@@ -99,10 +100,11 @@ public class AutoRecorderPreviewWindow extends BaseComponent {
         if (!previewAdded) {
             try {
                 windowManager.addView(preview, preview.getLayoutParams());
+                previewAdded = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            previewAdded = true;
         }
         preview.setVisibility(View.VISIBLE);
         // Starts fully transparent and shifted right by its own width, then slides and fades back
@@ -127,10 +129,11 @@ public class AutoRecorderPreviewWindow extends BaseComponent {
         if (!previewAdded) {
             try {
                 windowManager.addView(preview, preview.getLayoutParams());
+                previewAdded = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            previewAdded = true;
         }
         preview.setVisibility(View.VISIBLE);
         preview.setAlpha(0);
@@ -144,11 +147,12 @@ public class AutoRecorderPreviewWindow extends BaseComponent {
         if (preview != null && preview.getVisibility() != View.GONE) {
             preview.pause();
             preview.setEnabled(false);
+            final AutoRecorderPreviewView fading = preview;
             try {
                 AnimationUtils.fadeOutToX(preview, preview.getAutoViewWidth(), 150, new AnimationUtils.AnimationEndListener() {
                     @Override
                     public void animateEnd() {
-                        if (preview == null) {
+                        if (preview != fading) {
                             return;
                         }
                         preview.setEnabled(true);
