@@ -111,8 +111,8 @@ public class CaptureResultView extends FrameLayout {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        MediaMetadataRetriever media = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever media = new MediaMetadataRetriever();
                             media.setDataSource(path);
                             // Time is in microseconds, so 1 with CLOSEST_SYNC gives the sync frame
                             // nearest the start of the clip. Any failure leaves the image blank.
@@ -120,6 +120,12 @@ public class CaptureResultView extends FrameLayout {
                             Glide.with(getContext()).load(bitmap).into(imageView);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                media.release();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }, 100);
