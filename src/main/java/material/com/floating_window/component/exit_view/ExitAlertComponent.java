@@ -53,10 +53,11 @@ public class ExitAlertComponent extends BaseComponent {
             return;
         }
 
-        AnimationUtils.popOut(view, new AnimationUtils.AnimationEndListener() {
+        final ExitAlertView target = view;
+        AnimationUtils.popOut(target, new AnimationUtils.AnimationEndListener() {
             @Override
             public void animateEnd() {
-                view.setVisibility(View.GONE);
+                target.setVisibility(View.GONE);
             }
         });
     }
