@@ -127,15 +127,15 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
                 lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Uses deltas since the previous event, not since the press.
+                // Uses deltas since the last applied position, not since the press.
                 moveDx = event.getRawX() - lastX;
                 moveDy = event.getRawY() - lastY;
-                lastX = event.getRawX();
-                lastY = event.getRawY();
-                // x and y are ints, so each float step is cut toward zero. A 2.7 px move shifts
-                // the window 2 px.
-                layoutParams.x += moveDx;
-                layoutParams.y += moveDy;
+                // x and y are ints, so each float step is cut toward zero. The cut remainder is
+                // kept in lastX and lastY and counted on the next event.
+                lastX += (int) moveDx;
+                lastY += (int) moveDy;
+                layoutParams.x += (int) moveDx;
+                layoutParams.y += (int) moveDy;
 
                 windowManager.updateViewLayout(this, layoutParams);
 
