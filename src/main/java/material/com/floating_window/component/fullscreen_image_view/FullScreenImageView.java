@@ -128,7 +128,6 @@ public class FullScreenImageView extends FrameLayout {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         pictureView.setImageDrawable(placeholder);
-                        listener.onImageLoaded();
                     }
                 });
     }
