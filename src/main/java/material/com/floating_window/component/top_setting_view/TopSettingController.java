@@ -42,10 +42,11 @@ public class TopSettingController extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(topSettingView, topSettingView.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         }
         topSettingView.setVisibility(View.VISIBLE);
         topSettingView.setSideLayoutsVisibility(View.VISIBLE, View.GONE);
