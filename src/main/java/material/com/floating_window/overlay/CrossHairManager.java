@@ -87,7 +87,7 @@ public class CrossHairManager {
         if (!skinName.equals(skinPath)) {
             skinName = skinPath;
             if (instance != null) {
-                instance.hideCrossHair();
+                instance.removeCrossHair();
             }
             instance = null;
         }
@@ -180,6 +180,24 @@ public class CrossHairManager {
     }
 
     /**
+     * Detaches the view from the window manager; posted after the pending addView.
+     */
+    private void removeCrossHair() {
+        getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (windowManager != null && crossHairView != null) {
+                        windowManager.removeView(crossHairView);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
      * Returns null for a blank name.
      */
     private String[] splitSkinName(String skinName) {
@@ -212,16 +230,22 @@ public class CrossHairManager {
     }
 
     /**
-     * Only a null tag falls back to the cloud color; any other tag is parsed as a decimal integer.
+     * A null, empty or non-numeric tag falls back to the cloud color; any other tag is parsed as a
+     * decimal integer.
      */
     public static int getColorConfig() {
         String s = AbTestConfig.getInstance().getTagForCampaign("crosshair_color");
         int value;
-        if (s == null) {
+        if (TextUtils.isEmpty(s)) {
             value = DataConfig.getInstance().getCrosshairColor();
             FileLogUtils.logInfo(logTag, "Color By Cloud: " + value);
         } else {
-            value = Integer.parseInt(s);
+            try {
+                value = Integer.parseInt(s);
+            } catch (Exception e) {
+                e.printStackTrace();
+                value = DataConfig.getInstance().getCrosshairColor();
+            }
             FileLogUtils.logInfo(logTag, "Color By AB Test:" + value);
         }
         return value;

@@ -49,6 +49,7 @@ import material.com.floating_window.component.top_setting_view.TopSettingView;
 import material.com.floating_window.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,11 +217,11 @@ public class FloatingWindowPresenterTest {
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(40 * density), crosshair.getLayoutParams().width);
 
-        // Another size drops that crosshair for one of the new size.
+        // Another size takes that crosshair off the screen for one of the new size.
         ((SeekBar) panel.findViewById(R.id.setting_size_bar)).setProgress(5);
         idle(10);
-        assertEquals(View.GONE, crosshair.getVisibility());
-        CrossHairView resized = overlays(CrossHairView.class).get(1);
+        assertFalse(overlays(CrossHairView.class).contains(crosshair));
+        CrossHairView resized = overlays(CrossHairView.class).get(0);
         assertEquals(View.VISIBLE, resized.getVisibility());
         assertEquals(Math.round(56 * density), resized.getLayoutParams().width);
         presenter.onHide();
