@@ -567,8 +567,8 @@ public abstract class FloatingWindowPresenter {
             this.setAutoRecordPreviewPath("");
             return;
         }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             // Only IllegalArgumentException from setDataSource or extract is caught. After a
             // failure, duration keeps its earlier value.
             retriever.setDataSource(path);
@@ -577,6 +577,12 @@ public abstract class FloatingWindowPresenter {
             this.updateFileSize(file);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         // The branch depends on the externally set seconds, not on the extracted duration. For
