@@ -58,16 +58,16 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
       if (resultCode == RESULT_OK) {
         Log.d(TAG16, "onActivityResult ---GET recorder permissions--Success");
         reportFlow(requestCode,1);
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, Object> maps = new HashMap<>();
         maps.put("state", String.valueOf(1));
-        ReportFacade.report("perDataCartoonShow");
+        ReportFacade.reportWithParams("perDataCartoonShow", maps);
         finishOnce();
       } else if (resultCode == RESULT_CANCELED) {
         Log.d(TAG16, "onActivityResult ---CANCEL recorder permissions--Start");
         reportFlow(requestCode,-2);
-        Map<String, String> maps = new HashMap<>();
+        HashMap<String, Object> maps = new HashMap<>();
         maps.put("state", String.valueOf(2));
-        ReportFacade.report("perDataCartoonShow");
+        ReportFacade.reportWithParams("perDataCartoonShow", maps);
 
         finishOnce();
         return;
