@@ -671,6 +671,9 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
                 } else if ("com.tencent.ig".equals(DataBaseUtils.findLatestSaveGame(context).packageName)) {
                     images.add(srcIcon);
                     images.add(srcBg);
+                } else {
+                    images.add(srcBg);
+                    images.add(srcIcon);
                 }
             }
 
