@@ -97,6 +97,7 @@ public class MomentAdapter extends BaseSectionMultiItemQuickAdapter {
         helper.setText(R.id.tv_name, item.getEntity().kills + "kills");
 
         final CheckBox checkBox = helper.getView(R.id.cb_video);
+        checkBox.setOnCheckedChangeListener(null);
 
         final ImageView ivThumb = helper.getView(R.id.iv_thumb);
 
