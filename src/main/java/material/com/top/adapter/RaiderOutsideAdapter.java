@@ -58,11 +58,12 @@ public class RaiderOutsideAdapter extends RecyclerView.Adapter {
 
     public void bindOutsideViewHolder(OutsideViewHolder holder, int position) {
 
-        // The inner adapter is created only on the first bind of a holder; later binds of the same
-        // holder only refresh the adapter it already has.
-        if (holder.innerList.getAdapter() == null) {
+        // The inner adapter is created when a holder is first bound or bound to another bean; later
+        // binds of the same holder to the same bean only refresh the adapter it already has.
+        if (holder.innerList.getAdapter() == null || holder.innerList.getTag() != items.get(position)) {
             RaiderInsideAdapter innerAdapter = new RaiderInsideAdapter(context, items.get(position),callbackManager);
             holder.innerList.setAdapter(innerAdapter);
+            holder.innerList.setTag(items.get(position));
 
         } else {
             holder.innerList.getAdapter().notifyDataSetChanged();
