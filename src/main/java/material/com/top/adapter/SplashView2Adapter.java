@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class SplashView2Adapter extends PagerAdapter {
 
 
-    private ArrayList<LottieAnimationView> animations;
+    private ArrayList<LottieAnimationView> animations = new ArrayList<>();
 
     @Override
     public int getCount() {
