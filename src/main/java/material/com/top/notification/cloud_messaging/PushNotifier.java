@@ -87,8 +87,10 @@ public class PushNotifier {
             // looper.
             new Handler(Looper.getMainLooper()).post(() -> loadIconAndShow(bigIcon, context, finalTitle, content, intent));
         } else {
-            final Notification notification = buildNotification(context, finalTitle, content, null, intent);
-            postNotification(context, notification);
+            synchronized (PushNotifier.class) {
+                final Notification notification = buildNotification(context, finalTitle, content, null, intent);
+                postNotification(context, notification);
+            }
         }
     }
 
@@ -99,11 +101,13 @@ public class PushNotifier {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Drawable currDrawable = resource;
-                        // The image becomes the large icon. If the load fails, this callback never
+                        // A bitmap image becomes the large icon. If the load fails, this callback never
                         // runs and no notification is posted.
-                        Bitmap bitmap = ((BitmapDrawable) currDrawable).getBitmap();
-                        final Notification notification = buildNotification(context, title, content, bitmap, intent);
-                        postNotification(context, notification);
+                        Bitmap bitmap = currDrawable instanceof BitmapDrawable ? ((BitmapDrawable) currDrawable).getBitmap() : null;
+                        synchronized (PushNotifier.class) {
+                            final Notification notification = buildNotification(context, title, content, bitmap, intent);
+                            postNotification(context, notification);
+                        }
                     }
                 });
     }
