@@ -152,7 +152,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
 
     public void resetDialogCount(Activity activity) {
         if (PermissionFlowPrefs.get(activity, "download_app", false) && PermissionFlowPrefs.get(activity, "show_invite_dialog", false)) {
-            PermissionFlowPrefs.get(activity, "dialog_num", 0);
+            PermissionFlowPrefs.putInt(activity, "dialog_num", 0);
         }
     }
 
