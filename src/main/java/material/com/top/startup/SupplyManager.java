@@ -162,7 +162,7 @@ public class SupplyManager {
                                         parentDialog.dismiss();
                                     }
                                     ToastUtils.showToastRes(activity,
-                                            R.string.feedbacks_success, Toast.LENGTH_SHORT);
+                                            R.string.feedbacks_fail, Toast.LENGTH_SHORT);
                                 }
                             });
                         }
