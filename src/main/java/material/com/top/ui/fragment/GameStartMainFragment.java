@@ -222,8 +222,8 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         super.onCreate(savedInstanceState);
 
-        // Bound to the fragment's lifecycle, but removed explicitly in onDestroyView, so a view
-        // recreated later without a new onCreate receives no updates.
+        // Bound to the fragment's lifecycle and removed explicitly in onDestroyView; onViewCreated
+        // registers it again for each new view.
         GameDetectManager.getInstance().getSaveGameLiveData().observe(this, gameListObserver);
 
     }
@@ -287,6 +287,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         // views from both. On a first start the list is filled later by the observer instead.
         bindHeaderViews(headView);
         bindCardViews(view);
+        GameDetectManager.getInstance().getSaveGameLiveData().observe(this, gameListObserver);
 
         // The new-user guide screen is opened only when this is not the first start and its
         // preference flag is still false.
@@ -1034,12 +1035,13 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                         e.printStackTrace();
                     }
 
-                    headerGameInfo.setLovePlay(true);
+                    clickedGame.setLovePlay(true);
                     try {
-                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
+                        AppDatabase.getInstance().messageDao().insertSaveGame(clickedGame);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    GameDetectManager.getInstance().setCurrentSaveGame(clickedGame);
                 }
 
                 // Records the clicked item's on-screen bounds, and 1 marks a launch from the list,
