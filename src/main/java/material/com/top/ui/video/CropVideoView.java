@@ -57,6 +57,7 @@ public class CropVideoView extends TextureView {
             applyTransform(0.0);//don't rotation
             return;
         }
+        applyTransform(rotate);
     }
 
 
