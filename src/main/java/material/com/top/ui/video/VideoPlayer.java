@@ -102,6 +102,12 @@ public class VideoPlayer extends BaseVideoPlayer implements SensorEventListener 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(LOG_TAG, "prepare is error : " + e.getMessage());
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) callback.onError();
+                }
+            });
         }
     }
 
@@ -157,6 +163,9 @@ public class VideoPlayer extends BaseVideoPlayer implements SensorEventListener 
         // The base release runs first and drops the handler and the Surface. The player is then
         // stopped, reset and released.
         super.stopPlayback();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         if (mediaPlayer != null) {
             //如果视频在播放，就停止播放
             if (mediaPlayer.isPlaying()) {
