@@ -48,7 +48,7 @@ public class MyScrollView extends NestedScrollView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY=event.getY();
                 break;
@@ -124,8 +124,8 @@ public class MyScrollView extends NestedScrollView {
     private void handleUp() {
         if (hasOffset()) {        // 手指放开手势并且发生了滑动后开始执行动画
             restorePosition();    // 执行恢复动画
-            isDragging = false;
         }
+        isDragging = false;
         resetTouch();//重新初始化所有测量参数
     }
 
