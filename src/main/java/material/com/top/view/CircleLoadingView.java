@@ -121,6 +121,7 @@ public class CircleLoadingView extends View {
     }
 
     private void computeAngles() {
+        angles.clear();
         // The angles cover steps progress - 3 through progress, oldest first.
         for (int i = lineCount - 1; i >= 0; i--) {
             double angle = Math.toRadians(angleStep * (this.progress - i));
