@@ -88,7 +88,7 @@ public class GameDialog extends Dialog implements View.OnClickListener {
             PackageManager pm = getContext().getPackageManager();
             return pm.getApplicationLabel(pm.getApplicationInfo(name, 0)).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            return name;
+            return gameName != null ? gameName : name;
         }
     }
 }
