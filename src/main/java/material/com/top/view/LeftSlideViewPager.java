@@ -69,7 +69,7 @@ public class LeftSlideViewPager extends ViewPager {
                 {//向右滑动
                     atFirstPage = getCurrentItem() == 0 ? true : false;
                     if(getCurrentItem() == 0){
-                        return super.onTouchEvent(ev);
+                        return super.onInterceptTouchEvent(ev);
                     }
                     return false;
                 }
