@@ -110,7 +110,12 @@ public class ParallaxScrollView extends NestedScrollView {
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                activePointerId = event.getPointerId(event.getActionIndex());
+                int newIndex = event.getActionIndex();
+                float oldY = getActivePointerY(event);
+                activePointerId = event.getPointerId(newIndex);
+                if (oldY != -1) {
+                    startY += event.getY(newIndex) - oldY;
+                }
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -150,6 +155,7 @@ public class ParallaxScrollView extends NestedScrollView {
                     }
                     return true;
                 }
+                startY = y;
                 return super.onTouchEvent(event);
 
             case MotionEvent.ACTION_CANCEL:
@@ -214,6 +220,7 @@ public class ParallaxScrollView extends NestedScrollView {
             // When the active pointer lifts, tracking moves to another of the first two pointers:
             // index 0 lifting hands over to index 1, any other index to index 0.
             int newPointerIndex = pointerIndex == 0 ? 1 : 0;
+            startY += event.getY(newPointerIndex) - event.getY(pointerIndex);
             activePointerId = event.getPointerId(newPointerIndex);
         }
     }
@@ -236,7 +243,7 @@ public class ParallaxScrollView extends NestedScrollView {
      * superclass.
      */
     private void animateBack(final boolean toTop) {
-        ValueAnimator animator = ValueAnimator.ofFloat(overscrollScale, 1.0f);
+        ValueAnimator animator = ValueAnimator.ofFloat(getScaleY(), 1.0f);
         animator.setDuration(300l);
         animator.setInterpolator(new DecelerateInterpolator(2));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
