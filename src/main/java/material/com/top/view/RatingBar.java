@@ -183,6 +183,9 @@ public class RatingBar extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event){
+        if(!clickable){
+            return false;
+        }
         // A new press cancels any pending fill steps and restarts the animation from star 1.
         if(event.getAction() == MotionEvent.ACTION_DOWN){
             handler.removeCallbacks(animationRunnable);
@@ -202,6 +205,7 @@ public class RatingBar extends LinearLayout {
             } else{ //5 stars
                 chosenStar = 5;
             }
+            chosenStar = Math.min(chosenStar, starCount);
             if(chosenStarListener != null){
                 chosenStarListener.onStarChosen(chosenStar);
             }
