@@ -43,10 +43,11 @@ public class FullScreenWindow extends BaseComponent {
         if (fullScreenView == null || fullScreenView.getVisibility() == View.GONE) {
             return;
         }
-        AnimationUtils.popOut(fullScreenView, new AnimationUtils.AnimationEndListener() {
+        final FullScreenImageView target = fullScreenView;
+        AnimationUtils.popOut(target, new AnimationUtils.AnimationEndListener() {
             @Override
             public void animateEnd() {
-                fullScreenView.setVisibility(View.GONE);
+                target.setVisibility(View.GONE);
             }
         });
     }
