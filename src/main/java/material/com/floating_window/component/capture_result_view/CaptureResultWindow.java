@@ -53,10 +53,11 @@ public class CaptureResultWindow extends BaseComponent {
         if (!attached) {
             try {
                 windowManager.addView(resultView, resultView.getLayoutParams());
+                attached = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            attached = true;
         }
         resultView.setVisibility(View.VISIBLE);
         resultView.setAlpha(0);

@@ -33,11 +33,11 @@ public class ExitAlertComponent extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(view, view.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            // Set even when addView throws, so no add is retried until refresh() clears it.
-            locked = true;
         }
 
         view.setVisibility(View.VISIBLE);

@@ -42,10 +42,11 @@ public class RecordComponent extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(recordView, recordView.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         } else {
             try {
                 windowManager.updateViewLayout(recordView, recordView.getLayoutParams());

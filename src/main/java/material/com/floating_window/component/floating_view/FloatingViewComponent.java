@@ -37,10 +37,11 @@ public class FloatingViewComponent extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(view, view.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         }
         view.setVisibility(View.VISIBLE);
 

@@ -23,16 +23,16 @@ public class FullScreenWindow extends BaseComponent {
 
     @Override
     public void createView() {
-        // locked marks the view as added. It is set even when addView() throws, so no second add
-        // is tried until refresh() clears it.
+        // locked marks the view as added; a failed add is tried again on the next call.
         if (fullScreenView == null) show();
         if (!locked) {
             try {
                 windowManager.addView(fullScreenView, fullScreenView.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         }
         fullScreenView.setVisibility(View.VISIBLE);
         AnimationUtils.popIn(fullScreenView, null);

@@ -42,10 +42,11 @@ public class SettingComponent extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(settingView, settingView.getLayoutParams());
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         }
         settingView.setVisibility(View.VISIBLE);
     }

@@ -60,10 +60,11 @@ public class StrategyComponent extends BaseComponent {
         if (!locked) {
             try {
                 windowManager.addView(button, layoutParams);
+                locked = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
-            locked = true;
         }
         button.setVisibility(View.VISIBLE);
         AnimationUtils.popIn(button, null);
