@@ -93,7 +93,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(PermissionChecker.needsPermissionPolling()){
+					if(!finished.get() && PermissionChecker.needsPermissionPolling()){
 						sendOverlayCheckIntent("permission_overlayer_check");
 					}
 				}
