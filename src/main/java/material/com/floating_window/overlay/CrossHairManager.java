@@ -23,7 +23,7 @@ import material.com.floating_window.util.StringUtils;
  */
 public class CrossHairManager {
     private static String logTag = "b";
-    private static CrossHairManager instance;
+    private static volatile CrossHairManager instance;
 
     private Context context;
     private WindowManager windowManager;

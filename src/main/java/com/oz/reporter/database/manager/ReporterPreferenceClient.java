@@ -18,7 +18,7 @@ public class ReporterPreferenceClient extends ContentResolverDao{
 
     private Uri uri;
 
-    private static ReporterPreferenceClient instance;
+    private static volatile ReporterPreferenceClient instance;
     public static ReporterPreferenceClient getInstance(){
         if (instance==null){
             synchronized (ReporterPreferenceClient.class){

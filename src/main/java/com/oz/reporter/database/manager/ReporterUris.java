@@ -13,7 +13,7 @@ import com.oz.reporter.util.Logger;
  */
 public class ReporterUris {
 
-    private static ReporterUris instance;
+    private static volatile ReporterUris instance;
     private  String authority;
     private Uri baseUri;
     private volatile UriMatcher uriMatcher;
