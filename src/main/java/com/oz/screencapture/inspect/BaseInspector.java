@@ -572,7 +572,8 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (AppPrefs.getKeepAliveFlag("key_show_speed_result", false)) {
+                if (floatingWindow != null
+                        && AppPrefs.getKeepAliveFlag("key_show_speed_result", false)) {
                     AppPrefs.setKeepAliveFlag("key_show_speed_result", false);
                     floatingWindow.onCreate();
                     FloatingWindowPresenter.init(context);
