@@ -175,7 +175,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
             }
         } else if (!"".equals(ids)) {
             for (SupplyGroupEntity g : currentGroups) {
-                if (ids.contains(g.getId())) {
+                if ((ids + ",").contains("," + g.getId() + ",")) {
                     checkedIds.add(g.getId());
                 }
             }
@@ -701,7 +701,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                 checkedIds.add("FLIGHT_ROUTE_ID");
             } else if (!"".equals(ids)) {
                 for (SupplyGroupEntity g : currentGroups) {
-                    if (ids.contains(g.getId())) {
+                    if ((ids + ",").contains("," + g.getId() + ",")) {
                         checkedIds.add(g.getId());
                     } else if (ids.contains("FLIGHT_ROUTE_ID")) {
                         checkedIds.add("FLIGHT_ROUTE_ID");
