@@ -118,9 +118,7 @@ public class NotificationHelper extends ContextWrapper {
         } else {
             Notification notification = buildCompatNotification(title, content).build();
             notification.contentIntent = buildReceiverIntent(this);
-            // This assignment replaces every flag the builder set, including auto-cancel, with
-            // FLAG_SHOW_LIGHTS alone.
-            notification.flags = Notification.FLAG_SHOW_LIGHTS;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             notification.priority = Notification.PRIORITY_LOW;
             return notification;
         }
