@@ -223,34 +223,34 @@ public class BigfootContentProvider extends ContentProvider {
                 case 107:
                     SupplyGroupEntity supplyGroupEntity = SupplyGroupEntity.fromContentValues(values);
                     AppDatabase.getInstance().historyDao().insertGroup(supplyGroupEntity);
-                    // Observers are notified on the action URI itself, e.g.
-                    // .../supply_group/insert, and only when the DAO call returned without
-                    // throwing.
-                    context.getContentResolver().notifyChange(uri, null);
+                    // Observers of the table's base URI and of every URI below it, e.g.
+                    // .../supply_group/item/1, are notified, and only when the DAO call returned
+                    // without throwing.
+                    context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
 
                 case 119:
                     SupplyInfoEntity supplyInfoEntity = SupplyInfoEntity.fromContentValues(values);
                     AppDatabase.getInstance().historyDao().insertSupply(supplyInfoEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
 
                 case 129:
                     MusicInfoEntity musicInfoEntity = MusicInfoEntity.fromContentValues(values);
                     AppDatabase.getInstance().scoreDao().insertMusic(musicInfoEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
 
                 case 135:
                     VoiceTypeDataEntity voiceTypeDataEntity = VoiceTypeDataEntity.fromContentValues(values);
                     AppDatabase.getInstance().voiceTypeDao().insert(voiceTypeDataEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(TYPE_VOICES_URI, null);
                     break;
 
                 case 138:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
                     AppDatabase.getInstance().voicePackageDao().insert2(voicePackageDataEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(PACKAGE_VOICES_URI, null);
                     break;
             }
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class BigfootContentProvider extends ContentProvider {
     /**
      * Every ContentValues is converted before the single DAO call, so a conversion failure inserts
      * nothing and returns 0. The count is the number of converted rows, not a figure from the DAO;
-     * an empty array gives 0. No change notification is sent here.
+     * an empty array gives 0. Observers of the table's URIs are notified.
      */
     @Override
     public int bulkInsert(@NonNull Uri uri, @NonNull ContentValues[] values) {
@@ -277,6 +277,7 @@ public class BigfootContentProvider extends ContentProvider {
                         list1.add(SupplyGroupEntity.fromContentValues(val));
                     }
                     db.historyDao().insertGroups(list1);
+                    getContext().getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     return list1.size();
                 case 117:
                     List<SupplyInfoEntity> list2 = new ArrayList<>();
@@ -284,6 +285,7 @@ public class BigfootContentProvider extends ContentProvider {
                         list2.add(SupplyInfoEntity.fromContentValues(val));
                     }
                     db.historyDao().insertSupplies(list2);
+                    getContext().getContentResolver().notifyChange(SUPPLY_URI, null);
                     return list2.size();
 
                 case 127:
@@ -292,6 +294,7 @@ public class BigfootContentProvider extends ContentProvider {
                         list3.add(MusicInfoEntity.fromContentValues(val));
                     }
                     db.scoreDao().insertMusics(list3);
+                    getContext().getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     return list3.size();
             }
         } catch (Exception e) {
@@ -316,26 +319,26 @@ public class BigfootContentProvider extends ContentProvider {
             switch (uriMatcher.match(uri)) {
                 case 108:
                     AppDatabase.getInstance().historyDao().deleteGroup(SupplyGroupEntity.getSupplyGroupEntity(selectionArgs));
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
                 case 120:
                     AppDatabase.getInstance().historyDao().deleteSupply(SupplyInfoEntity.getSupplyInfoEntity(selectionArgs));
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
                 // Clears every saved music whatever selectionArgs contain; the args only have to
                 // be non-null.
                 case 131:
                     AppDatabase.getInstance().scoreDao().deleteAllMusics();
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
                 // The package name travels as the first selection argument.
                 case 110:
                     AppDatabase.getInstance().historyDao().deleteGroupsByPkg(selectionArgs[0]);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
                 case 122:
                     AppDatabase.getInstance().historyDao().deleteSuppliesByPkg(selectionArgs[0]);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
             }
         } catch (Exception e) {
@@ -373,31 +376,31 @@ public class BigfootContentProvider extends ContentProvider {
                     } else {
                         AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
                     }
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
 
                 case 124:
                     SupplyInfoEntity supplyInfoEntity = SupplyInfoEntity.fromContentValues(values);
                     AppDatabase.getInstance().historyDao().updateSupply(supplyInfoEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
 
                 case 133:
                     MusicInfoEntity musicInfoEntity = MusicInfoEntity.fromContentValues(values);
                     AppDatabase.getInstance().scoreDao().updateMusic(musicInfoEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
 
                 case 137:
                     VoiceTypeDataEntity voiceTypeDataEntity = VoiceTypeDataEntity.fromContentValues(values);
                     AppDatabase.getInstance().voiceTypeDao().update(voiceTypeDataEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(TYPE_VOICES_URI, null);
                     break;
 
                 case 140:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
                     AppDatabase.getInstance().voicePackageDao().delete2(voicePackageDataEntity);
-                    context.getContentResolver().notifyChange(uri, null);
+                    context.getContentResolver().notifyChange(PACKAGE_VOICES_URI, null);
                     break;
             }
         } catch (Exception e) {
