@@ -37,7 +37,7 @@ public class GameDetectManager {
     ));
 
     /**
-     * Package-private so callback relays such as GameDetectManager$1 can post onto the main
+     * Package-private so callback relays such as GameRecCallbackRelay can post onto the main
      * thread.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper());
