@@ -45,7 +45,7 @@ public interface SupplyDao {
     void insertGroups(List<SupplyGroupEntity> groups);
 
     // 计算物件数量
-    Cursor countGroups();
+    Cursor countSupplies();
 
     // 获取锁定的群组cursor
     Cursor getLockedGroupCursor(String id);
@@ -57,7 +57,7 @@ public interface SupplyDao {
     void updateSupply(SupplyInfoEntity entity);
 
     // 计算分组数量
-    Cursor countGroupRows();
+    Cursor countGroups();
 
     // 只查询一个群组
     Cursor getGroupById(String id);

@@ -483,7 +483,7 @@ public class SupplyDaoImpl implements SupplyDao {
   }
 
   @Override
-  public Cursor countGroups() {
+  public Cursor countSupplies() {
     // The result is a one-row cursor with the count in column 0; the count is 0 when the table is
     // empty. It counts the supplies: the client reads it through supply/count.
     final String _sql = "SELECT count(*) FROM supply";
@@ -492,8 +492,8 @@ public class SupplyDaoImpl implements SupplyDao {
   }
 
   @Override
-  public Cursor countGroupRows() {
-    // Same result shape as countGroups, over supply_group.
+  public Cursor countGroups() {
+    // Same result shape as countSupplies, over supply_group.
     final String _sql = "SELECT count(*) FROM supply_group";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return database.query(_statement);

@@ -127,7 +127,7 @@ public class BigfootContentProvider extends ContentProvider {
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 111:
-                    cursor = AppDatabase.getInstance().historyDao().countGroupRows();
+                    cursor = AppDatabase.getInstance().historyDao().countGroups();
                     break;
                 case 113:
                     segments = uri.getPathSegments();
@@ -149,7 +149,7 @@ public class BigfootContentProvider extends ContentProvider {
                     cursor = AppDatabase.getInstance().historyDao().getAllSupplies();
                     break;
                 case 123:
-                    cursor = AppDatabase.getInstance().historyDao().countGroups();
+                    cursor = AppDatabase.getInstance().historyDao().countSupplies();
                     break;
                 case 125:
                     segments = uri.getPathSegments();

@@ -312,7 +312,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public Cursor countGroups() {
+    public Cursor countSupplies() {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -328,7 +328,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public Cursor countGroupRows() {
+    public Cursor countGroups() {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;

@@ -89,19 +89,19 @@ public class BigfootContentProviderTest {
         // in z order, as numbers: 1, 9, 10
         assertEquals(Arrays.asList("m3", "m2", "m1"), Arrays.asList(infos.get(0).id, infos.get(1).id, infos.get(2).id));
         assertEquals(10, infos.get(0).x);
-        assertEquals(4, count(client.countGroups()));
-        assertEquals(3, count(client.countGroupRows()));
+        assertEquals(4, count(client.countSupplies()));
+        assertEquals(3, count(client.countGroups()));
         assertEquals("g2", client.getLockedGroup("g2").id);
         assertNull(client.getLockedGroup("g1").id);
 
         client.deleteSupply(supply("m4", "g3", 1, "com.epicgames.fortnite"));
         client.deleteGroup(group("g3", 0, 5, "com.epicgames.fortnite"));
-        assertEquals(3, count(client.countGroups()));
-        assertEquals(2, count(client.countGroupRows()));
+        assertEquals(3, count(client.countSupplies()));
+        assertEquals(2, count(client.countGroups()));
         client.deleteSuppliesByPkg("com.tencent.ig");
-        assertEquals(0, count(client.countGroups()));
+        assertEquals(0, count(client.countSupplies()));
         client.deleteGroupsByPkg("com.tencent.ig");
-        assertEquals(0, count(client.countGroupRows()));
+        assertEquals(0, count(client.countGroups()));
     }
 
     @Test
