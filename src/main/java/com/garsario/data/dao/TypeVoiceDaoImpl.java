@@ -137,7 +137,7 @@ public class TypeVoiceDaoImpl implements VoicePackageDao {
   
   
   @Override
-  public void insert2(VoicePackageDataEntity voicePackageDataEntity) {
+  public void insert(VoicePackageDataEntity voicePackageDataEntity) {
     // setTransactionSuccessful is reached only if the write did not throw. endTransaction in
     // finally then commits or rolls back.
     __db.beginTransaction();
@@ -150,7 +150,7 @@ public class TypeVoiceDaoImpl implements VoicePackageDao {
   }
   
   @Override
-  public void delete2(VoicePackageDataEntity voicePackageDataEntity) {
+  public void update(VoicePackageDataEntity voicePackageDataEntity) {
     __db.beginTransaction();
     try {
       __updateAdapterOfVoicePackageDataEntity.handle(voicePackageDataEntity);
@@ -192,15 +192,15 @@ public class TypeVoiceDaoImpl implements VoicePackageDao {
   }
 
   @Override
-  public Cursor queryByStatus(String status) {
+  public Cursor queryByPackageName(String packageName) {
     // Same matching rules as queryByType, applied to package_name.
     final String _sql = "SELECT * FROM package_voices where package_name like ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (status == null) {
+    if (packageName == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, packageName);
     }
     final Cursor _tmpResult = __db.query(_statement);
     return _tmpResult;

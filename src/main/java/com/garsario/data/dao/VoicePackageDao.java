@@ -1,7 +1,7 @@
 package com.garsario.data.dao;
 
 import android.arch.persistence.room.Dao;
-import android.arch.persistence.room.Delete;
+import android.arch.persistence.room.Update;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.OnConflictStrategy;
 import android.arch.persistence.room.Query;
@@ -16,7 +16,7 @@ public interface VoicePackageDao {
      * ABORT: inserting a row whose key already exists throws instead of overwriting it.
      */
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    void insert2(VoicePackageDataEntity packageData);
+    void insert(VoicePackageDataEntity packageData);
 
     /**
      * Runs the caller's SQL exactly as given. The caller owns the returned Cursor and must close
@@ -26,10 +26,10 @@ public interface VoicePackageDao {
     Cursor queryByType(String sql);
 
     @RawQuery
-    Cursor queryByStatus(String sql);
+    Cursor queryByPackageName(String sql);
 
-    @Delete
-    void delete2(VoicePackageDataEntity packageData);
+    @Update
+    void update(VoicePackageDataEntity packageData);
 
     @Query("delete from package_voices")
     void clearAll();

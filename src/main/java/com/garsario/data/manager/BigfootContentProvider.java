@@ -185,7 +185,7 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 139:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().voicePackageDao().queryByStatus(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().voicePackageDao().queryByPackageName(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
@@ -249,7 +249,7 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 138:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voicePackageDao().insert2(voicePackageDataEntity);
+                    AppDatabase.getInstance().voicePackageDao().insert(voicePackageDataEntity);
                     context.getContentResolver().notifyChange(PACKAGE_VOICES_URI, null);
                     break;
             }
@@ -399,7 +399,7 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 140:
                     VoicePackageDataEntity voicePackageDataEntity = VoicePackageDataEntity.fromContentValues(values);
-                    AppDatabase.getInstance().voicePackageDao().delete2(voicePackageDataEntity);
+                    AppDatabase.getInstance().voicePackageDao().update(voicePackageDataEntity);
                     context.getContentResolver().notifyChange(PACKAGE_VOICES_URI, null);
                     break;
             }

@@ -576,7 +576,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public void insert2(VoicePackageDataEntity record) {
+    public void insert(VoicePackageDataEntity record) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -593,7 +593,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
         }
         Cursor cursor = null;
         try {
-            // Voice packages are looked up by type under "id/" and by status under "item/". The
+            // Voice packages are looked up by type under "id/" and by package name under "item/". The
             // two prefixes must stay distinct for the provider to tell the lookups apart.
             Uri uri = Uri.withAppendedPath(voicePackageUri, "id/" + Base64.encodeToString(type.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -604,7 +604,7 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public void delete2(VoicePackageDataEntity entity) {
+    public void update(VoicePackageDataEntity entity) {
         BaseApplication context = BaseApplication.getInstance();
         if (context == null) {
             return;
@@ -613,14 +613,14 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
-    public Cursor queryByStatus(String status) {
+    public Cursor queryByPackageName(String packageName) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
         }
         Cursor cursor = null;
         try {
-            Uri uri = Uri.withAppendedPath(voicePackageUri, "item/" + Base64.encodeToString(status.getBytes(), KEY_FLAGS));
+            Uri uri = Uri.withAppendedPath(voicePackageUri, "item/" + Base64.encodeToString(packageName.getBytes(), KEY_FLAGS));
             cursor = context.getContentResolver().query(uri, null, null, null, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -615,7 +615,7 @@ public class DataBaseUtils {
         // Same rule as saveVoiceType, applied per package. Voices under a hidden package are still
         // downloaded.
         if (voiceDataEntities.get(i).getTypeVoice().get(j).getPackageShowSwitch().equalsIgnoreCase("true")) {
-            AppDatabase.getInstance().voicePackageDao().insert2(entity);
+            AppDatabase.getInstance().voicePackageDao().insert(entity);
         }
 
     }

@@ -176,14 +176,14 @@ public class BigfootContentProviderTest {
         VoicePackageDataEntity pack = new VoicePackageDataEntity();
         pack.type_id = "kill";
         pack.package_name = "Classic";
-        client.insert2(pack);
+        client.insert(pack);
         Cursor byType = client.queryByType("kill");
         byType.moveToFirst();
         pack._id = byType.getInt(byType.getColumnIndex("_id"));
         byType.close();
         pack.package_name = "Modern";
-        client.delete2(pack);
-        Cursor byName = client.queryByStatus("Modern");
+        client.update(pack);
+        Cursor byName = client.queryByPackageName("Modern");
         assertEquals(1, byName.getCount());
         byName.close();
     }
