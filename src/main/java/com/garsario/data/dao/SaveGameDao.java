@@ -21,8 +21,8 @@ public interface SaveGameDao {
     // 添加多个存档
     void insertSaveGames(List<SaveGameEntity> entities);
 
-    // 根据id列表批量查询存档
-    List<SaveGameEntity> getSaveGamesByIds(List<String> ids);
+    // 查询包名不在列表中的存档
+    List<SaveGameEntity> getSaveGamesNotIn(List<String> packageNames);
 
     // 更新一个存档
     void updateSaveGame(SaveGameEntity entity);

@@ -326,7 +326,7 @@ public class SaveGameDaoImpl implements SaveGameDao {
   }
 
   @Override
-  public List<SaveGameEntity> getSaveGamesByIds(List<String> packageNames) {
+  public List<SaveGameEntity> getSaveGamesNotIn(List<String> packageNames) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // The clause is NOT IN, so this returns rows whose packageName is absent from the list.
     // Example: the list ["a"] against rows a, b and c returns b and c.

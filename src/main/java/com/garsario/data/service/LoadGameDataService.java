@@ -66,7 +66,7 @@ public class LoadGameDataService extends Service {
                 pkgNames.add(entity.packageName);
             }
 
-            List<SaveGameEntity> delApps = AppDatabase.getInstance().messageDao().getSaveGamesByIds(pkgNames);
+            List<SaveGameEntity> delApps = AppDatabase.getInstance().messageDao().getSaveGamesNotIn(pkgNames);
             for(SaveGameEntity delApp : delApps) {
                AppDatabase.getInstance().messageDao().delete(delApp);
             }

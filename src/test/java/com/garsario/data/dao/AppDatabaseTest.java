@@ -56,7 +56,7 @@ public class AppDatabaseTest {
         assertEquals(5, dao.getSaveGame("com.tencent.ig").clickNum);
 
         // the rows whose package is not among the installed ones
-        List<SaveGameEntity> gone = dao.getSaveGamesByIds(Arrays.asList("com.tencent.ig", "com.epicgames.fortnite"));
+        List<SaveGameEntity> gone = dao.getSaveGamesNotIn(Arrays.asList("com.tencent.ig", "com.epicgames.fortnite"));
         assertEquals(1, gone.size());
         dao.delete(gone.get(0));
         assertNull(dao.getSaveGame("com.other"));
