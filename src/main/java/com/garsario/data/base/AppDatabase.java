@@ -61,15 +61,15 @@ public abstract class AppDatabase extends RoomDatabase {
     }
   }
 
-  public abstract TopGameDao channelDao();
+  public abstract TopGameDao topGameDao();
 
-  public abstract VoiceDataDao profileDao();
+  public abstract VoiceDataDao voiceDataDao();
 
-  public abstract SupplyDao historyDao();
+  public abstract SupplyDao supplyDao();
 
-  public abstract MusicDao scoreDao();
+  public abstract MusicDao musicDao();
 
-  public abstract SaveGameDao messageDao();
+  public abstract SaveGameDao saveGameDao();
 
   public abstract SaveVoiceDao voiceTypeDao();
 

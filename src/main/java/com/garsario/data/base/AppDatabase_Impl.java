@@ -305,7 +305,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TopGameDao channelDao() {
+  public TopGameDao topGameDao() {
     if (topGameDao != null) {
       return topGameDao;
     } else {
@@ -319,7 +319,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SaveGameDao messageDao() {
+  public SaveGameDao saveGameDao() {
     if (saveGameDao != null) {
       return saveGameDao;
     } else {
@@ -333,7 +333,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public SupplyDao historyDao() {
+  public SupplyDao supplyDao() {
     if (supplyDao != null) {
       return supplyDao;
     } else {
@@ -347,7 +347,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MusicDao scoreDao() {
+  public MusicDao musicDao() {
     if (saveMusicDao != null) {
       return saveMusicDao;
     } else {
@@ -361,7 +361,7 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public VoiceDataDao profileDao() {
+  public VoiceDataDao voiceDataDao() {
     if (voiceDataDao != null) {
       return voiceDataDao;
     } else {

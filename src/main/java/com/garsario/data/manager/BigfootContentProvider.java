@@ -117,61 +117,61 @@ public class BigfootContentProvider extends ContentProvider {
             List<String> segments;
             switch (uriMatcher.match(uri)) {
                 case 106:
-                    cursor = AppDatabase.getInstance().historyDao().getAllGroups();
+                    cursor = AppDatabase.getInstance().supplyDao().getAllGroups();
                     break;
                 case 109:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getGroupById(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getGroupById(decodeSegment(segments.get(segments.size() - 1)));
                     // Only the single-key lookups register for change notification on their own
                     // URI; list and count cursors are returned without it.
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 111:
-                    cursor = AppDatabase.getInstance().historyDao().countGroups();
+                    cursor = AppDatabase.getInstance().supplyDao().countGroups();
                     break;
                 case 113:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getLockedGroupCursor(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getLockedGroupCursor(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 114:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getGroupsByPkg(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getGroupsByPkg(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 115:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getGroupsByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getGroupsByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 118:
-                    cursor = AppDatabase.getInstance().historyDao().getAllSupplies();
+                    cursor = AppDatabase.getInstance().supplyDao().getAllSupplies();
                     break;
                 case 123:
-                    cursor = AppDatabase.getInstance().historyDao().countSupplies();
+                    cursor = AppDatabase.getInstance().supplyDao().countSupplies();
                     break;
                 case 125:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getSuppliesByGroup(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getSuppliesByGroup(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 126:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().historyDao().getSuppliesByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().supplyDao().getSuppliesByPkgLike(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
 
                 case 128:
-                    cursor = AppDatabase.getInstance().scoreDao().getAllMusics();
+                    cursor = AppDatabase.getInstance().musicDao().getAllMusics();
                     break;
                 case 130:
                     segments = uri.getPathSegments();
-                    cursor = AppDatabase.getInstance().scoreDao().getMusicByUrl(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor = AppDatabase.getInstance().musicDao().getMusicByUrl(decodeSegment(segments.get(segments.size() - 1)));
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case 132:
-                    cursor = AppDatabase.getInstance().scoreDao().countMusics();
+                    cursor = AppDatabase.getInstance().musicDao().countMusics();
                     break;
 
                 case 134:
@@ -222,7 +222,7 @@ public class BigfootContentProvider extends ContentProvider {
             switch (uriMatcher.match(uri)) {
                 case 107:
                     SupplyGroupEntity supplyGroupEntity = SupplyGroupEntity.fromContentValues(values);
-                    AppDatabase.getInstance().historyDao().insertGroup(supplyGroupEntity);
+                    AppDatabase.getInstance().supplyDao().insertGroup(supplyGroupEntity);
                     // Observers of the table's base URI and of every URI below it, e.g.
                     // .../supply_group/item/1, are notified, and only when the DAO call returned
                     // without throwing.
@@ -231,13 +231,13 @@ public class BigfootContentProvider extends ContentProvider {
 
                 case 119:
                     SupplyInfoEntity supplyInfoEntity = SupplyInfoEntity.fromContentValues(values);
-                    AppDatabase.getInstance().historyDao().insertSupply(supplyInfoEntity);
+                    AppDatabase.getInstance().supplyDao().insertSupply(supplyInfoEntity);
                     context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
 
                 case 129:
                     MusicInfoEntity musicInfoEntity = MusicInfoEntity.fromContentValues(values);
-                    AppDatabase.getInstance().scoreDao().insertMusic(musicInfoEntity);
+                    AppDatabase.getInstance().musicDao().insertMusic(musicInfoEntity);
                     context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
 
@@ -276,7 +276,7 @@ public class BigfootContentProvider extends ContentProvider {
                     for (ContentValues val : values) {
                         list1.add(SupplyGroupEntity.fromContentValues(val));
                     }
-                    db.historyDao().insertGroups(list1);
+                    db.supplyDao().insertGroups(list1);
                     getContext().getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     return list1.size();
                 case 117:
@@ -284,7 +284,7 @@ public class BigfootContentProvider extends ContentProvider {
                     for (ContentValues val : values) {
                         list2.add(SupplyInfoEntity.fromContentValues(val));
                     }
-                    db.historyDao().insertSupplies(list2);
+                    db.supplyDao().insertSupplies(list2);
                     getContext().getContentResolver().notifyChange(SUPPLY_URI, null);
                     return list2.size();
 
@@ -293,7 +293,7 @@ public class BigfootContentProvider extends ContentProvider {
                     for (ContentValues val : values) {
                         list3.add(MusicInfoEntity.fromContentValues(val));
                     }
-                    db.scoreDao().insertMusics(list3);
+                    db.musicDao().insertMusics(list3);
                     getContext().getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     return list3.size();
             }
@@ -318,26 +318,26 @@ public class BigfootContentProvider extends ContentProvider {
         try {
             switch (uriMatcher.match(uri)) {
                 case 108:
-                    AppDatabase.getInstance().historyDao().deleteGroup(SupplyGroupEntity.getSupplyGroupEntity(selectionArgs));
+                    AppDatabase.getInstance().supplyDao().deleteGroup(SupplyGroupEntity.getSupplyGroupEntity(selectionArgs));
                     context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
                 case 120:
-                    AppDatabase.getInstance().historyDao().deleteSupply(SupplyInfoEntity.getSupplyInfoEntity(selectionArgs));
+                    AppDatabase.getInstance().supplyDao().deleteSupply(SupplyInfoEntity.getSupplyInfoEntity(selectionArgs));
                     context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
                 // Clears every saved music whatever selectionArgs contain; the args only have to
                 // be non-null.
                 case 131:
-                    AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                    AppDatabase.getInstance().musicDao().deleteAllMusics();
                     context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
                 // The package name travels as the first selection argument.
                 case 110:
-                    AppDatabase.getInstance().historyDao().deleteGroupsByPkg(selectionArgs[0]);
+                    AppDatabase.getInstance().supplyDao().deleteGroupsByPkg(selectionArgs[0]);
                     context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
                 case 122:
-                    AppDatabase.getInstance().historyDao().deleteSuppliesByPkg(selectionArgs[0]);
+                    AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg(selectionArgs[0]);
                     context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
             }
@@ -365,29 +365,29 @@ public class BigfootContentProvider extends ContentProvider {
                     SupplyGroupEntity supplyGroupEntity = SupplyGroupEntity.fromContentValues(values);
                     // -1 means the caller did not set the lock state, so keep the stored one
                     if (supplyGroupEntity.locked == -1) {
-                        SupplyGroupEntity oldOne = DataBaseUtils.toSupplyGroup(AppDatabase.getInstance().historyDao().getGroupById(supplyGroupEntity.getId()));
+                        SupplyGroupEntity oldOne = DataBaseUtils.toSupplyGroup(AppDatabase.getInstance().supplyDao().getGroupById(supplyGroupEntity.getId()));
                         // With no stored row the entity is written with locked still -1.
                         if (oldOne != null && oldOne.id != null) {
                             supplyGroupEntity.locked = oldOne.locked;
-                            AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
+                            AppDatabase.getInstance().supplyDao().updateGroup(supplyGroupEntity);
                         } else {
-                            AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
+                            AppDatabase.getInstance().supplyDao().updateGroup(supplyGroupEntity);
                         }
                     } else {
-                        AppDatabase.getInstance().historyDao().updateGroup(supplyGroupEntity);
+                        AppDatabase.getInstance().supplyDao().updateGroup(supplyGroupEntity);
                     }
                     context.getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
                     break;
 
                 case 124:
                     SupplyInfoEntity supplyInfoEntity = SupplyInfoEntity.fromContentValues(values);
-                    AppDatabase.getInstance().historyDao().updateSupply(supplyInfoEntity);
+                    AppDatabase.getInstance().supplyDao().updateSupply(supplyInfoEntity);
                     context.getContentResolver().notifyChange(SUPPLY_URI, null);
                     break;
 
                 case 133:
                     MusicInfoEntity musicInfoEntity = MusicInfoEntity.fromContentValues(values);
-                    AppDatabase.getInstance().scoreDao().updateMusic(musicInfoEntity);
+                    AppDatabase.getInstance().musicDao().updateMusic(musicInfoEntity);
                     context.getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
                     break;
 

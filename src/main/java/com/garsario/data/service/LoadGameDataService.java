@@ -66,11 +66,11 @@ public class LoadGameDataService extends Service {
                 pkgNames.add(entity.packageName);
             }
 
-            List<SaveGameEntity> delApps = AppDatabase.getInstance().messageDao().getSaveGamesNotIn(pkgNames);
+            List<SaveGameEntity> delApps = AppDatabase.getInstance().saveGameDao().getSaveGamesNotIn(pkgNames);
             for(SaveGameEntity delApp : delApps) {
-               AppDatabase.getInstance().messageDao().delete(delApp);
+               AppDatabase.getInstance().saveGameDao().delete(delApp);
             }
-            List<TopGameEntity> topGames = AppDatabase.getInstance().channelDao().getByPackages(pkgNames);
+            List<TopGameEntity> topGames = AppDatabase.getInstance().topGameDao().getByPackages(pkgNames);
             Map<String, SaveGameEntity> topGameMap = new HashMap<>(1);
             for (TopGameEntity games : topGames) {
                 SaveGameEntity cur = all.get(games.pkg);
@@ -80,7 +80,7 @@ public class LoadGameDataService extends Service {
                 }
             }
             PreferenceUtils.put(getApplicationContext(), "all_app_list", savedGames);
-            List<SaveGameEntity> savedDbGames = AppDatabase.getInstance().messageDao().getAllSaveGames();
+            List<SaveGameEntity> savedDbGames = AppDatabase.getInstance().saveGameDao().getAllSaveGames();
             for (SaveGameEntity dbItem : savedDbGames) {
                 SaveGameEntity newSavedItem = topGameMap.get(dbItem.packageName);
                 if (newSavedItem != null) {
@@ -88,8 +88,8 @@ public class LoadGameDataService extends Service {
                 }
             }
             ensureDefaultGames(savedDbGames, topGameMap);
-            AppDatabase.getInstance().messageDao().insertSaveGames(savedGames);
-            savedGames = AppDatabase.getInstance().messageDao().getAllSaveGames();
+            AppDatabase.getInstance().saveGameDao().insertSaveGames(savedGames);
+            savedGames = AppDatabase.getInstance().saveGameDao().getAllSaveGames();
             saveGameList(savedGames);
             if (appNum != pkgNames.size()) {
                 PreferenceUtils.remove(getApplicationContext(), "all_app_list");

@@ -50,8 +50,8 @@ public class LoadGameMapDataService extends IntentService {
         String newVersion = AppInfo.getVersionName(BaseApplication.getInstance());
         if (json != null) {
             if (!newVersion.equalsIgnoreCase(curVersion)) {
-                AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.epicgames.fortnite");
-                AppDatabase.getInstance().historyDao().deleteGroupsByPkg("com.epicgames.fortnite");
+                AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg("com.epicgames.fortnite");
+                AppDatabase.getInstance().supplyDao().deleteGroupsByPkg("com.epicgames.fortnite");
                 DataBaseUtils.loadMapData(json);
             }
         } else {
@@ -66,8 +66,8 @@ public class LoadGameMapDataService extends IntentService {
             }
             if (!newVersion.equalsIgnoreCase(curVersion)
                     || needUpdateMap) {
-                AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.tencent.ig");
-                AppDatabase.getInstance().historyDao().deleteGroupsByPkg("com.tencent.ig");
+                AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg("com.tencent.ig");
+                AppDatabase.getInstance().supplyDao().deleteGroupsByPkg("com.tencent.ig");
                 DataBaseUtils.loadMapData(json1);
             }
         } else {

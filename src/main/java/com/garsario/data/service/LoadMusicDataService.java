@@ -52,7 +52,7 @@ public class LoadMusicDataService extends IntentService {
         int version = json.optInt("version");
         int podVersion = PermissionFlowPrefs.getInt(BaseApplication.getInstance(), "db_music_version", -1);
         if (version > podVersion) {
-            AppDatabase.getInstance().scoreDao().deleteAllMusics();
+            AppDatabase.getInstance().musicDao().deleteAllMusics();
             DataBaseUtils.saveMusicInfos(json);
             PermissionFlowPrefs.putInt(BaseApplication.getInstance(), "db_music_version", version);
         }

@@ -48,7 +48,7 @@ public class LoadVoiceMusicDataService extends IntentService {
         int version = json.optInt("version");
         int curVersion = PermissionFlowPrefs.getInt(BaseApplication.getInstance(), "db_voice_version", -1);
         if (version > curVersion) {
-            AppDatabase.getInstance().profileDao().clear();
+            AppDatabase.getInstance().voiceDataDao().clear();
             AppDatabase.getInstance().voiceTypeDao().clear();
             AppDatabase.getInstance().voicePackageDao().clearAll();
             DataBaseUtils.saveVoiceData(json);

@@ -326,7 +326,7 @@ public class DataBaseUtils {
         // skipped.
         try {
             for (SupplyGroupEntity entity : supplyGroupList) {
-                AppDatabase.getInstance().historyDao().insertGroup(entity);
+                AppDatabase.getInstance().supplyDao().insertGroup(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +350,7 @@ public class DataBaseUtils {
                     // pkg is stored as null.
                     info.setPkg(groupPkgMap.get(info.groupId));
                 }
-                AppDatabase.getInstance().historyDao().insertSupplies(infoList);
+                AppDatabase.getInstance().supplyDao().insertSupplies(infoList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -409,11 +409,11 @@ public class DataBaseUtils {
     public static SaveGameEntity findLatestSaveGame(Context context) {
         List<SaveGameEntity> list = new ArrayList<>();
         try {
-            SaveGameEntity entity = AppDatabase.getInstance().messageDao().getSaveGame("com.tencent.ig");
+            SaveGameEntity entity = AppDatabase.getInstance().saveGameDao().getSaveGame("com.tencent.ig");
             if (entity != null) {
                 list.add(entity);
             }
-            SaveGameEntity entity1 = AppDatabase.getInstance().messageDao().getSaveGame("com.epicgames.fortnite");
+            SaveGameEntity entity1 = AppDatabase.getInstance().saveGameDao().getSaveGame("com.epicgames.fortnite");
             if (entity1 != null) {
                 list.add(entity1);
             }
@@ -496,10 +496,10 @@ public class DataBaseUtils {
                                     // 首次下载成功时清空旧数据
                                     if (!musicCleared) {
                                         musicCleared = true;
-                                        AppDatabase.getInstance().scoreDao().deleteAllMusics();
+                                        AppDatabase.getInstance().musicDao().deleteAllMusics();
                                     }
                                     entity.setLocal_url(path);
-                                    AppDatabase.getInstance().scoreDao().insertMusic(entity);
+                                    AppDatabase.getInstance().musicDao().insertMusic(entity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -564,10 +564,10 @@ public class DataBaseUtils {
                                     // 首次下载成功时清空旧数据
                                     if (!voiceCleared) {
                                         voiceCleared = true;
-                                        AppDatabase.getInstance().profileDao().clear();
+                                        AppDatabase.getInstance().voiceDataDao().clear();
                                     }
                                     entity.setLocal_url(path);
-                                    AppDatabase.getInstance().profileDao().insert(entity);
+                                    AppDatabase.getInstance().voiceDataDao().insert(entity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

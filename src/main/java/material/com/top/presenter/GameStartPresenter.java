@@ -192,7 +192,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
                     AppPrefs.setKeepAliveFlag(key, false);
                     SaveGameEntity entity = null;
                     try {
-                        entity = AppDatabase.getInstance().messageDao().getSaveGame("com.tencent.ig");
+                        entity = AppDatabase.getInstance().saveGameDao().getSaveGame("com.tencent.ig");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -218,7 +218,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
                     AppPrefs.setKeepAliveFlag(key, false);
                     SaveGameEntity entity = null;
                     try {
-                        entity = AppDatabase.getInstance().messageDao().getSaveGame("com.epicgames.fortnite");
+                        entity = AppDatabase.getInstance().saveGameDao().getSaveGame("com.epicgames.fortnite");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

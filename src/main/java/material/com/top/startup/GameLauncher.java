@@ -83,7 +83,7 @@ public class GameLauncher {
     private static void recordGameClick(Context context, String packageName) {
         SaveGameEntity saveGameEntity = null;
         try {
-            saveGameEntity = AppDatabase.getInstance().messageDao()
+            saveGameEntity = AppDatabase.getInstance().saveGameDao()
                     .getSaveGame(packageName);
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class GameLauncher {
         clickNum = clickNum + 1;
         saveGameEntity.setClickNum(clickNum);
         try {
-            AppDatabase.getInstance().messageDao().updateSaveGame(saveGameEntity);
+            AppDatabase.getInstance().saveGameDao().updateSaveGame(saveGameEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }

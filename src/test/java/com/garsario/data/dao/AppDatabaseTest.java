@@ -44,7 +44,7 @@ public class AppDatabaseTest {
 
     @Test
     public void saveGameInsertReplacesUpdateUpdatesAndDeleteDeletes() {
-        SaveGameDao dao = AppDatabase.getInstance().messageDao();
+        SaveGameDao dao = AppDatabase.getInstance().saveGameDao();
 
         dao.insertSaveGame(game("com.tencent.ig", 1));
         dao.insertSaveGame(game("com.tencent.ig", 2));
@@ -73,7 +73,7 @@ public class AppDatabaseTest {
             calls.add(loaders.submit(() -> {
                 go.await();
                 AppDatabase db = AppDatabase.getInstance();
-                db.messageDao().getAllSaveGames();
+                db.saveGameDao().getAllSaveGames();
                 return db;
             }));
         }
@@ -89,13 +89,13 @@ public class AppDatabaseTest {
     @Test
     public void aNewDatabaseListsTheSupportedGamesAndClearAllTablesEmptiesIt() {
         AppDatabase db = AppDatabase.getInstance();
-        List<TopGameEntity> top = db.channelDao().getByPackages(Arrays.asList("com.epicgames.fortnite", "com.tencent.ig", "com.other"));
+        List<TopGameEntity> top = db.topGameDao().getByPackages(Arrays.asList("com.epicgames.fortnite", "com.tencent.ig", "com.other"));
         assertEquals(2, top.size());
         assertEquals("com.tencent.ig", top.get(0).pkg);
 
-        db.messageDao().insertSaveGame(game("com.tencent.ig", 1));
+        db.saveGameDao().insertSaveGame(game("com.tencent.ig", 1));
         db.clearAllTables();
-        assertEquals(Collections.emptyList(), db.messageDao().getAllSaveGames());
-        assertEquals(Collections.emptyList(), db.channelDao().getByPackages(Collections.singletonList("com.tencent.ig")));
+        assertEquals(Collections.emptyList(), db.saveGameDao().getAllSaveGames());
+        assertEquals(Collections.emptyList(), db.topGameDao().getByPackages(Collections.singletonList("com.tencent.ig")));
     }
 }

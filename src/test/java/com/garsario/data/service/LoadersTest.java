@@ -76,7 +76,7 @@ public class LoadersTest {
         assertEquals(3, (int) PreferenceUtils.get(RuntimeEnvironment.getApplication(), "db_map_version", -1));
 
         // the same map for the same app version is not loaded again
-        AppDatabase.getInstance().historyDao().deleteSuppliesByPkg("com.tencent.ig");
+        AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg("com.tencent.ig");
         Robolectric.buildIntentService(LoadGameMapDataService.class).create().handleIntent();
         assertEquals(1, rows("supply"));
     }
@@ -88,7 +88,7 @@ public class LoadersTest {
         Robolectric.buildIntentService(LoadMusicDataService.class, started).create().handleIntent();
 
         await(() -> rows("save_musics") == 2);
-        Cursor cursor = AppDatabase.getInstance().scoreDao().getAllMusics();
+        Cursor cursor = AppDatabase.getInstance().musicDao().getAllMusics();
         cursor.moveToFirst();
         assertEquals("Beat", cursor.getString(cursor.getColumnIndex("name")));
         File file = new File(cursor.getString(cursor.getColumnIndex("local_url")));
@@ -145,7 +145,7 @@ public class LoadersTest {
         }
         SaveGameEntity uninstalled = new SaveGameEntity();
         uninstalled.packageName = "com.epicgames.fortnite";
-        AppDatabase.getInstance().messageDao().insertSaveGame(uninstalled);
+        AppDatabase.getInstance().saveGameDao().insertSaveGame(uninstalled);
 
         LoadGameDataService.start2(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -155,7 +155,7 @@ public class LoadersTest {
             shadowOf(Looper.getMainLooper()).idle();
             return GameDetectManager.getInstance().getSaveGameLiveData().getValue() != null;
         });
-        List<SaveGameEntity> saved = AppDatabase.getInstance().messageDao().getAllSaveGames();
+        List<SaveGameEntity> saved = AppDatabase.getInstance().saveGameDao().getAllSaveGames();
         assertEquals(1, saved.size());
         assertEquals("com.tencent.ig", saved.get(0).packageName);
         assertEquals("com.tencent.ig", GameDetectManager.getInstance().getSaveGameLiveData().getValue().get(0).packageName);

@@ -43,11 +43,11 @@ public class GameLauncherTest {
         SaveGameEntity game = new SaveGameEntity();
         game.setPackageName(pkg);
         game.setAppName(pkg);
-        AppDatabase.getInstance().messageDao().insertSaveGame(game);
+        AppDatabase.getInstance().saveGameDao().insertSaveGame(game);
     }
 
     private static int clicks(String pkg) {
-        return AppDatabase.getInstance().messageDao().getSaveGame(pkg).getClickNum();
+        return AppDatabase.getInstance().saveGameDao().getSaveGame(pkg).getClickNum();
     }
 
     @Test

@@ -580,7 +580,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             currentSaveGame.setLovePlay(true);
             try {
                 loadGameIcon(currentSaveGame);
-                AppDatabase.getInstance().messageDao().insertSaveGame(currentSaveGame);
+                AppDatabase.getInstance().saveGameDao().insertSaveGame(currentSaveGame);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -636,7 +636,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         List<SaveGameEntity> saveGames = null;
         try {
-            saveGames = AppDatabase.getInstance().messageDao().getAllSaveGames();
+            saveGames = AppDatabase.getInstance().saveGameDao().getAllSaveGames();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -663,7 +663,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
                 GameDetectManager.getInstance().getCurrentSaveGame().setLovePlay(false);
                 try {
-                    AppDatabase.getInstance().messageDao().insertSaveGame(GameDetectManager.getInstance().getCurrentSaveGame());
+                    AppDatabase.getInstance().saveGameDao().insertSaveGame(GameDetectManager.getInstance().getCurrentSaveGame());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -855,7 +855,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
             }
             entity.setLastTime(System.currentTimeMillis());
             try {
-                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
+                AppDatabase.getInstance().saveGameDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -868,7 +868,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
             }
             try {
-                AppDatabase.getInstance().messageDao().insertSaveGame(entity);
+                AppDatabase.getInstance().saveGameDao().insertSaveGame(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1008,7 +1008,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 }
 
                 try {
-                    AppDatabase.getInstance().messageDao().insertSaveGame(clickedGame);
+                    AppDatabase.getInstance().saveGameDao().insertSaveGame(clickedGame);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1021,7 +1021,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                     headerGameInfo.setLastTime(clickedGame.getLastTime());
                     headerGameInfo.setDays(clickedGame.getDays());
                     try {
-                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
+                        AppDatabase.getInstance().saveGameDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1030,14 +1030,14 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                 if (clickedGame.getDays() > 2 && headerGameInfo.getDays() < clickedGame.getDays()) {
                     headerGameInfo.setLovePlay(false);
                     try {
-                        AppDatabase.getInstance().messageDao().insertSaveGame(headerGameInfo);
+                        AppDatabase.getInstance().saveGameDao().insertSaveGame(headerGameInfo);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     clickedGame.setLovePlay(true);
                     try {
-                        AppDatabase.getInstance().messageDao().insertSaveGame(clickedGame);
+                        AppDatabase.getInstance().saveGameDao().insertSaveGame(clickedGame);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -51,7 +51,7 @@ public class MainActivityTest {
         SaveGameEntity game = new SaveGameEntity();
         game.setPackageName("com.tencent.ig");
         game.setAppName("PUBG MOBILE");
-        AppDatabase.getInstance().messageDao().insertSaveGame(game);
+        AppDatabase.getInstance().saveGameDao().insertSaveGame(game);
         // not the very first start: the home tab lists the saved games as it comes up
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "key_first_start", false);
     }

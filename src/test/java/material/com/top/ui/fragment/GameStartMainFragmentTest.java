@@ -52,7 +52,7 @@ public class GameStartMainFragmentTest {
         SaveGameEntity game = new SaveGameEntity();
         game.setPackageName(GAME);
         game.setAppName("PUBG MOBILE");
-        AppDatabase.getInstance().messageDao().insertSaveGame(game);
+        AppDatabase.getInstance().saveGameDao().insertSaveGame(game);
         PreferenceUtils.putBoolean(app, "key_first_start", false);
         // both permissions the launch flow asks for are already held
         ShadowSettings.setCanDrawOverlays(true);
@@ -70,7 +70,7 @@ public class GameStartMainFragmentTest {
             launched = shadowOf(app).getNextStartedActivity();
         }
         assertEquals(gameActivity, launched.getComponent());
-        assertEquals(1, AppDatabase.getInstance().messageDao().getSaveGame(GAME).getClickNum());
+        assertEquals(1, AppDatabase.getInstance().saveGameDao().getSaveGame(GAME).getClickNum());
         boolean guardTold = false;
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
