@@ -24,9 +24,9 @@ import java.util.HashSet;
 public class UploaderDatabase_Impl extends UploaderDatabase {
   private volatile MapDataDao mapDataDao;
 
-  private volatile UploadRecordDao radarDataDao;
+  private volatile UploadRecordDao uploadItemDao;
 
-  private volatile RadarDataDao radarDao;
+  private volatile RadarDataDao radarDataDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -206,14 +206,14 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
    */
   @Override
   public UploadRecordDao getUploadItemDao() {
-    if (radarDataDao != null) {
-      return radarDataDao;
+    if (uploadItemDao != null) {
+      return uploadItemDao;
     } else {
       synchronized(this) {
-        if(radarDataDao == null) {
-          radarDataDao = new UploadItemDaoImpl(this);
+        if(uploadItemDao == null) {
+          uploadItemDao = new UploadItemDaoImpl(this);
         }
-        return radarDataDao;
+        return uploadItemDao;
       }
     }
   }
@@ -223,14 +223,14 @@ public class UploaderDatabase_Impl extends UploaderDatabase {
    */
   @Override
   public RadarDataDao getRadarDataDao() {
-    if (radarDao != null) {
-      return radarDao;
+    if (radarDataDao != null) {
+      return radarDataDao;
     } else {
       synchronized(this) {
-        if(radarDao == null) {
-          radarDao = new RadarDataDaoImpl(this);
+        if(radarDataDao == null) {
+          radarDataDao = new RadarDataDaoImpl(this);
         }
-        return radarDao;
+        return radarDataDao;
       }
     }
   }
