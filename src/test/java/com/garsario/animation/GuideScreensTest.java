@@ -81,7 +81,7 @@ public class GuideScreensTest {
         idleFor(300);
 
         assertTrue(guide.isFinishing());
-        assertTrue(AnimPrefs.getBoolean2(guide, "key_main_first_guide", false));
+        assertTrue(AnimPrefs.getBoolean(guide, "key_main_first_guide", false));
     }
 
     @Test

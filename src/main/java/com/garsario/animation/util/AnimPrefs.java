@@ -32,7 +32,7 @@ public class AnimPrefs {
     /**
      * Returns defaultValue when the key was never written.
      */
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
 }

@@ -106,7 +106,7 @@ public class LoadGameDataService extends Service {
         stopSelf();
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LoadGameDataService.class);
         context.startService(intent);
     }

@@ -147,7 +147,7 @@ public class LoadersTest {
         uninstalled.packageName = "com.epicgames.fortnite";
         AppDatabase.getInstance().saveGameDao().insertSaveGame(uninstalled);
 
-        LoadGameDataService.start2(RuntimeEnvironment.getApplication());
+        LoadGameDataService.start(RuntimeEnvironment.getApplication());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(LoadGameDataService.class, started).create();
 

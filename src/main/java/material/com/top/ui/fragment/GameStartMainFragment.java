@@ -294,7 +294,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         if (!firstStart) {
             refreshGameList();
 
-            mainFirstGuide = AnimPrefs.getBoolean2(getActivity(), "key_main_first_guide", false);
+            mainFirstGuide = AnimPrefs.getBoolean(getActivity(), "key_main_first_guide", false);
             if (!mainFirstGuide) {
                 //newUser
                 MainGuideActivity.start(getActivity());
@@ -319,7 +319,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         // Starting the service may throw, for example when it is not allowed at this moment. The
         // failure is only logged.
         try {
-            LoadGameDataService.start2(getContext());
+            LoadGameDataService.start(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,8 +355,8 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         }
 
         // guide 只显示一次
-        firstGuideShown = AnimPrefs.getBoolean2(getActivity(), "key_first_guide", false);
-        mainFirstGuide = AnimPrefs.getBoolean2(getActivity(), "key_main_first_guide", false);
+        firstGuideShown = AnimPrefs.getBoolean(getActivity(), "key_first_guide", false);
+        mainFirstGuide = AnimPrefs.getBoolean(getActivity(), "key_main_first_guide", false);
 
         if (!firstGuideShown) {
             showLottieGuide();

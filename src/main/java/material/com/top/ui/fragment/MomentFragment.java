@@ -147,7 +147,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
         // start, but onResume always re-reads it.
         isFirstStart = PreferenceUtils.getBoolean(BaseApplication.getInstance(), "key_first_start", true);
         if (!isFirstStart) {
-            mainGuideShown = AnimPrefs.getBoolean2(getActivity(), "key_main_first_guide", false);
+            mainGuideShown = AnimPrefs.getBoolean(getActivity(), "key_main_first_guide", false);
         }
 
         initGuideView(view);
@@ -684,8 +684,8 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
         isPrepared = true;
         boolean flag  = isVisible;
         //属性同步，当前是页面是否是展示状态，是否已经显示过引导动画
-        guideShown = AnimPrefs.getBoolean2(getActivity(), "key_first_guide", false);
-        mainGuideShown = AnimPrefs.getBoolean2(getActivity(), "key_main_first_guide", false);
+        guideShown = AnimPrefs.getBoolean(getActivity(), "key_first_guide", false);
+        mainGuideShown = AnimPrefs.getBoolean(getActivity(), "key_main_first_guide", false);
         if (!guideShown) {
             showGuideIfNeeded();
         }
