@@ -22,12 +22,12 @@ import com.oz.libaws.util.KeyUtils;
 public class MapDataUploader implements Uploader<MapData> {
 
     UploaderDatabase database;
-    public UploadHandler transferManager;
+    public UploadHandler uploadHandler;
 
     public MapDataUploader(Context context) {
         database = UploaderDatabase.getInstance(context);
         // One upload handler is built per uploader instance and reused for every upload.
-        transferManager = UploaderFactory.create(context, 1);
+        uploadHandler = UploaderFactory.create(context, 1);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class MapDataUploader implements Uploader<MapData> {
             UploadRequest.Builder builder = new UploadRequest.Builder(KeyUtils.buildKey(jsonKey, PathUtils.getFileName(mapData.getLocalPath())), mapData.getLocalPath());
 
             //提交上传请求并注册结果回调
-            transferManager.handle(builder.build(), new UploadListener() {
+            uploadHandler.handle(builder.build(), new UploadListener() {
 
                 @Override
                 public void onProgress(UploadRequest request, int currentProgress) {

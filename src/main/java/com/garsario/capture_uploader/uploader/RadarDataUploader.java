@@ -22,11 +22,11 @@ import com.oz.libaws.util.KeyUtils;
 public class RadarDataUploader implements Uploader<RadarData> {
 
     UploaderDatabase database;
-    public UploadHandler transferManager;
+    public UploadHandler uploadHandler;
 
     public RadarDataUploader(Context context) {
         database = UploaderDatabase.getInstance(context);
-        transferManager = UploaderFactory.create(context, 1);
+        uploadHandler = UploaderFactory.create(context, 1);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class RadarDataUploader implements Uploader<RadarData> {
             UploadRequest.Builder builder = new UploadRequest.Builder(KeyUtils.buildKey(jsonKey, PathUtils.getFileName(radarData.getLocalPath())), radarData.getLocalPath());
 
             //提交上传请求并注册结果回调
-            transferManager.handle(builder.build(), new UploadListener() {
+            uploadHandler.handle(builder.build(), new UploadListener() {
 
                 @Override
                 public void onProgress(UploadRequest request, int currentProgress) {

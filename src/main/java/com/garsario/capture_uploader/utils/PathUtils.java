@@ -13,11 +13,11 @@ public class PathUtils {
         if (TextUtils.isEmpty(localPath)) {
             return "undefine";
         } else {
-            int lastIndex = localPath.lastIndexOf("/");
-            int lastIndex2 = localPath.lastIndexOf(".");
+            int lastSlash = localPath.lastIndexOf("/");
+            int lastDot = localPath.lastIndexOf(".");
 
-            if (lastIndex != -1 && lastIndex2 != -1) {
-                return localPath.substring(lastIndex + 1);
+            if (lastSlash != -1 && lastDot != -1) {
+                return localPath.substring(lastSlash + 1);
             } else {
                 return localPath;
             }

@@ -99,14 +99,14 @@ public class AbTestConfig {
 		init(mainProcess);
 	}
 
-	/** Registers the abtest report provider; when firstLaunch is set, schedules a single fetch. */
-	public static void init(boolean firstLaunch) {
+	/** Registers the abtest report provider; when mainProcess is set, schedules a single fetch. */
+	public static void init(boolean mainProcess) {
 		// Forces construction so the observer is registered before a fetch can write the store.
 		getInstance(); // eager
 		ReportFacade.setParamsProvider(new AbTestReporter());
 		// The flag is cleared before scheduling, so at most one fetch is scheduled this way, even
 		// if that fetch fails.
-		if (firstLaunch && AppPrefs.getKeepAliveFlag("abtest_first", true)) {
+		if (mainProcess && AppPrefs.getKeepAliveFlag("abtest_first", true)) {
 			AppPrefs.setKeepAliveFlag("abtest_first", false);
 			AbTestWorker.scheduleSync();
 		}

@@ -52,7 +52,6 @@ public class BigfootConfig {
 
     public List<CardBean> getCards() {
         List<CardBean> cardBeans = null;
-        long a = System.currentTimeMillis();
         if (TextUtils.isEmpty(cachedJson)) {
             cachedJson = PrefStore.getString(BaseApplication.getInstance(), "appsp", "key_bigfoot_config", "");
         }

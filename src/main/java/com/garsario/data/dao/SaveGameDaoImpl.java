@@ -158,10 +158,10 @@ public class SaveGameDaoImpl implements SaveGameDao {
   }
 
   @Override
-  public void updateSaveGame(SaveGameEntity eneity) {
+  public void updateSaveGame(SaveGameEntity entity) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfSaveGameEntity.handle(eneity);
+      __updateAdapterOfSaveGameEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -169,10 +169,10 @@ public class SaveGameDaoImpl implements SaveGameDao {
   }
 
   @Override
-  public void insertSaveGame(SaveGameEntity eneity) {
+  public void insertSaveGame(SaveGameEntity entity) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSaveGameEntity.insert(eneity);
+      __insertionAdapterOfSaveGameEntity.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -180,10 +180,10 @@ public class SaveGameDaoImpl implements SaveGameDao {
   }
 
   @Override
-  public void delete(SaveGameEntity eneity) {
+  public void delete(SaveGameEntity entity) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfSaveGameEntity.handle(eneity);
+      __deletionAdapterOfSaveGameEntity.handle(entity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

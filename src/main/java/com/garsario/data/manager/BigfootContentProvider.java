@@ -272,30 +272,30 @@ public class BigfootContentProvider extends ContentProvider {
         try {
             switch (uriMatcher.match(uri)) {
                 case 105:
-                    List<SupplyGroupEntity> list1 = new ArrayList<>();
+                    List<SupplyGroupEntity> groups = new ArrayList<>();
                     for (ContentValues val : values) {
-                        list1.add(SupplyGroupEntity.fromContentValues(val));
+                        groups.add(SupplyGroupEntity.fromContentValues(val));
                     }
-                    db.supplyDao().insertGroups(list1);
+                    db.supplyDao().insertGroups(groups);
                     getContext().getContentResolver().notifyChange(SUPPLY_GROUP_URI, null);
-                    return list1.size();
+                    return groups.size();
                 case 117:
-                    List<SupplyInfoEntity> list2 = new ArrayList<>();
+                    List<SupplyInfoEntity> supplies = new ArrayList<>();
                     for (ContentValues val : values) {
-                        list2.add(SupplyInfoEntity.fromContentValues(val));
+                        supplies.add(SupplyInfoEntity.fromContentValues(val));
                     }
-                    db.supplyDao().insertSupplies(list2);
+                    db.supplyDao().insertSupplies(supplies);
                     getContext().getContentResolver().notifyChange(SUPPLY_URI, null);
-                    return list2.size();
+                    return supplies.size();
 
                 case 127:
-                    List<MusicInfoEntity> list3 = new ArrayList<>();
+                    List<MusicInfoEntity> musics = new ArrayList<>();
                     for (ContentValues val : values) {
-                        list3.add(MusicInfoEntity.fromContentValues(val));
+                        musics.add(MusicInfoEntity.fromContentValues(val));
                     }
-                    db.musicDao().insertMusics(list3);
+                    db.musicDao().insertMusics(musics);
                     getContext().getContentResolver().notifyChange(SAVE_MUSICS_URI, null);
-                    return list3.size();
+                    return musics.size();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -88,8 +88,8 @@ public class FileDownloadCache {
                 @Override
                 public void run() {
                     try {
-                        Request request_http = new Request.Builder().url(url).build();
-                        Response response = httpClient.newCall(request_http).execute();
+                        Request httpRequest = new Request.Builder().url(url).build();
+                        Response response = httpClient.newCall(httpRequest).execute();
                         final String path;
                         try {
                             // An error status (e.g. 404) is a failure, not a file to keep.

@@ -119,13 +119,13 @@ public class LoadGameDataService extends Service {
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo packageInfo = packages.get(i);
-            SaveGameEntity mInst = new SaveGameEntity();
-            mInst.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-            mInst.packageName = packageInfo.packageName;
-            mInst.installTime = packageInfo.firstInstallTime;
+            SaveGameEntity app = new SaveGameEntity();
+            app.appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+            app.packageName = packageInfo.packageName;
+            app.installTime = packageInfo.firstInstallTime;
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)//非系统应用
             {
-                apps.add(mInst);// 添加至列表中
+                apps.add(app);// 添加至列表中
             }
         }
         return apps;

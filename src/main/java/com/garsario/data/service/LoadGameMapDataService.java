@@ -44,23 +44,23 @@ public class LoadGameMapDataService extends IntentService {
     }
 
     private void loadMaps() {
-        JSONObject json = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=supply_fortnite");
-        JSONObject json1 = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=supply_pubg");
+        JSONObject fortniteJson = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=supply_fortnite");
+        JSONObject pubgJson = DataBaseUtils.fetchJson("http://cfg.config.example/json?pid=900106&filename=supply_pubg");
         String curVersion = PreferenceUtils.get(BaseApplication.getInstance(), "app_version", "0");
         String newVersion = AppInfo.getVersionName(BaseApplication.getInstance());
-        if (json != null) {
+        if (fortniteJson != null) {
             if (!newVersion.equalsIgnoreCase(curVersion)) {
                 AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg("com.epicgames.fortnite");
                 AppDatabase.getInstance().supplyDao().deleteGroupsByPkg("com.epicgames.fortnite");
-                DataBaseUtils.loadMapData(json);
+                DataBaseUtils.loadMapData(fortniteJson);
             }
         } else {
             reportConfigError(fortniteSupplyFile, "http://cfg.config.example/json?pid=900106&filename=supply_fortnite");
         }
-        if (json1 != null) {
+        if (pubgJson != null) {
             boolean needUpdateMap = false;
             try {
-                needUpdateMap = DataBaseUtils.isMapVersionNewer(json1.optJSONArray("map").getJSONObject(0));
+                needUpdateMap = DataBaseUtils.isMapVersionNewer(pubgJson.optJSONArray("map").getJSONObject(0));
             } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ public class LoadGameMapDataService extends IntentService {
                     || needUpdateMap) {
                 AppDatabase.getInstance().supplyDao().deleteSuppliesByPkg("com.tencent.ig");
                 AppDatabase.getInstance().supplyDao().deleteGroupsByPkg("com.tencent.ig");
-                DataBaseUtils.loadMapData(json1);
+                DataBaseUtils.loadMapData(pubgJson);
             }
         } else {
             reportConfigError(pubgSupplyFile, "http://cfg.config.example/json?pid=900106&filename=supply_pubg");

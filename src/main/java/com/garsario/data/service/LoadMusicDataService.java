@@ -50,8 +50,8 @@ public class LoadMusicDataService extends IntentService {
             return;
         }
         int version = json.optInt("version");
-        int podVersion = PermissionFlowPrefs.getInt(BaseApplication.getInstance(), "db_music_version", -1);
-        if (version > podVersion) {
+        int storedVersion = PermissionFlowPrefs.getInt(BaseApplication.getInstance(), "db_music_version", -1);
+        if (version > storedVersion) {
             AppDatabase.getInstance().musicDao().deleteAllMusics();
             DataBaseUtils.saveMusicInfos(json);
             PermissionFlowPrefs.putInt(BaseApplication.getInstance(), "db_music_version", version);

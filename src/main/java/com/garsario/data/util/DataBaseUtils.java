@@ -409,13 +409,13 @@ public class DataBaseUtils {
     public static SaveGameEntity findLatestSaveGame(Context context) {
         List<SaveGameEntity> list = new ArrayList<>();
         try {
-            SaveGameEntity entity = AppDatabase.getInstance().saveGameDao().getSaveGame("com.tencent.ig");
-            if (entity != null) {
-                list.add(entity);
+            SaveGameEntity pubgGame = AppDatabase.getInstance().saveGameDao().getSaveGame("com.tencent.ig");
+            if (pubgGame != null) {
+                list.add(pubgGame);
             }
-            SaveGameEntity entity1 = AppDatabase.getInstance().saveGameDao().getSaveGame("com.epicgames.fortnite");
-            if (entity1 != null) {
-                list.add(entity1);
+            SaveGameEntity fortniteGame = AppDatabase.getInstance().saveGameDao().getSaveGame("com.epicgames.fortnite");
+            if (fortniteGame != null) {
+                list.add(fortniteGame);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,7 +507,7 @@ public class DataBaseUtils {
                         }
 
                         @Override
-                        public void onFailure(String url) {
+                        public void onFailure(String reason) {
                             Log.d("DataBaseUtils", "onFail: onFail");
                             // Stores -1 as the music version, the same default isMapVersionNewer
                             // uses when nothing is saved.
@@ -575,7 +575,7 @@ public class DataBaseUtils {
                         }
 
                         @Override
-                        public void onFailure(String url) {
+                        public void onFailure(String reason) {
                             Log.d("DataBaseUtils", "onFail: onFail");
                             // Stores -1 as the voice version, as the music failure path does.
                             PermissionFlowPrefs.putInt(BaseApplication.getInstance(), "db_voice_version", -1);

@@ -59,9 +59,9 @@ public class ScreenRecordUtils {
      */
     public static void notifyVideoSaved(String fileName) {
 
-        String PACKAGE_NAME = BaseApplication.getInstance().getPackageName();
+        String packageName = BaseApplication.getInstance().getPackageName();
         String className = "com.oz.screencapture.RecorderStatusService";
-        ComponentName componentName = new ComponentName(PACKAGE_NAME, className);
+        ComponentName componentName = new ComponentName(packageName, className);
         Intent intent = new Intent("recorder_save_video_to_gallery");
         intent.setComponent(componentName);
         intent.putExtra("file", fileName);

@@ -38,10 +38,10 @@ public class AbTestData {
             // 请求地址
             String url = buildUrl();
             //建立请求数据
-            String parms = AbTestUtil.buildReportParams();
-            AbTestUtil.log("url %s \n params %s", url, parms);
+            String params = AbTestUtil.buildReportParams();
+            AbTestUtil.log("url %s \n params %s", url, params);
             //后台请求
-            String json = HttpUtil.postJson(url, parms);
+            String json = HttpUtil.postJson(url, params);
 
             if (TextUtils.isEmpty(json)) return;
             AbTestResp resp = AbTestUtil.parse(json);

@@ -216,15 +216,15 @@ public class GameMeApi {
     }
 
     private static String urlEncode(String str) {
-        String ss = "";
+        String encoded = "";
         if (str.equals("")) {
-            return ss;
+            return encoded;
         }
         try {
-            ss = URLEncoder.encode(str, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+            encoded = URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
-        return ss;
+        return encoded;
     }
 }
