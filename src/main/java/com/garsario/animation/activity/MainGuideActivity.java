@@ -59,8 +59,8 @@ public class MainGuideActivity extends Activity {
 
 
     private void bindViews() {
-        guideLayout = (RelativeLayout)findViewById(R.id.main_ry_lottie_guide);
-        guideView = (LottieAnimationView)findViewById(R.id.main_lottie_guide_view);
+        guideLayout = findViewById(R.id.main_ry_lottie_guide);
+        guideView = findViewById(R.id.main_lottie_guide_view);
 
         guideLayout.setOnClickListener(new View.OnClickListener() {
             @Override

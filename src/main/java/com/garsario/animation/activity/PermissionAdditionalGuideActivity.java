@@ -66,9 +66,9 @@ public class PermissionAdditionalGuideActivity extends Activity {
 
 
     private void bindViews() {
-        styleLayout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_additional);
-        contentLayout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_additional);
-        lottieView = (LottieAnimationView)findViewById(R.id.lottie_guide_view_additional);
+        styleLayout = findViewById(R.id.ry_permission_lottie_guide_style_additional);
+        contentLayout = findViewById(R.id.ry_permission_lottie_guide_additional);
+        lottieView = findViewById(R.id.lottie_guide_view_additional);
     }
 
     /**

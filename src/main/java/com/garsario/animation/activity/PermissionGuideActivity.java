@@ -69,22 +69,22 @@ public class PermissionGuideActivity extends Activity {
 
 
     private void bindViews() {
-        style1Layout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_1);
-        message1View = (TextView)findViewById(R.id.tv_guide_comment_1);
-        style2Layout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_2);
-        style3Layout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_3);
-        title3View = (TextView)findViewById(R.id.tv_guide_title_3);
-        message3View = (TextView)findViewById(R.id.tv_guide_comment_3);
-        guideLayout1 = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_1);
-        guideLayout2 = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_2);
-        guideLayout3 = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_3);
-        lottieView1 = (LottieAnimationView)findViewById(R.id.lottie_guide_view_1);
-        lottieView2 = (LottieAnimationView)findViewById(R.id.lottie_guide_view_2);
-        lottieView3 = (LottieAnimationView)findViewById(R.id.lottie_guide_view_3);
+        style1Layout = findViewById(R.id.ry_permission_lottie_guide_style_1);
+        message1View = findViewById(R.id.tv_guide_comment_1);
+        style2Layout = findViewById(R.id.ry_permission_lottie_guide_style_2);
+        style3Layout = findViewById(R.id.ry_permission_lottie_guide_style_3);
+        title3View = findViewById(R.id.tv_guide_title_3);
+        message3View = findViewById(R.id.tv_guide_comment_3);
+        guideLayout1 = findViewById(R.id.ry_permission_lottie_guide_1);
+        guideLayout2 = findViewById(R.id.ry_permission_lottie_guide_2);
+        guideLayout3 = findViewById(R.id.ry_permission_lottie_guide_3);
+        lottieView1 = findViewById(R.id.lottie_guide_view_1);
+        lottieView2 = findViewById(R.id.lottie_guide_view_2);
+        lottieView3 = findViewById(R.id.lottie_guide_view_3);
 
-        style4Layout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_4);
-        guideLayout4 = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_4);
-        lottieView4 = (LottieAnimationView)findViewById(R.id.lottie_guide_view_4);
+        style4Layout = findViewById(R.id.ry_permission_lottie_guide_style_4);
+        guideLayout4 = findViewById(R.id.ry_permission_lottie_guide_4);
+        lottieView4 = findViewById(R.id.lottie_guide_view_4);
     }
 
 

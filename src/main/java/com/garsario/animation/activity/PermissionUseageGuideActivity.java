@@ -73,9 +73,9 @@ public class PermissionUseageGuideActivity extends Activity {
 
 
     private void bindViews() {
-        styleLayout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_style_useage);
-        contentLayout = (RelativeLayout)findViewById(R.id.ry_permission_lottie_guide_useage);
-        lottieView = (LottieAnimationView)findViewById(R.id.lottie_guide_view_useage);
+        styleLayout = findViewById(R.id.ry_permission_lottie_guide_style_useage);
+        contentLayout = findViewById(R.id.ry_permission_lottie_guide_useage);
+        lottieView = findViewById(R.id.lottie_guide_view_useage);
     }
 
     /**

@@ -27,7 +27,7 @@ public class DemoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demo);
         database = UploaderDatabase.getInstance(this);
-        resultView = (TextView) findViewById(R.id.textView);
+        resultView = findViewById(R.id.textView);
 
         // startUploads only sends intents. The database and upload work runs later on the
         // service's worker thread, so onCreate does not wait for it.

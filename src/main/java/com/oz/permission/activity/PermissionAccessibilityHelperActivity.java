@@ -53,8 +53,8 @@ public class PermissionAccessibilityHelperActivity extends AppCompatActivity imp
     }
 
     private void initViews() {
-        lottieView = (LottieAnimationView) findViewById(R.id.accessibility_helper_lottie);
-        rateView = (LoadingTextView) findViewById(R.id.accessibility_helper_rate);
+        lottieView = findViewById(R.id.accessibility_helper_lottie);
+        rateView = findViewById(R.id.accessibility_helper_rate);
         lottieView.loop(true);
         lottieView.setAnimation("main_accessibility_helper_rate.json");
         rateView.setTimeViewListener(this);

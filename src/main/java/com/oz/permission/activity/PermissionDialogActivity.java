@@ -128,11 +128,11 @@ public class PermissionDialogActivity extends AbsPermissionActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         View contentView = View.inflate(context, R.layout.home_permission_dialog_layout, null);
         dialogBuilder.setView(contentView);
-        TextView msgView = (TextView) contentView.findViewById(R.id.home_permission_dialog_msg);
+        TextView msgView = contentView.findViewById(R.id.home_permission_dialog_msg);
         msgView.setText(msg);
-        Button goBtn = (Button) contentView.findViewById(R.id.home_permission_dialog_post_btn);
+        Button goBtn = contentView.findViewById(R.id.home_permission_dialog_post_btn);
         goBtn.setText(bt);
-        TextView titView = (TextView) contentView.findViewById(R.id.home_permission_dialog_title);
+        TextView titView = contentView.findViewById(R.id.home_permission_dialog_title);
         titView.setText(R.string.home_permission_dialog_title);
         goBtn.setOnClickListener(listener);
         return dialogBuilder;

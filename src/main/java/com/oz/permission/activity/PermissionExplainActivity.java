@@ -50,9 +50,9 @@ public class PermissionExplainActivity extends AbsPermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_premission_explain_layout);
 
-        screenshotView = (ImageView) findViewById(R.id.screenshot_view);
-        symbolView = (ImageView) findViewById(R.id.symbol_and_view);
-        floatingView = (ImageView) findViewById(R.id.floatingwindow_view);
+        screenshotView = findViewById(R.id.screenshot_view);
+        symbolView = findViewById(R.id.symbol_and_view);
+        floatingView = findViewById(R.id.floatingwindow_view);
         grantView = findViewById(R.id.grant_view);
         grantView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class PermissionExplainActivity extends AbsPermissionActivity {
                 finishOnce();
             }
         });
-        closeView = (ImageView) findViewById(R.id.close_view);
+        closeView = findViewById(R.id.close_view);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class PermissionExplainActivity extends AbsPermissionActivity {
                 finishOnce();
             }
         });
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         // Neither capture data nor overlay granted: both icons show and both quoted phrases are
         // colored.
         if (!PermissionManager.getInstance().hasPendingIntent() && !PermissionManager.getInstance().checkOverlayPermission()) {

@@ -51,7 +51,7 @@ public class PermissionFlowCaptureActivity extends AbsPermissionActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_flow_capture);
-        guideLayout = (RelativeLayout) findViewById(R.id.ry_flow_capture_guide);
+        guideLayout = findViewById(R.id.ry_flow_capture_guide);
 
         projectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 

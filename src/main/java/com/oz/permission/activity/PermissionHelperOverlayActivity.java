@@ -24,7 +24,7 @@ public class PermissionHelperOverlayActivity extends AbsPermissionActivity {
 
 		setContentView(R.layout.permission_flow_layout);
 
-		container = (RelativeLayout) findViewById(R.id.permission_container_layout);
+		container = findViewById(R.id.permission_container_layout);
 		helperView = new PermissionHelperOverlayView(this);
 
 		attachHelperView();

@@ -75,8 +75,8 @@ public class MainPermissionGuideFirstActivity extends AbsPermissionActivity {
   private void initViews() {
 
 
-    guideLayout = (RelativeLayout) findViewById(R.id.ry_main_permission_first_guide);
-    animationView = (LottieAnimationView) findViewById(R.id.lv_main_permission_first_guide_view);
+    guideLayout = findViewById(R.id.ry_main_permission_first_guide);
+    animationView = findViewById(R.id.lv_main_permission_first_guide_view);
 
     animationView.setImageAssetsFolder("images_permission_guide_first/");
     animationView.setAnimation("main_permission_guide_first.json");

@@ -70,8 +70,8 @@ public class MainPermissionGuideSecondActivity extends AbsPermissionActivity {
 
 
   private void initViews() {
-    guideLayout = (RelativeLayout) findViewById(R.id.ry_main_permission_second_guide);
-    animationView = (LottieAnimationView) findViewById(R.id.lv_main_permission_second_guide_view);
+    guideLayout = findViewById(R.id.ry_main_permission_second_guide);
+    animationView = findViewById(R.id.lv_main_permission_second_guide_view);
 
     guideLayout.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -68,8 +68,8 @@ public class MainPermissionGuideThreeActivity extends AbsPermissionActivity {
 
 
   private void initViews() {
-    guideLayout = (RelativeLayout) findViewById(R.id.ry_main_permission_three_guide);
-    animationView = (LottieAnimationView) findViewById(R.id.lv_main_permission_three_guide_view);
+    guideLayout = findViewById(R.id.ry_main_permission_three_guide);
+    animationView = findViewById(R.id.lv_main_permission_three_guide_view);
 
     guideLayout.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -22,7 +22,7 @@ public class PermissionFloatWindowView extends PermissionBaseView {
 
     @Override
     void initViews() {
-        TextView mTitleTxt = (TextView) findViewById(R.id.permission_guide_float_title);
+        TextView mTitleTxt = findViewById(R.id.permission_guide_float_title);
         // Only on Xiaomi is the title replaced; other devices keep the title set in the layout.
         if (RomUtils.isXiaomi()) {
             mTitleTxt.setText(R.string.permission_guide_float_title_xiaomi);

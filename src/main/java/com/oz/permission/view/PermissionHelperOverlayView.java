@@ -58,16 +58,16 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
     @Override
     void initViews() {
         setBackgroundColor(Color.WHITE);
-        handImage = (ImageView) findViewById(R.id.permission_guide_overlay_hand);
-        overlay0Image = (ImageView) findViewById(R.id.permission_guide_overlay_0);
-        overlay1Image = (ImageView) findViewById(R.id.permission_guide_overlay_1);
-        ImageView overlay2Image = (ImageView) findViewById(R.id.permission_guide_overlay_2);
+        handImage = findViewById(R.id.permission_guide_overlay_hand);
+        overlay0Image = findViewById(R.id.permission_guide_overlay_0);
+        overlay1Image = findViewById(R.id.permission_guide_overlay_1);
+        ImageView overlay2Image = findViewById(R.id.permission_guide_overlay_2);
 
-        switchView = (Switch) findViewById(R.id.permission_guide_overlay_switch);
+        switchView = findViewById(R.id.permission_guide_overlay_switch);
         switchView.setSelected(false);
-        overlay2Layout = (RelativeLayout) findViewById(R.id.permission_guide_overlay_2_layout);
+        overlay2Layout = findViewById(R.id.permission_guide_overlay_2_layout);
         overlay2Layout.setSelected(false);
-        scrollView = (PermissionScrollView) findViewById(R.id.permission_guide_overlay_scrollview);
+        scrollView = findViewById(R.id.permission_guide_overlay_scrollview);
         // Heights are zero until layout, so measuring waits for a post. The second post lets the
         // scroll view lay out with its new height before animating.
         scrollView.post(new Runnable() {

@@ -70,9 +70,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
         public GameViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.rv_game_item);
-            iconView = (ImageView) itemView.findViewById(R.id.img_game_item);
-            nameView = (TextView) itemView.findViewById(R.id.tv_game_item);
+            container = itemView.findViewById(R.id.rv_game_item);
+            iconView = itemView.findViewById(R.id.img_game_item);
+            nameView = itemView.findViewById(R.id.tv_game_item);
         }
     }
 

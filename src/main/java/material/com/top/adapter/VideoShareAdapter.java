@@ -82,8 +82,8 @@ public class VideoShareAdapter extends RecyclerView.Adapter {
 
         public VideoShareViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.home_detail_video_share_item_img);
-            title = (TextView) itemView.findViewById(R.id.home_detail_video_share_item_txt);
+            image = itemView.findViewById(R.id.home_detail_video_share_item_img);
+            title = itemView.findViewById(R.id.home_detail_video_share_item_txt);
         }
     }
 

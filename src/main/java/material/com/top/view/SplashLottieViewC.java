@@ -40,10 +40,10 @@ public class SplashLottieViewC extends BaseSplashView implements View.OnClickLis
 
     private void initView() {
         inflate(getContext(), R.layout.view_splash_lottie_c, this);
-        thumbImage = (ImageView) findViewById(R.id.iv_thumb);
-        openSplashImage = (ImageView) findViewById(R.id.img_open_splash);
+        thumbImage = findViewById(R.id.iv_thumb);
+        openSplashImage = findViewById(R.id.img_open_splash);
         openSplashImage.setOnClickListener(this);
-        videoView = (CustomVideoView) findViewById(R.id.video_view_splash);
+        videoView = findViewById(R.id.video_view_splash);
 
         // Playback starts 500 ms after inflation, independent of show().
         postDelayed(new Runnable() {

@@ -64,9 +64,9 @@ public class CaptureResultView extends FrameLayout {
         inflated = true;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_capture_result, null);
         topView = view.findViewById(R.id.top_view_ll);
-        imageView = (ImageView) view.findViewById(R.id.image_view);
-        playIcon = (ImageView) view.findViewById(R.id.play_image_view);
-        textView = (TextView) view.findViewById(R.id.text_view);
+        imageView = view.findViewById(R.id.image_view);
+        playIcon = view.findViewById(R.id.play_image_view);
+        textView = view.findViewById(R.id.text_view);
         // Reads the field when tapped, so it reports the type from the latest setCaptureResult
         // call.
         view.findViewById(R.id.top_view).setOnClickListener(new OnClickListener() {

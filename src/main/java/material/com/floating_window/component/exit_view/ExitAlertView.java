@@ -76,7 +76,7 @@ public class ExitAlertView extends FrameLayout {
             }
         });
 
-        TextView exitText = (TextView) rootView.findViewById(R.id.exit_text);
+        TextView exitText = rootView.findViewById(R.id.exit_text);
         // Falls back to "the game" when the name is null or empty.
         String activeGame = AppInfo.getAppName(getContext(), WindowProvider.getActiveWindow().getGamePackageName());
 

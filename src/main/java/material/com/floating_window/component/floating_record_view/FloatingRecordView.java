@@ -70,10 +70,10 @@ public class FloatingRecordView extends FrameLayout implements View.OnClickListe
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_floating_record, null);
 
-        parentView = (LinearLayout) rootView.findViewById(R.id.floating_record_parent_view);
-        dot = (ImageView) rootView.findViewById(R.id.floating_record_dot);
-        timeView = (TextView) rootView.findViewById(R.id.floating_record_time);
-        stopButton = (LinearLayout) rootView.findViewById(R.id.floating_record_stop);
+        parentView = rootView.findViewById(R.id.floating_record_parent_view);
+        dot = rootView.findViewById(R.id.floating_record_dot);
+        timeView = rootView.findViewById(R.id.floating_record_time);
+        stopButton = rootView.findViewById(R.id.floating_record_stop);
         stopButton.setOnClickListener(this);
 
 

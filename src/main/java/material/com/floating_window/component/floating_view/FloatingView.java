@@ -75,10 +75,10 @@ public class FloatingView extends FrameLayout implements View.OnClickListener {
         this.windowManager = windowManager;
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_floating, null);
-        layout = (RelativeLayout) rootView.findViewById(R.id.view_floating_layout);
-        ballView = (ImageView) rootView.findViewById(R.id.view_floating_ball);
-        redDot = (ImageView) rootView.findViewById(R.id.view_floating_red_dot);
-        guideView = (ImageView) rootView.findViewById(R.id.view_floating_ball_guide);
+        layout = rootView.findViewById(R.id.view_floating_layout);
+        ballView = rootView.findViewById(R.id.view_floating_ball);
+        redDot = rootView.findViewById(R.id.view_floating_red_dot);
+        guideView = rootView.findViewById(R.id.view_floating_ball_guide);
         ballView.setOnClickListener(this);
         guideView.setOnClickListener(this);
 

@@ -544,12 +544,12 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         topLayout = v.findViewById(R.id.rl_top);
 
-        gameIcon = (ImageView) v.findViewById(R.id.game_list_title_icon);
+        gameIcon = v.findViewById(R.id.game_list_title_icon);
         gameTitle = v.findViewById(R.id.game_list_title_name);
         startButton = v.findViewById(R.id.start_btn);
 
         noGameLayout = v.findViewById(R.id.ry_no_game);
-        gameRecyclerView = (RecyclerView) v.findViewById(R.id.rv_game);
+        gameRecyclerView = v.findViewById(R.id.rv_game);
         gameListAdapter = new GameListAdapter(getContext());
         gameRecyclerView.setAdapter(gameListAdapter);
         setGameListClickListener();

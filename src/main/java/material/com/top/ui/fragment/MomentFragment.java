@@ -235,16 +235,16 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
     }
 
     private void initViews(View view) {
-        deleteLayout = (LinearLayout) view.findViewById(R.id.ll_del);  //加载“del”布局
-        collapseLayout = (ConstraintLayout) view.findViewById(R.id.tl_collapse);  //加载“折叠”布局
-        manageLayout = (ConstraintLayout) view.findViewById(R.id.tl_manage);  //加载“管理”布局
+        deleteLayout = view.findViewById(R.id.ll_del);  //加载“del”布局
+        collapseLayout = view.findViewById(R.id.tl_collapse);  //加载“折叠”布局
+        manageLayout = view.findViewById(R.id.tl_manage);  //加载“管理”布局
         toolbarNum = view.findViewById(R.id.toolbar_num);
-        manageText = (TextView) view.findViewById(R.id.tv_manage);  //加载“管理”布局-“管理”按钮
-        deleteIcon = (ImageView) view.findViewById(R.id.iv_delete);  //加载“管理”布局-“删除图标”按钮
-        deleteImage = (ImageView) view.findViewById(R.id.iv_del);
-        selectItemText = (TextView) view.findViewById(R.id.tv_select_item);
-        selectAllCheckBox = (CheckBox) view.findViewById(R.id.cb_all);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        manageText = view.findViewById(R.id.tv_manage);  //加载“管理”布局-“管理”按钮
+        deleteIcon = view.findViewById(R.id.iv_delete);  //加载“管理”布局-“删除图标”按钮
+        deleteImage = view.findViewById(R.id.iv_del);
+        selectItemText = view.findViewById(R.id.tv_select_item);
+        selectAllCheckBox = view.findViewById(R.id.cb_all);
+        recyclerView = view.findViewById(R.id.recycler_view);
         fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                 }
             }
         });
-        emptyView = (ConstraintLayout) view.findViewById(R.id.rl_moment_empty_view);
+        emptyView = view.findViewById(R.id.rl_moment_empty_view);
     }
 
     private void setupRecyclerView() {
