@@ -34,7 +34,7 @@ public class RemotePreferences{
             this.fileName = context.getPackageName() + "_" +  "preferences";
         }
         else {
-            this.fileName = String.valueOf(name);
+            this.fileName = name;
         }
         this.context = context;
     }
@@ -115,8 +115,7 @@ public class RemotePreferences{
     public boolean getBoolean3(String key, boolean defaultValue) {
         AppIconUtil.checkDeprecated(fileName, true, "should use getBoolean() instead");
         Bundle extra = new Bundle();
-        // fileName is never null after construction, so String.valueOf leaves it unchanged.
-        extra.putString("EXTRA_FILE_NAME", String.valueOf(fileName));
+        extra.putString("EXTRA_FILE_NAME", fileName);
         extra.putString("EXTRA_KEY", key);
         extra.putBoolean("EXTRA_DEFAULT_VALUE1", defaultValue);
         Bundle newData = ProviderCaller.callWithRetry(context, getAuthorityUri(context), "METHOD_GET_BOOLEAN", null, extra);

@@ -96,9 +96,9 @@ public class UploadService extends IntentService {
         // A null intent carries no action, so there is nothing to do.
         if (intent == null) return;
 
-        Log.e(TAG, "receive intent" + intent.getIntExtra("action", 1));
+        Log.e(TAG, "receive intent" + intent.getIntExtra("action", ACTION_ADD_ONLY));
 
-        action = intent.getIntExtra("action", 1);
+        action = intent.getIntExtra("action", ACTION_ADD_ONLY);
         switch (action) {
             case ACTION_ADD_ONLY:
                 // Add-only stores records with upload strategy 101 and leaves them for a later

@@ -467,7 +467,6 @@ public class BigfootContentProvider extends ContentProvider {
     private String decodeSegment(String encodedSegment) {
         // Malformed Base64 throws IllegalArgumentException, which query catches. The decoded bytes
         // become a String in the platform default charset, UTF-8 on Android.
-        String decodeSegment = new String(Base64.decode(encodedSegment, BigfootDataClient.KEY_FLAGS));
-        return decodeSegment;
+        return new String(Base64.decode(encodedSegment, BigfootDataClient.KEY_FLAGS));
     }
 }

@@ -458,8 +458,7 @@ public class DataBaseUtils {
         String json = HttpUtil.get(url, null);
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsonObject = new JSONObject(json);
-                return jsonObject;
+                return new JSONObject(json);
             } catch (Exception e) {
                 Log.d("DataBaseUtils", "fetch exception : " + e);
             }
