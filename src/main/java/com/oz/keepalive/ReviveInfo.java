@@ -11,7 +11,7 @@ public class ReviveInfo {
     public int reviveCount;
 
     /** An empty or unreadable text gives a record of zeros. */
-    public static ReviveInfo fromJson2(String json) {
+    public static ReviveInfo fromJson(String json) {
         ReviveInfo info = new ReviveInfo();
         try {
             JSONObject obj = new JSONObject(json);
@@ -24,7 +24,7 @@ public class ReviveInfo {
         return info;
     }
 
-    public String toJson2() {
+    public String toJson() {
         try {
             return new JSONObject().put("initPid", initPid).put("lastPid", lastPid)
                     .put("reviveCount", reviveCount).toString();

@@ -108,7 +108,7 @@ public class ServiceLauncher extends AppDelegate {
     }
 
     public void runKeepAlive(Runnable runnable) {
-        ReviveInfo reviveInfo = ReviveInfo.fromJson2(AppPrefs.getReviveInfo());
+        ReviveInfo reviveInfo = ReviveInfo.fromJson(AppPrefs.getReviveInfo());
 
         if (reviveInfo.initPid <= 0) {
             AppPrefs.saveHeartTime();
@@ -127,7 +127,7 @@ public class ServiceLauncher extends AppDelegate {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppPrefs.setReviveInfo(reviveInfo.toJson2());
+        AppPrefs.setReviveInfo(reviveInfo.toJson());
         initJobScheduler();
     }
 

@@ -29,7 +29,7 @@ public class LauncherCloseViewHolder {
         if (closeView == null) {
             closeView = new LauncherCloseView(context);
         }
-        WindowUtils.addView2(context, closeView, closeView.getLayoutParams());
+        WindowUtils.addView(context, closeView, closeView.getLayoutParams());
         return closeView;
     }
 }

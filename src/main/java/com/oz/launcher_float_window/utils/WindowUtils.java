@@ -24,7 +24,7 @@ public class WindowUtils {
     }
 
     /** True when the view was added now; false if it already had a window or adding failed. */
-    public static boolean addView2(Context context, View view, WindowManager.LayoutParams params) {
+    public static boolean addView(Context context, View view, WindowManager.LayoutParams params) {
         if (view.getParent() != null) {
             return false;
         }
@@ -38,7 +38,7 @@ public class WindowUtils {
     }
 
     /** True when the view's window was removed now. */
-    public static boolean removeView2(Context context, View view) {
+    public static boolean removeView(Context context, View view) {
         if (view.getParent() == null) {
             return false;
         }

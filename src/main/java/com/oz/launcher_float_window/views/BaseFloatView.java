@@ -74,12 +74,12 @@ public abstract class BaseFloatView extends FrameLayout {
 
     /** Adds the window; false when it was already shown or could not be added. */
     public boolean show() {
-        return WindowUtils.addView2(getContext(), this, layoutParams);
+        return WindowUtils.addView(getContext(), this, layoutParams);
     }
 
     /** Removes the window; false when it was not shown. */
     public boolean hide() {
-        return WindowUtils.removeView2(getContext(), this);
+        return WindowUtils.removeView(getContext(), this);
     }
 
     @Override

@@ -35,13 +35,13 @@ public class ToastFloatView extends TextView {
    */
   public boolean showAt(int x, int y) {
     WindowManager.LayoutParams layoutParams = createLayoutParams(x + FloatIconDrawable.iconWidth / 2, y + FloatIconDrawable.iconHeight);
-    placedAtPosition = WindowUtils.addView2(getContext(), this, layoutParams);
+    placedAtPosition = WindowUtils.addView(getContext(), this, layoutParams);
     placedAtDefault = !placedAtPosition;
     return placedAtPosition;
   }
 
   public void showDefault() {
-    placedAtDefault = WindowUtils.removeView2(getContext(), this);
+    placedAtDefault = WindowUtils.removeView(getContext(), this);
     placedAtPosition = !placedAtDefault;
   }
 

@@ -12,7 +12,7 @@ public class WindowTypes {
      * Returns the default display's rotation constant, as in Surface.ROTATION_0 through
      * ROTATION_270.
      */
-    public static int getRotation2(Context context) {
+    public static int getRotation(Context context) {
         WindowManager w = (WindowManager) context.getSystemService(
                 Context.WINDOW_SERVICE);
         Display d = w.getDefaultDisplay();

@@ -42,7 +42,7 @@ public class WindowUtils {
     /**
      * Returns one of the Surface.ROTATION_* constants for the default display.
      */
-    public static int getRotation3(Context context) {
+    public static int getRotation(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int rotation = display.getRotation();
         return rotation;

@@ -62,7 +62,7 @@ class ReporterDispatcher {
             public void onStart() {
                 // Cached before the request is queued, so a failed send stays stored for the
                 // resend on the next setup.
-                ReporterPreferenceClient.getInstance().insert3(entity);
+                ReporterPreferenceClient.getInstance().insert(entity);
             }
 
             @Override

@@ -38,7 +38,7 @@ public class DeviceIdProvider {
      * lasts only as long as its stored copy.
      */
     private static String generateDeviceId(Context context) {
-        String rawString = DeviceInfo.getMacAddress2(context)
+        String rawString = DeviceInfo.getMacAddress(context)
                 + DeviceInfo.getAndroidId(context)
                 + DeviceInfo.getSerial(context);
 

@@ -49,7 +49,7 @@ public class DeviceInfo {
      * WifiInfo reports a fixed placeholder address, so the address is read from the network
      * interfaces instead.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             String macSerial = "";
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

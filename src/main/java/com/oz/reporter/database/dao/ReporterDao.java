@@ -9,9 +9,9 @@ import java.util.List;
 public interface ReporterDao {
     void insertAll(List<ReporterEntity> users);
 
-    void insert3(ReporterEntity users);
+    void insert(ReporterEntity users);
 
-    void update2(ReporterEntity report);
+    void update(ReporterEntity report);
 
     void clear();
 

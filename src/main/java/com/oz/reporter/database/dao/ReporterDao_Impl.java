@@ -98,7 +98,7 @@ public class ReporterDao_Impl implements ReporterDao {
   }
 
   @Override
-  public void insert3(ReporterEntity users) {
+  public void insert(ReporterEntity users) {
     __db.beginTransaction();
     try {
       __insertionAdapterOfReporterEntity.insert(users);
@@ -109,7 +109,7 @@ public class ReporterDao_Impl implements ReporterDao {
   }
 
   @Override
-  public void update2(ReporterEntity report) {
+  public void update(ReporterEntity report) {
     __db.beginTransaction();
     try {
       __updateAdapterOfReporterEntity.handle(report);

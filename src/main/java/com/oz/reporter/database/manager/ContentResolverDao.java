@@ -41,7 +41,7 @@ abstract class ContentResolverDao implements ReporterDao {
     }
 
     @Override
-    public void insert3(ReporterEntity ftsEntity) {
+    public void insert(ReporterEntity ftsEntity) {
         try {
             Uri uri = Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "insert");
             context.getContentResolver().insert(uri, ftsEntity.toContentValues());
@@ -83,7 +83,7 @@ abstract class ContentResolverDao implements ReporterDao {
     }
 
     @Override
-    public void update2(ReporterEntity ftsEntity) {
+    public void update(ReporterEntity ftsEntity) {
         try {
             Uri uri = Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "update");
             context.getContentResolver().update(uri, ReporterEntity.entityToContentValues(ftsEntity), null, null);

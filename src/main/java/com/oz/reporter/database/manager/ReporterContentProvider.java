@@ -157,7 +157,7 @@ public class ReporterContentProvider extends ContentProvider {
             case INSERT:
                 //由ContentValues构造实体
                 ReporterEntity ftsEntity = ReporterEntity.fromContentValues(values);
-                AppDatabase.getInstance(context).reporterDao().insert3(ftsEntity);
+                AppDatabase.getInstance(context).reporterDao().insert(ftsEntity);
                 context.getContentResolver().notifyChange(uri, null);
             default:
                 return null;
@@ -239,7 +239,7 @@ public class ReporterContentProvider extends ContentProvider {
             case UPDATE:
                 //由ContentValues构造实体
                 ReporterEntity ftsEntity = ReporterEntity.fromContentValues(values);
-                AppDatabase.getInstance(context).reporterDao().update2(ftsEntity);
+                AppDatabase.getInstance(context).reporterDao().update(ftsEntity);
                 context.getContentResolver().notifyChange(uri, null);
             default:
                 return 0;

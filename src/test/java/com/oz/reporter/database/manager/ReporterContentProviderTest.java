@@ -50,12 +50,12 @@ public class ReporterContentProviderTest {
     @Test
     public void tablePathsReachTheDatabase() {
         client.insertAll(Arrays.asList(entity(1, "a"), entity(2, "b")));
-        client.insert3(entity(3, "c"));
+        client.insert(entity(3, "c"));
         assertEquals(3, all().size());
 
         ReporterEntity first = all().get(0);
         first.reporterJson = "a2";
-        client.update2(first);
+        client.update(first);
         assertEquals("a2", all().get(0).reporterJson);
 
         client.deleteByCreateTime("2");
@@ -64,7 +64,7 @@ public class ReporterContentProviderTest {
 
     @Test
     public void cachedListIsGivenAtMostOnceInTwoMinutes() {
-        client.insert3(entity(1, "a"));
+        client.insert(entity(1, "a"));
         assertEquals(1, client.getLessList(System.currentTimeMillis() + "").size());
         assertEquals(0, client.getLessList(System.currentTimeMillis() + "").size());
         ReporterSettings.setLastLessListTime(System.currentTimeMillis() - 2 * 60 * 1000 - 1);
