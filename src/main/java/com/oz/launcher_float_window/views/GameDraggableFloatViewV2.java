@@ -25,7 +25,7 @@ import material.com.base.util.PrefStore;
 import material.com.base.util.DisplayUtils;
 
 public class GameDraggableFloatViewV2 extends BaseFloatView {
-    private static final String TAG3 = "GameDraggableFloatViewV2";
+    private static final String TAG = "GameDraggableFloatViewV2";
     private static final int MSG_ANIMATION_FRAME = 2;
     private static final int MSG_SHOW = 5;
     private static final int MSG_HIDE = 6;

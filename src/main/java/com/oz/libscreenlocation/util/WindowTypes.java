@@ -6,7 +6,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 public class WindowTypes {
-    private static final String TAG = "c";
 
     /**
      * Returns the default display's rotation constant, as in Surface.ROTATION_0 through

@@ -25,7 +25,6 @@ public class Overlay {
      */
     public static int size = 2;
 
-    private static final String TAG = "a";
 
     public Overlay(Context context) {
         this.context = context;

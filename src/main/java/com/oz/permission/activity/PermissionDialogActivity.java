@@ -17,7 +17,7 @@ import com.oz.permission.R;
 
 public class PermissionDialogActivity extends AbsPermissionActivity {
 
-    private static final String TAG5 = "PermissionDialogActivity";
+    private static final String TAG = "PermissionDialogActivity";
 
     private Dialog mDialog;
 

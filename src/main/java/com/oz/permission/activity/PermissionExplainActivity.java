@@ -20,7 +20,7 @@ import material.com.base.util.ToastUtils;
 
 public class PermissionExplainActivity extends AbsPermissionActivity {
 
-    private static final String TAG6 = "PermissionExplainActivity";
+    private static final String TAG = "PermissionExplainActivity";
 
     /**
      * The span offsets below are character positions in these texts. Any change to the wording

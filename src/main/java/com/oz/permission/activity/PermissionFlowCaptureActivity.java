@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 public class PermissionFlowCaptureActivity extends AbsPermissionActivity {
 
-    private static final String TAG7 = "PermissionFlowCaptureActivity";
+    private static final String TAG = "PermissionFlowCaptureActivity";
 
     private RelativeLayout guideLayout;
     private String mode;
@@ -93,7 +93,7 @@ public class PermissionFlowCaptureActivity extends AbsPermissionActivity {
                 // pendingIntent is what PermissionAccessibilityHelperActivity checks to decide
                 // whether to ask for capture again.
                 PermissionManager.getInstance().pendingIntent = data;
-                Log.d(TAG7, "onActivityResult ---GET recorder permissions--Success");
+                Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
                 endTime = System.currentTimeMillis();
                 // Reports with request code 200 and result 1, then closes. The return skips the
                 // finishOnce at the end of the method.
@@ -102,7 +102,7 @@ public class PermissionFlowCaptureActivity extends AbsPermissionActivity {
                 return;
             } else if (resultCode == RESULT_CANCELED) {
                 onCaptureCancelled();
-                Log.d(TAG7, "onActivityResult ---CANCEL recorder permissions--Start");
+                Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
                 // Each cancel in mode "b" sends state 2 and asks again, and the activity stays
                 // open.
                 if ("b".equalsIgnoreCase(mode)) {

@@ -33,7 +33,7 @@ import material.com.base.util.DeviceUtil;
  */
 public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 
-	private static final String TAG8 = PermissionFlowOverlayActivity.class
+	private static final String TAG = PermissionFlowOverlayActivity.class
 			.getSimpleName();
 	private WindowManager windowManager;
 	private TextView overlayView;
@@ -52,7 +52,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 	protected void onCreate(@Nullable Bundle copy) {
 		super.onCreate(copy);
 
-		Log.d(TAG8, "onCreate");
+		Log.d(TAG, "onCreate");
 		// Outside a flow no item is supplied, so a default one named "overlay" is built; later
 		// code reads flowItem.name.
 		if (!inflow) {
@@ -105,7 +105,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 	 * Does nothing outside a flow; the service is told the permission by the flow item's name.
 	 */
 	void sendOverlayCheckIntent(String action){
-		Log.d(TAG8,"pOverLayCheck：："+action);
+		Log.d(TAG,"pOverLayCheck：："+action);
 
 		if (inflow) {
 			Intent oIntent = new Intent(action);
@@ -129,7 +129,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 	}
 	
 	private void requestCapturePermission(int requestCode) {
-		Log.e(TAG8,"checkCapturePermission");
+		Log.e(TAG,"checkCapturePermission");
         if (RomUtils.isSupportedRom() ) {
             RomUtils.requestOverlayPermission(this, requestCode);
         } else if (DeviceUtil.isSpecialDevice()) {
@@ -142,7 +142,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.e(TAG8, "result code: " + resultCode);
+		Log.e(TAG, "result code: " + resultCode);
 
 		// RESULT_OK counts as granted; RESULT_CANCELED is checked again against the actual
 		// permission state; any other code just finishes.
@@ -152,7 +152,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 			}
 			if (resultCode == RESULT_OK) {
 				onOverlayGranted();
-				Log.d(TAG8, "onActivityResult ---" + "GET float permissions"
+				Log.d(TAG, "onActivityResult ---" + "GET float permissions"
 						+ "--" + "Success");
 				reportFlow(requestCode, 1);
 				finishOnce();
@@ -212,7 +212,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 		}
 
 		onOverlayCancelled();
-		Log.d(TAG8, "onActivityResult ---" + "CANCEL float permissions" + "--"
+		Log.d(TAG, "onActivityResult ---" + "CANCEL float permissions" + "--"
 				+ "Start");
 		reportFlow(requestCode, -2);
 		finishOnce();
@@ -280,7 +280,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 			PermissionManager.getInstance().overlayGranted = true;
 			return true;
 		} catch (Throwable e) {
-			Log.d(TAG8, "e::" + e);
+			Log.d(TAG, "e::" + e);
 			overlayView = null;
 			overlayViewAdded = false;
 			return false;
@@ -327,7 +327,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 					&& (state.permission.equalsIgnoreCase("overlay"))
 					&& (state.requestCode == 1)) {
 				try {
-					Log.d(TAG8, "pOverLayCheck===========Done Done Done...");
+					Log.d(TAG, "pOverLayCheck===========Done Done Done...");
 					finishOnce();
 				} catch (Exception ec) {
 					ec.printStackTrace();

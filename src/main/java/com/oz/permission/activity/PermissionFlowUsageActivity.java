@@ -23,7 +23,7 @@ import material.com.base.util.PermissionFlowPrefs;
 
 public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 
-	private static final String TAG9 = PermissionFlowUsageActivity.class
+	private static final String TAG = PermissionFlowUsageActivity.class
 			.getSimpleName();
 	/**
 	 * Stored as false each time this screen resumes.
@@ -42,13 +42,13 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 		super.onCreate(copy);
 
 		// Request code 300 identifies the usage-access settings screen in results and reports.
-		Log.e(TAG9, "onCreate"+"--"+"REQUEST_PERMISSIONS_USAGE_ACCESS");
+		Log.e(TAG, "onCreate"+"--"+"REQUEST_PERMISSIONS_USAGE_ACCESS");
 		if (PermissionChecker.hasUsageAccess(this)) {
-			Log.d(TAG9, "REQUEST_PERMISSIONS_USAGE_ACCESS----"+"Has usageAccess permissions");
+			Log.d(TAG, "REQUEST_PERMISSIONS_USAGE_ACCESS----"+"Has usageAccess permissions");
 			reportFlow(300, 1);
 			finishOnce();
 		} else {
-			Log.d(TAG9, "No usageAccess permissions");
+			Log.d(TAG, "No usageAccess permissions");
 			openUsageAccessSettings();
 			// Both delays count from opening the settings screen: the guide at 500 ms, polling at
 			// 1500 ms.
@@ -80,7 +80,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 	private boolean usageCheckStopped;
 
 	void sendUsageCheckIntent(String action){
-		Log.d(TAG9,"pUsageCheck：："+action);
+		Log.d(TAG,"pUsageCheck：："+action);
 		if(inflow){
 			Intent oIntent = new Intent(action);
 			oIntent.setClass(this, PermissionFlowService.class);
@@ -126,7 +126,7 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.e(TAG9, "REQUEST_PERMISSIONS_USAGE_ACCESS result code: " + resultCode);
+		Log.e(TAG, "REQUEST_PERMISSIONS_USAGE_ACCESS result code: " + resultCode);
 		
 		if (requestCode == 300) {
 			if(PermissionChecker.needsPermissionPolling()){
@@ -141,11 +141,11 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 					reportFlow(requestCode,
 							1);
 				}
-				Log.d(TAG9, "onActivityResult ---"
+				Log.d(TAG, "onActivityResult ---"
 						+ "REQUEST_PERMISSIONS_USAGE_ACCESS" + "--" + "ok");
 				finishOnce();
 			} else if (resultCode == RESULT_CANCELED) {
-				Log.d(TAG9, "onActivityResult ---"
+				Log.d(TAG, "onActivityResult ---"
 						+ "REQUEST_PERMISSIONS_USAGE_ACCESS" + "---"
 						+ "CANCEL");
 				reportFlow(requestCode, -2);
@@ -167,11 +167,11 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 				sendUsageCheckIntent("permission_overlayer_check_stop");
 			}
 			if (PermissionChecker.hasUsageAccess(this)) {
-				Log.d(TAG9, "onRequestPermissionsResult -"+"---"+"REQUEST_PERMISSIONS_USAGE_ACCESS"+"---"+"OK");
+				Log.d(TAG, "onRequestPermissionsResult -"+"---"+"REQUEST_PERMISSIONS_USAGE_ACCESS"+"---"+"OK");
 				reportFlow(requestCode, 1);
 				finishOnce();
 			} else {
-				Log.d(TAG9, "onRequestPermissionsResult --"+"REQUEST_PERMISSIONS_USAGE_ACCESS"+"----"+"FAILED");
+				Log.d(TAG, "onRequestPermissionsResult --"+"REQUEST_PERMISSIONS_USAGE_ACCESS"+"----"+"FAILED");
 				reportFlow(requestCode, -1);
 				finishOnce();
 			}

@@ -16,7 +16,7 @@ import android.util.Log;
 
 public class PermissionFlowWriteExternalActivity extends AbsPermissionActivity {
 
-	private static final String TAG10 = PermissionFlowWriteExternalActivity.class
+	private static final String TAG = PermissionFlowWriteExternalActivity.class
 			.getSimpleName();
 
 	public static Intent createWriteExternalActivityIntent(Context context) {
@@ -31,15 +31,15 @@ public class PermissionFlowWriteExternalActivity extends AbsPermissionActivity {
 	protected void onCreate(@Nullable Bundle copy) {
 		super.onCreate(copy);
 
-		Log.e(TAG10, "onCreate");
+		Log.e(TAG, "onCreate");
 		// Only WRITE_EXTERNAL_STORAGE decides whether to skip the request; that case is reported
 		// under code -1 instead of 400.
 		if (hasWriteStoragePermission()) {
-			Log.d(TAG10, "Has Write permissions");
+			Log.d(TAG, "Has Write permissions");
 			reportFlow(-1, 1);
 			finishOnce();
 		} else {
-			Log.d(TAG10, "NO Write permissions");
+			Log.d(TAG, "NO Write permissions");
 			ActivityCompat.requestPermissions(this, new String[] {
 					Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE },
@@ -50,18 +50,18 @@ public class PermissionFlowWriteExternalActivity extends AbsPermissionActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.e(TAG10, "result code: " + resultCode + " requstCode:"
+		Log.e(TAG, "result code: " + resultCode + " requstCode:"
 				+ requestCode);
 
 		// 1 for RESULT_OK, -2 for RESULT_CANCELED; any other code finishes without a report.
 		if (requestCode == 400) {
 			if (resultCode == RESULT_OK) {
-				Log.d(TAG10, "onActivityResult ---" + "GET recorder permissions"
+				Log.d(TAG, "onActivityResult ---" + "GET recorder permissions"
 						+ "--" + "Success");
 				reportFlow(requestCode, 1);
 				finishOnce();
 			} else if (resultCode == RESULT_CANCELED) {
-				Log.d(TAG10, "onActivityResult ---" + "CANCEL recorder permissions"
+				Log.d(TAG, "onActivityResult ---" + "CANCEL recorder permissions"
 						+ "--" + "Start");
 				reportFlow(requestCode, -2);
 				finishOnce();

@@ -14,7 +14,7 @@ import android.util.Log;
  * Requests RECORD_AUDIO under request code 500 and reports the outcome before finishing.
  */
 public class PermissionRecordActivity extends AbsPermissionActivity {
-	private static final String TAG11 = PermissionRecordActivity.class.getSimpleName();
+	private static final String TAG = PermissionRecordActivity.class.getSimpleName();
 
 	private String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
 	@Override
@@ -26,11 +26,11 @@ public class PermissionRecordActivity extends AbsPermissionActivity {
 	private void requestRecordPermission() {
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
 				!= PackageManager.PERMISSION_GRANTED) {
-			Log.d(TAG11, "requestRecordPermission: request get record permission");
+			Log.d(TAG, "requestRecordPermission: request get record permission");
 			ActivityCompat.requestPermissions(this,
 					audioPermissions, 500);
 		} else {
-			Log.d(TAG11, "requestRecordPermission: already get record permission");
+			Log.d(TAG, "requestRecordPermission: already get record permission");
 			// Already granted: reported as 1 under code -1 instead of 500.
 			reportFlow(-1, 1);
 			finishOnce();
@@ -40,18 +40,18 @@ public class PermissionRecordActivity extends AbsPermissionActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Log.d(TAG11, "result code: " + resultCode + " requestCode:"
+		Log.d(TAG, "result code: " + resultCode + " requestCode:"
 				+ requestCode);
 
 		// 1 for RESULT_OK, -2 for RESULT_CANCELED; any other code finishes without a report.
 		if (requestCode == 500) {
 			if (resultCode == RESULT_OK) {
-				Log.d(TAG11, "onActivityResult ---" + "GET recorder permissions"
+				Log.d(TAG, "onActivityResult ---" + "GET recorder permissions"
 						+ "--" + "Success");
 				reportFlow(requestCode, 1);
 				finishOnce();
 			} else if (resultCode == RESULT_CANCELED) {
-				Log.d(TAG11, "onActivityResult ---" + "CANCEL recorder permissions"
+				Log.d(TAG, "onActivityResult ---" + "CANCEL recorder permissions"
 						+ "--" + "Start");
 				reportFlow(requestCode, -2);
 				finishOnce();
@@ -67,7 +67,7 @@ public class PermissionRecordActivity extends AbsPermissionActivity {
 		super.onRequestPermissionsResult(requestCode, permissions,
 				grantResults);
 
-		Log.d(TAG11, "onRequestPermissionsResult: requestCode-->"+requestCode);
+		Log.d(TAG, "onRequestPermissionsResult: requestCode-->"+requestCode);
 
 		if (requestCode == 500) {
 			// An empty result counts as denied and is reported as -10.

@@ -10,7 +10,6 @@ import material.com.base.util.DeviceUtil;
 
 public class WindowUtils {
 
-    private static final String TAG = "e";
 
     public static final boolean HAS_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
     public static final boolean HAS_KITKAT = Build.VERSION.SDK_INT >= 19;

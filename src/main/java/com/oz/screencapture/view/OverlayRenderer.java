@@ -15,7 +15,6 @@ import material.com.base.util.DensityUtil;
  * Draws a hollow rectangle: a filled green box whose interior is cleared back to transparent.
  */
 public class OverlayRenderer {
-    private static final String TAG = "a";
 
     private Paint outerPaint;
     private Paint accentPaint;

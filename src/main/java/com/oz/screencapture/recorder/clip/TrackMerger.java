@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class TrackMerger {
 
-    private static final String TAG = "a";
 
     /**
      * Returns false when any input is empty or no segment yields a video track; on success outPath
