@@ -88,7 +88,7 @@ public class ZoneDetectorNative {
         return new LocateElement(left, top, right - left + 1, bottom - top + 1);
     }
 
-    public static void setAvailabelZone(LocateElement el) {
+    public static void setAvailableZone(LocateElement el) {
         zone = el == null ? null
                 : new Rect(el.getLeft(), el.getTop(), el.getLeft() + el.getWidth(), el.getTop() + el.getHeight());
     }
@@ -131,7 +131,7 @@ public class ZoneDetectorNative {
     }
 
     /** True if the learnt small map is at its place in this frame. */
-    public static boolean matchTmplate() {
+    public static boolean matchTemplate() {
         if (learnt == null || learntRect.right > width || learntRect.bottom > height) return false;
         boolean found = meanDiff(learnt, crop(learntRect)) <= MATCH_LIMIT;
         if (found) status = 2;

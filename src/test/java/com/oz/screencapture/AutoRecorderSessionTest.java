@@ -122,7 +122,7 @@ public class AutoRecorderSessionTest {
         await(() -> DeviceShadows.FRAMES.isEmpty() && facade.getRecordController().recording.getStartDate() != null);
         RecorderFileEntity segment = facade.getRecordController().recording;
 
-        facade.updateFrameRate(System.currentTimeMillis(), 3); // the kill count reaches 3
+        facade.updateKillCount(System.currentTimeMillis(), 3); // the kill count reaches 3
         Thread.sleep(300);
         client.stopRecording();
         await(() -> facade.getRecordController().recording == null);

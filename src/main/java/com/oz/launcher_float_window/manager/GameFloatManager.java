@@ -66,7 +66,7 @@ public class GameFloatManager {
     public void hideToast() {
         handler.removeCallbacks(hideToastRunnable);
         if (toastView != null) {
-            toastView.showDefault();
+            toastView.hide();
         }
     }
 }

@@ -11,7 +11,7 @@ import com.oz.launcher_float_window.utils.WindowUtils;
 import com.oz.libscreenlocation.util.WindowTypes;
 
 /**
- * Text toast placed as its own window. After showAt or showDefault, exactly one of the two flags
+ * Text toast placed as its own window. After showAt or hide, exactly one of the two flags
  * is true.
  */
 @SuppressLint("AppCompatCustomView")
@@ -40,7 +40,7 @@ public class ToastFloatView extends TextView {
     return placedAtPosition;
   }
 
-  public void showDefault() {
+  public void hide() {
     placedAtDefault = WindowUtils.removeView(getContext(), this);
     placedAtPosition = !placedAtDefault;
   }

@@ -14,11 +14,11 @@ import java.nio.ByteBuffer;
 public class MediaMuxerUtils {
 
     /**
-     * Writes the first video track of videPath and the first audio track of accPath to an MPEG-4
+     * Writes the first video track of videoPath and the first audio track of audioPath to an MPEG-4
      * file at outPath. Returns true only when both copy loops finish, and false on a missing track
      * or any exception.
      */
-    public static boolean mergeVideoAndAudio(String videPath, String accPath, String outPath) {
+    public static boolean mergeVideoAndAudio(String videoPath, String audioPath, String outPath) {
         MediaExtractor videoExtractor = null;
         MediaExtractor audioExtractor = null;
         MediaMuxer mediaMuxer = null;
@@ -26,7 +26,7 @@ public class MediaMuxerUtils {
         try {
 
             videoExtractor = new MediaExtractor();
-            videoExtractor.setDataSource(videPath);
+            videoExtractor.setDataSource(videoPath);
 
             MediaFormat oriVideoFormat = null;
             int videoIndex = -1;
@@ -59,7 +59,7 @@ public class MediaMuxerUtils {
             Log.i("MediaMuxerUtils", "Video: rate = " + rate + " , duration = " + duration);
 
             audioExtractor = new MediaExtractor();
-            audioExtractor.setDataSource(accPath);
+            audioExtractor.setDataSource(audioPath);
             MediaFormat oriAudioFormat = null;
             int audioIndex = -1;
             int audioTrackCount = audioExtractor.getTrackCount();

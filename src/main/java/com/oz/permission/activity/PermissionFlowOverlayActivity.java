@@ -74,7 +74,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 			reportFlow(123, 1);
 			finishOnce();
 		} else {
-			requestCapturePermission(123);
+			requestOverlayPermission(123);
 			// Both delays count from the settings request: the guide starts at 300 ms and polling
 			// at 1500 ms.
 			mHandler.postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 
 	}
 	
-	private void requestCapturePermission(int requestCode) {
+	private void requestOverlayPermission(int requestCode) {
 		Log.e(TAG,"checkCapturePermission");
         if (RomUtils.isSupportedRom() ) {
             RomUtils.requestOverlayPermission(this, requestCode);

@@ -39,7 +39,7 @@ public abstract class PermissionBaseView extends RelativeLayout {
     public abstract void release();
 
     // 返回true表示上下文不可用（为空、不是Activity或Activity正在结束）
-    protected boolean isContextValid() {
+    protected boolean isContextInvalid() {
         return context == null || !(context instanceof Activity) || ((Activity) context).isFinishing();
     }
 }

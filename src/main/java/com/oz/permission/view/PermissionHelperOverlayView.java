@@ -87,9 +87,8 @@ public class PermissionHelperOverlayView extends PermissionBaseView {
 
     private void startAnimation() {
 
-        // isContextValid returns true when the context is unusable, so this exits for a missing,
-        // non-Activity or finishing host.
-        if(isContextValid()){
+        // Exits for a missing, non-Activity or finishing host.
+        if(isContextInvalid()){
             return;
         }
 

@@ -68,7 +68,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
 
 
     //刷新帧率
-    private int fps = 0;
+    private int killCount = 0;
     private String currentPackage = "";
     private volatile boolean firstInit = true;
     private String gameTitle = "";
@@ -202,17 +202,17 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     }
 
     /**
-     * 录屏过程中，更新帧率
+     * 录屏过程中，更新击杀数
      */
-    public void updateFrameRate(long timestamp, int fps) {
-        // Acts only when the rate changes; a repeated value makes no keypoint.
-        if(this.fps != fps){
-            this.fps = fps;
-            // Keypoints are stored only while Running, typed 100 with the rate as value.
+    public void updateKillCount(long timestamp, int killCount) {
+        // Acts only when the count changes; a repeated value makes no keypoint.
+        if(this.killCount != killCount){
+            this.killCount = killCount;
+            // Keypoints are stored only while Running, typed 100 with the count as value.
             if(this.state == CaptureState.Running){
                 KeypointEntity keypointEntity = new KeypointEntity();
                 keypointEntity.setDate(new Date(timestamp));
-                keypointEntity.setValue(this.fps);
+                keypointEntity.setValue(this.killCount);
                 keypointEntity.setType(100);
 
                 Message message = getRecordController().getHandler().obtainMessage();
@@ -221,7 +221,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
                 message.sendToTarget();
 
                 this.autoRecorder.log.append(":");
-                this.autoRecorder.log.append(fps);
+                this.autoRecorder.log.append(killCount);
             }
         }
     }

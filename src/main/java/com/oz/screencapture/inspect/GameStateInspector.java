@@ -113,7 +113,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
      */
     private volatile boolean openMapAnimShown = PreferenceUtils.getBoolean(context,
             "has_show_openmap_anim_" + pkg);
-    KillRectUploader recorder2 = new KillRectUploader(context, handler);
+    KillRectUploader killRectUploader = new KillRectUploader(context, handler);
     private CaptureState lastState;
     private long lastStateTime;
 
@@ -165,7 +165,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
         // Called after callback is set to this frame's result, so the index passed is the current
         // frame's.
         if (callback != null) {
-            recorder.updateFrameRate(startTime, callback.index);
+            recorder.updateKillCount(startTime, callback.index);
         }
     }
 
@@ -245,14 +245,14 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
                 lastState = callback.state;
             }
             AppPrefs.setKeepAliveFlag("app_start_game", true);
-            recorder2.onKillRectCaptured(callback, bitmap);
+            killRectUploader.onKillRectCaptured(callback, bitmap);
         } else if (callback.state == CaptureState.Stop) {
             // On entry into Stop, progress goes back to -2 and the kill-rect uploader is reset,
             // once per entry.
             if (lastState != callback.state) {
                 callback.progress = -2;
                 lastState = callback.state;
-                recorder2.reset();
+                killRectUploader.reset();
             }
             // needsCapture latches captureRequested, so reportEnd runs on every frame until a
             // Running frame clears it.
@@ -261,7 +261,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
             }
         }
         if (captureRequested) {
-            recorder2.reportEnd(this, callback, bitmap);
+            killRectUploader.reportEnd(this, callback, bitmap);
         }
         // needsSmallMap is cleared first so one request produces one upload; the response is
         // ignored.

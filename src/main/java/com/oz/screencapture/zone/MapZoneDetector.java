@@ -118,7 +118,7 @@ public class MapZoneDetector {
         if (zoneState.getHpRect() == null) {
             long back = Debug.threadCpuTimeNanos();
             LocateElement el = ZoneDetectorNative.blackBlank(frame);
-            ZoneDetectorNative.setAvailabelZone(el);
+            ZoneDetectorNative.setAvailableZone(el);
             if (el != null) {
                 Rect r = new Rect();
                 r.left = el.getLeft();
@@ -198,7 +198,7 @@ public class MapZoneDetector {
             statusLog.append(" 快速");
             if (templateState == 1) {
                 statusLog.append(" 有模板");
-                boolean g = ZoneDetectorNative.matchTmplate();
+                boolean g = ZoneDetectorNative.matchTemplate();
                 timingLog.append(" mat1:");
                 timingLog.append((Debug.threadCpuTimeNanos() - before) / 1000000L);
                 if (!g) {
