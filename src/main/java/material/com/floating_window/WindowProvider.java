@@ -22,7 +22,7 @@ public static FloatingWindowPresenter getWindow(Context context, String selected
             return activeWindow;
         } else {
             // The old presenter's windows are hidden before the reference to it is dropped.
-            activeWindow.hideAllWindows();
+            activeWindow.releaseAllWindows();
             activeWindow = null;
         }
     }

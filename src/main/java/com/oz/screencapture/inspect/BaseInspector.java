@@ -201,7 +201,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                         @Override
                         public void run() {
                             ToastUtils.showToast(context, context.getResources().getString(R.string.fw_video_storage_not_enough), Toast.LENGTH_SHORT);
-                            floatingWindow.showAllWindows();
+                            floatingWindow.hideAllWindows();
                             floatingWindow.setFloatingRecordText("");
                             floatingWindow.showCaptureResult(10, recorder.recordMonitor.filePath);
                             floatingWindow.autoHideCaptureResult(false);
@@ -399,7 +399,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
 
                         @Override
                         public void onExit() {
-                            floatingWindow.showAllWindows();
+                            floatingWindow.hideAllWindows();
                             GameGuardService.shutdown();
 
                             Intent i = new Intent(Intent.ACTION_MAIN);
@@ -470,7 +470,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
             });
 
             if (isAdvancedMode()) {
-                floatingWindow.showStrategy();
+                floatingWindow.prepareStrategy();
                 floatingWindow.onShareCancelled();
                 floatingWindow.setSupplyGroups(currentGroups);
                 floatingWindow.setSupplyInfos(currentInfos);
@@ -543,9 +543,9 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                     @Override
                     public void onHideAllChanged(boolean state) {
                         if (state) {
-                            floatingWindow.pauseMarker();
-                        } else {
                             floatingWindow.hideMarker();
+                        } else {
+                            floatingWindow.showMarker();
                         }
                     }
 
@@ -586,7 +586,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                             String pn = recorder.getCurrentPackage();
                             if (pendingMode == -1 && isAdvancedMode() && pkg.equals(pn) && !PreferenceUtils.getBoolean(context, "has_show_strategy_anim" + pkg)) {
                                 if (!ScreenCaptureFacade.getInstance().isReady()) {
-                                    floatingWindow.hideStrategy();
+                                    floatingWindow.showStrategy();
                                     PreferenceUtils.saveBoolean(context, "has_show_strategy_anim" + pkg, true);
                                 }
                             } else {
@@ -598,7 +598,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                 } else {
                     if (floatingWindow != null) {
                         floatingWindow.setFloatingRecordText("");
-                        floatingWindow.pauseMarkers();
+                        floatingWindow.hideMarkers();
                         floatingWindow.onShow();
                     }
                 }
@@ -618,7 +618,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                     @Override
                     public void run() {
                         if (floatingWindow != null) {
-                            floatingWindow.pauseMarkers();
+                            floatingWindow.hideMarkers();
                             floatingWindow.onShow();
                         }
                     }
@@ -633,7 +633,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                 @Override
                 public void run() {
                     if (floatingWindow != null) {
-                        floatingWindow.showAllWindows();
+                        floatingWindow.hideAllWindows();
                     }
                 }
             });

@@ -124,11 +124,11 @@ public class StrategyInspector extends BaseInspector<Object, Object, FortniteDet
                                         floatingWindow.showMarkerSettings();
                                         floatingWindow.onCreate();
                                     } else {
-                                        floatingWindow.pauseMarkers();
+                                        floatingWindow.hideMarkers();
                                         floatingWindow.onCreate();
                                     }
                                 } else {
-                                    floatingWindow.pauseMarkers();
+                                    floatingWindow.hideMarkers();
                                     floatingWindow.onShow();
                                 }
                             }
@@ -147,7 +147,7 @@ public class StrategyInspector extends BaseInspector<Object, Object, FortniteDet
                                     return;
                                 }
                                 if (floatingWindow != null) {
-                                    floatingWindow.pauseMarkers();
+                                    floatingWindow.hideMarkers();
                                     floatingWindow.onShow();
                                 }
                                 // The flag is cleared before acting, so this branch runs once per
@@ -172,7 +172,7 @@ public class StrategyInspector extends BaseInspector<Object, Object, FortniteDet
                                                     "has_show_strategy_anim" + pkg)) {
                                                 PreferenceUtils.saveBoolean(context,
                                                         "has_show_strategy_anim" + pkg, true);
-                                                floatingWindow.hideStrategy();
+                                                floatingWindow.showStrategy();
                                             } else {
                                                 floatingWindow.onShow();
                                             }

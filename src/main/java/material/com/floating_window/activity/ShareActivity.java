@@ -31,7 +31,7 @@ public class ShareActivity extends Activity {
             public void onShareStart() {
                 FloatingWindowPresenter window = WindowProvider.getActiveWindow();
                 if (window != null) {
-                    window.refreshMarkerSettings();
+                    window.unlockMarkerGroups();
                 }
                 finish();
             }

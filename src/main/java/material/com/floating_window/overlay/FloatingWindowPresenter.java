@@ -255,11 +255,11 @@ public abstract class FloatingWindowPresenter {
         ((MarkerWindow) ComponentManager.getInstance().getComponent(this.context, "marker")).setData(datas);
     }
 
-    public void hideMarker() {
+    public void showMarker() {
         ComponentManager.getInstance().getComponent(this.context, "marker").createView();
     }
 
-    public void pauseMarker() {
+    public void hideMarker() {
         ComponentManager.getInstance().getComponent(this.context, "marker").destroyView();
     }
 
@@ -287,17 +287,17 @@ public abstract class FloatingWindowPresenter {
         }
     }
 
-    public void pauseMarkers() {
+    public void hideMarkers() {
         ComponentManager.getInstance().getComponent(this.context, "marker_setting").destroyView();
         ComponentManager.getInstance().getComponent(this.context, "marker").destroyView();
     }
 
-    public void resumeMarkers() {
+    public void releaseMarkers() {
         ComponentManager.getInstance().getComponent(this.context, "marker_setting").refresh();
         ComponentManager.getInstance().getComponent(this.context, "marker").refresh();
     }
 
-    public void showStrategy() {
+    public void prepareStrategy() {
         ComponentManager.getInstance().getComponent(this.context, "strategy").show();
         // The click listener is set again on every show, replacing any earlier one.
         this.setStrategyClickListener(this::onStrategyClick);
@@ -307,19 +307,19 @@ public abstract class FloatingWindowPresenter {
      * The strategy component is handled first, then the subclass onShow hook runs.
      */
     private void onStrategyClick(View view) {
-        this.startStrategy();
+        this.hideStrategy();
         this.onShow();
     }
 
-    public void hideStrategy() {
+    public void showStrategy() {
         ComponentManager.getInstance().getComponent(this.context, "strategy").createView();
     }
 
-    public void startStrategy() {
+    public void hideStrategy() {
         ComponentManager.getInstance().getComponent(this.context, "strategy").destroyView();
     }
 
-    public void pauseStrategy() {
+    public void releaseStrategy() {
         ComponentManager.getInstance().getComponent(this.context, "strategy").refresh();
     }
 
@@ -337,7 +337,7 @@ public abstract class FloatingWindowPresenter {
         ActivityCompat.startActivity(this.context, share, options.toBundle());
     }
 
-    public void refreshMarkerSettings() {
+    public void unlockMarkerGroups() {
         ((MakerSettingController) ComponentManager.getInstance().getComponent(this.context, "marker_setting")).unlockAll();
     }
 
@@ -506,7 +506,7 @@ public abstract class FloatingWindowPresenter {
 
                                 @Override
                                 public void onImageLoaded() {
-                                    FloatingWindowPresenter.this.pauseFullScreenImage();
+                                    FloatingWindowPresenter.this.revealFullScreenImage();
                                 }
 
                                 @Override
@@ -759,7 +759,7 @@ public abstract class FloatingWindowPresenter {
         ((FullScreenWindow) ComponentManager.getInstance().getComponent(this.context, "fullscreen_image")).loadImage(path, listener);
     }
 
-    public void pauseFullScreenImage() {
+    public void revealFullScreenImage() {
         ComponentManager.getInstance().getComponent(this.context, "fullscreen_image").createView();
     }
 
@@ -832,20 +832,20 @@ public abstract class FloatingWindowPresenter {
         return this.visible;
     }
 
-    public void showLauncherFloatWindow() {
+    public void hideLauncherGameView() {
         GameFloatManager.getInstance(this.context).hideGameView();
     }
 
-    public void hideLauncherFloatWindow() {
+    public void hideLauncherToast() {
         GameFloatManager.getInstance(this.context).hideToast();
     }
 
-    public void showAllWindows() {
+    public void hideAllWindows() {
         this.onCreate();
         this.hideFloatingRecord();
-        this.pauseMarkers();
+        this.hideMarkers();
         this.onPreviewHide();
-        this.startStrategy();
+        this.hideStrategy();
         this.onStart();
         this.hideCaptureResult();
         this.hideFullScreenImage();
@@ -853,16 +853,16 @@ public abstract class FloatingWindowPresenter {
         this.onRecordStop();
         this.onDismiss();
         this.hideAutoRecordPreview();
-        this.showLauncherFloatWindow();
-        this.hideLauncherFloatWindow();
+        this.hideLauncherGameView();
+        this.hideLauncherToast();
     }
 
-    public void hideAllWindows() {
+    public void releaseAllWindows() {
         this.onRefresh();
         this.releaseFloatingRecord();
-        this.resumeMarkers();
+        this.releaseMarkers();
         this.onPreviewRelease();
-        this.pauseStrategy();
+        this.releaseStrategy();
         this.onStop();
         this.destroyCaptureResult();
         this.releaseFullScreenImage();

@@ -33,7 +33,7 @@ public class StrategyInspectorTest {
         assertNotNull(inspector.inspect(0, frame));
         assertNotNull(inspector.inspect(500, frame));
 
-        WindowProvider.getActiveWindow().hideStrategy(); // puts the strategy button on screen
+        WindowProvider.getActiveWindow().showStrategy(); // puts the strategy button on screen
         assertNull(inspector.inspect(1000, frame));
     }
 }

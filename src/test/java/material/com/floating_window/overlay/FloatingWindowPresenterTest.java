@@ -185,7 +185,7 @@ public class FloatingWindowPresenterTest {
         presenter.onShareCancelled();
         presenter.setSupplyInfos(rows);
         presenter.showMarkerAt(new Bounds(0, 0, 400, 300), 0.5f, 0.5f, new HashMap<String, String>(), false, 0);
-        presenter.hideMarker();
+        presenter.showMarker();
 
         MarkerFloatingView markers = overlays(MarkerFloatingView.class).get(0);
         assertEquals(View.VISIBLE, markers.getVisibility());
