@@ -25,9 +25,9 @@ public class VideoActivity extends Activity {
     private static final String EXTRA_PATH = "path";
 
     public interface RecordListener {
-        void onVideoSaved(boolean success, int code, String path);
-
         void onVideoShared(boolean success, int code, String path);
+
+        void onVideoSaved(boolean success, int code, String path);
 
         void onPlaybackEnded(boolean success, int code);
 
@@ -71,7 +71,7 @@ public class VideoActivity extends Activity {
                 String saved = saveCopy(VideoActivity.this, path);
                 RecordListener listener = listener();
                 if (listener != null) {
-                    listener.onVideoSaved(saved != null, 0, saved);
+                    listener.onVideoShared(saved != null, 0, saved);
                 }
                 finish();
             }
@@ -82,7 +82,7 @@ public class VideoActivity extends Activity {
                 String saved = saveCopy(VideoActivity.this, path);
                 RecordListener listener = listener();
                 if (listener != null) {
-                    listener.onVideoShared(saved != null, 0, saved);
+                    listener.onVideoSaved(saved != null, 0, saved);
                 }
                 finish();
             }

@@ -426,7 +426,7 @@ public abstract class FloatingWindowPresenter {
                         case 10:
                             FloatingWindowPresenter.this.openVideoActivity(FloatingWindowPresenter.this.context, path, new VideoActivity.RecordListener() {
                                 @Override
-                                public void onVideoSaved(boolean success, int code, String videoPath) {
+                                public void onVideoShared(boolean success, int code, String videoPath) {
                                     // An empty saved path gives a toast instead of a share intent.
                                     // A non-empty one is reported as saved before it is shared.
                                     if (!TextUtils.isEmpty(videoPath)) {
@@ -441,7 +441,7 @@ public abstract class FloatingWindowPresenter {
                                 }
 
                                 @Override
-                                public void onVideoShared(boolean success, int code, String videoPath) {
+                                public void onVideoSaved(boolean success, int code, String videoPath) {
                                     // Only reports the file as saved. No share intent is built on
                                     // this path.
                                     if (!TextUtils.isEmpty(videoPath)) {
