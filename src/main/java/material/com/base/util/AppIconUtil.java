@@ -46,7 +46,7 @@ public class AppIconUtil {
      * The name of the process this code runs in, such as "com.ozteam.gamera" or
      * "com.ozteam.gamera:worker".
      */
-    public static String getAppIdentifier(Context context) {
+    public static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();

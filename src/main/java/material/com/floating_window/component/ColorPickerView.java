@@ -572,7 +572,7 @@ public class ColorPickerView extends View {
      *
      * @return X轴坐标.
      */
-    public int getPoint_x() {
+    public int getPointX() {
         return pointX;
     }
 
@@ -581,7 +581,7 @@ public class ColorPickerView extends View {
      *
      * @return Y轴坐标.
      */
-    public int getPoint_y() {
+    public int getPointY() {
         return pointY;
     }
 
@@ -590,7 +590,7 @@ public class ColorPickerView extends View {
      *
      * @param enable 指示符是否启用.
      */
-    public void setmIndicatorEnable(final boolean enable) {
+    public void setIndicatorEnabled(final boolean enable) {
         // There is no invalidate here; the change shows on the next draw.
         this.indicatorEnabled = enable;
     }

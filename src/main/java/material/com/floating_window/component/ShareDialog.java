@@ -72,10 +72,10 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // onDismiss2 fires for every dismissal except the close button, including the one
+                // onDismissed fires for every dismissal except the close button, including the one
                 // that follows picking a target.
                 if (dismissListener != null && !dismissedByUser) {
-                    dismissListener.onDismiss2();
+                    dismissListener.onDismissed();
                 }
             }
         });
@@ -114,6 +114,6 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
     }
 
     public interface DismissListener {
-        public void onDismiss2();
+        public void onDismissed();
     }
 }

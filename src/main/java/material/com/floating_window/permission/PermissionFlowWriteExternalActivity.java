@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class PermissionFlowWriteExternalActivity extends BasePermissionActivity {
 
-  private static final String TAG16 = PermissionFlowWriteExternalActivity.class.getSimpleName();
+  private static final String TAG = PermissionFlowWriteExternalActivity.class.getSimpleName();
 
   /**
    * NEW_TASK is required because the flow starts this from the application context, not from an
@@ -34,15 +34,15 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Log.e(TAG16, "onCreate");
+    Log.e(TAG, "onCreate");
     // If storage is already granted, the flow is told at once with request code -1 and the screen
     // closes without a prompt.
     if (hasWritePermission()) {
-      Log.d(TAG16, "Has Write permissions");
+      Log.d(TAG, "Has Write permissions");
       reportFlow(-1,1);
       finishOnce();
     } else {
-      Log.d(TAG16, "NO Write permissions");
+      Log.d(TAG, "NO Write permissions");
       // Request code 400 must match the checks in both result callbacks.
       ActivityCompat.requestPermissions(this,
           new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 400);
@@ -51,19 +51,19 @@ public class PermissionFlowWriteExternalActivity extends BasePermissionActivity 
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Log.e(TAG16, "result code: " + resultCode + " requstCode:"+requestCode);
+    Log.e(TAG, "result code: " + resultCode + " requstCode:"+requestCode);
     // Codes other than 400, and result codes that are neither OK nor CANCELED, still reach the
     // finishOnce below.
     if (requestCode == 400) {
       if (resultCode == RESULT_OK) {
-        Log.d(TAG16, "onActivityResult ---GET recorder permissions--Success");
+        Log.d(TAG, "onActivityResult ---GET recorder permissions--Success");
         reportFlow(requestCode,1);
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("state", String.valueOf(1));
         ReportFacade.reportWithParams("perDataCartoonShow", maps);
         finishOnce();
       } else if (resultCode == RESULT_CANCELED) {
-        Log.d(TAG16, "onActivityResult ---CANCEL recorder permissions--Start");
+        Log.d(TAG, "onActivityResult ---CANCEL recorder permissions--Start");
         reportFlow(requestCode,-2);
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("state", String.valueOf(2));

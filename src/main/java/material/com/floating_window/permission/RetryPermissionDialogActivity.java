@@ -19,7 +19,7 @@ import java.util.Map;
 import material.com.floating_window.R;
 
 public class RetryPermissionDialogActivity extends BasePermissionActivity {
-  private static final String TAG17 = RetryPermissionDialogActivity.class.getSimpleName();
+  private static final String TAG = RetryPermissionDialogActivity.class.getSimpleName();
 
   public static Intent createIntent(Context context) {
     Intent intent = new Intent(context, RetryPermissionDialogActivity.class);
@@ -30,7 +30,7 @@ public class RetryPermissionDialogActivity extends BasePermissionActivity {
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Log.e(TAG17, "onCreate");
+    Log.e(TAG, "onCreate");
     try {
       showRetryDialog();
     } catch (Exception e) {

@@ -492,10 +492,10 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         final View re_rate_submit = helper.getView(R.id.re_rate_submit);
         final ImageView icon = (ImageView) helper.getView(R.id.img_icon);
 
-        ratingBar.setOnChosedStarListener(new RatingBar.OnStarChosenListener() {
+        ratingBar.setOnStarChosenListener(new RatingBar.OnStarChosenListener() {
             @Override
             public void onStarChosen(int count) {
-                updateRatting(count, ratingBar, tv_submit, tv_title, tv_describe, re_rate_submit, icon);
+                updateRating(count, ratingBar, tv_submit, tv_title, tv_describe, re_rate_submit, icon);
             }
         });
 
@@ -504,7 +504,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
             public void onClick(View v) {
                 // Tapping anywhere on the card content acts as a full 5-star choice.
                 ratingBar.setStar(5f);
-                updateRatting(5, ratingBar, tv_submit, tv_title, tv_describe, re_rate_submit, icon);
+                updateRating(5, ratingBar, tv_submit, tv_title, tv_describe, re_rate_submit, icon);
             }
         });
 
@@ -539,7 +539,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
 
     }
 
-    private void updateRatting(int count, RatingBar ratingBar, TextView tv_submit, TextView tv_title, TextView tv_describe, View re_rate_submit, ImageView icon) {
+    private void updateRating(int count, RatingBar ratingBar, TextView tv_submit, TextView tv_title, TextView tv_describe, View re_rate_submit, ImageView icon) {
         // Checked before rating is overwritten below, so star animation is turned off from the
         // second choice onward.
         if (rating != 0) {

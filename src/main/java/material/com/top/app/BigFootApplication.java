@@ -221,17 +221,17 @@ public class BigFootApplication extends BaseApplication {
         }
     }
 
-    private static String uid;
+    private static String processName;
 
     /**
      * Cached after the first non-empty result; an empty result is fetched again on the next call.
      * The value is handled below as the process name.
      */
-    public static String getUid() {
-        if (TextUtils.isEmpty(uid)) {
-            uid = AppIconUtil.getAppIdentifier(getContext());
+    public static String currentProcessName() {
+        if (TextUtils.isEmpty(processName)) {
+            processName = AppIconUtil.getProcessName(getContext());
         }
-        return uid;
+        return processName;
     }
 
     private void initAppLinks() {
@@ -246,7 +246,7 @@ public class BigFootApplication extends BaseApplication {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
-                emitter.onNext(getUid());
+                emitter.onNext(currentProcessName());
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver() {

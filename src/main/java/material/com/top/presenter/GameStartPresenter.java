@@ -50,7 +50,7 @@ import material.com.top.view.GameDialog;
  * unlock.
  */
 public class GameStartPresenter extends Presenter<OverlayContract> {
-    private GameDialog m_dialogGame;
+    private GameDialog gameDialog;
     private BaseFragment fragment;
     private CallbackManager callbackManager;
 
@@ -172,7 +172,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
 
         // Shown only while the key's flag is on, it has not been closed, everything is still
         // locked, and enough hours have passed.
-        if (isALiveBox && !isShow && SupplyManager.getInstance().isAllLocked(key) && hour >= model.getAction_type()) {
+        if (isALiveBox && !isShow && SupplyManager.getInstance().isAnyLocked(key) && hour >= model.getAction_type()) {
             relativeLayout.setVisibility(View.VISIBLE);
 
             if (key.equalsIgnoreCase("com.epicgames.fortnite")) {
@@ -243,8 +243,8 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
     private void showGameDialog(Context context, RelativeLayout relativeLayout, String key) {
         // Any click dismisses the dialog first. The share tile uses its tag as the URL; any other
         // tile unlocks right away without sharing.
-        m_dialogGame = new GameDialog(context, v -> {
-            m_dialogGame.dismiss();
+        gameDialog = new GameDialog(context, v -> {
+            gameDialog.dismiss();
             if (v.getId() == R.id.rl_facebook) {
                 String url = String.valueOf(v.getTag());
                 shareLink(context, url, relativeLayout, key);
@@ -260,9 +260,9 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
             }
         });
         String placemment = "900006";
-        m_dialogGame.setPlacement(placemment);
-        m_dialogGame.setGameName(key);
-        m_dialogGame.show();
+        gameDialog.setPlacement(placemment);
+        gameDialog.setGameName(key);
+        gameDialog.show();
     }
 
     private void shareLink(Context context, String url, RelativeLayout relativeLayout, String key) {
@@ -319,7 +319,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
      * com.tencent.ig, an unsupported package clears it), counts the click and tells the guard
      * service and keep-alive through GameLauncher, then starts the game's launcher activity.
      */
-    public void onPresent(Context context, String key) {
+    public void launchGame(Context context, String key) {
         try {
             if (GameDetectManager.isGameSupported(key)) {
                 if (key.equalsIgnoreCase("com.tencent.tmgp.pubgmhd") || key.equalsIgnoreCase("com.pubg.krmobile")) {

@@ -115,14 +115,14 @@ public class GameLauncher {
             }
 
             // the flag is set only when the other game has no flag and this one was not closed
-            if ("com.epicgames.fortnite".equalsIgnoreCase(packageName) && SupplyManager.getInstance().isAllLocked(packageName)) {
+            if ("com.epicgames.fortnite".equalsIgnoreCase(packageName) && SupplyManager.getInstance().isAnyLocked(packageName)) {
                 if (
                         !AppPrefs.getKeepAliveFlag("com.tencent.ig", false)
                         && !AppPrefs.getKeepAliveFlag(packageName + "_key_close", false)) {
                     // The flag key is the package name itself.
                     AppPrefs.setKeepAliveFlag(packageName, true);
                 }
-            } else if ("com.tencent.ig".equalsIgnoreCase(packageName) && SupplyManager.getInstance().isAllLocked(packageName)) {
+            } else if ("com.tencent.ig".equalsIgnoreCase(packageName) && SupplyManager.getInstance().isAnyLocked(packageName)) {
                 if (
                         !AppPrefs.getKeepAliveFlag("com.epicgames.fortnite", false)
                         && !AppPrefs.getKeepAliveFlag(packageName + "_key_close", false)) {

@@ -172,7 +172,7 @@ public class SupplyManager {
         });
     }
     // true when at least one group of the package is locked
-    public boolean isAllLocked(String prefix) {
+    public boolean isAnyLocked(String prefix) {
         // A null or empty list yields false.
         List<SupplyGroupEntity> groupEntityList = BigfootDataClient.getInstance().loadGroupsByPackagePrefix(prefix);
         if(groupEntityList != null) {

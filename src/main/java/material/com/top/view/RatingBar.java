@@ -131,7 +131,7 @@ public class RatingBar extends LinearLayout {
         this.stepSize = stepSize;
     }
 
-    public void setOnChosedStarListener(OnStarChosenListener listener){
+    public void setOnStarChosenListener(OnStarChosenListener listener){
         this.chosenStarListener = listener;
     }
 

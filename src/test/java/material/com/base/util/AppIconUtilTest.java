@@ -16,6 +16,6 @@ public class AppIconUtilTest {
      */
     @Test
     public void appIdentifierIsTheProcessName() {
-        assertEquals("com.ozteam.gamera", AppIconUtil.getAppIdentifier(RuntimeEnvironment.getApplication()));
+        assertEquals("com.ozteam.gamera", AppIconUtil.getProcessName(RuntimeEnvironment.getApplication()));
     }
 }

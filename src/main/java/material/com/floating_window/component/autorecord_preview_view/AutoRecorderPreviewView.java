@@ -35,7 +35,7 @@ import material.com.floating_window.R;
 public class AutoRecorderPreviewView extends FrameLayout {
 
     /**
-     * Attaches a preview card to the bottom of the screen as its own window. inflate2() must run
+     * Attaches a preview card to the bottom of the screen as its own window. inflateLayout() must run
      * before any show, hide or pause call reads the child views.
      */
     private static final String TAG = "AutoRecorderPreviewView";
@@ -81,7 +81,7 @@ public class AutoRecorderPreviewView extends FrameLayout {
      * This can be called any number of times. The inflated flag makes every call after the first
      * do nothing, so children and window params are built once per instance.
      */
-    public void inflate2() {
+    public void inflateLayout() {
         if (inflated) {
             return;
         }
@@ -192,8 +192,8 @@ public class AutoRecorderPreviewView extends FrameLayout {
     }
 
     /**
-     * Returns the window params built in inflate2() rather than parent-assigned params. It is null
-     * until inflate2() has run.
+     * Returns the window params built in inflateLayout() rather than parent-assigned params. It is null
+     * until inflateLayout() has run.
      */
     @Override
     public WindowManager.LayoutParams getLayoutParams() {

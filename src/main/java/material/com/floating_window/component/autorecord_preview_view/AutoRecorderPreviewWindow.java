@@ -30,7 +30,7 @@ public class AutoRecorderPreviewWindow extends BaseComponent {
     public void show() {
         // Each call builds and inflates a new view and assigns it to preview.
         preview = new AutoRecorderPreviewView(context);
-        preview.inflate2();
+        preview.inflateLayout();
         super.show();
     }
 

@@ -57,7 +57,7 @@ public class CaptureResultView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void inflate3() {
+    public void inflateLayout() {
         if (inflated) {
             return;
         }
@@ -96,7 +96,7 @@ public class CaptureResultView extends FrameLayout {
     }
 
     /**
-     * Requires inflate3() to have run. The old image is cleared first so it never shows beside the
+     * Requires inflateLayout() to have run. The old image is cleared first so it never shows beside the
      * new caption. Types other than 10 and 11 leave the image empty and keep the previous icon and
      * text.
      */

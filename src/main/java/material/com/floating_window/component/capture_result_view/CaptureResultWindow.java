@@ -27,7 +27,7 @@ public class CaptureResultWindow extends BaseComponent {
     public void show() {
         // Each call builds and inflates a new view and assigns it to resultView.
         resultView = new CaptureResultView(context);
-        resultView.inflate3();
+        resultView.inflateLayout();
         super.show();
     }
 

@@ -152,7 +152,7 @@ public class MarkerFloatingView extends SurfaceView implements SurfaceHolder.Cal
         renderer.setPathMap(pathMap);
     }
 
-    public void setIsHWholeMap(boolean isFloating) {
+    public void setWholeMap(boolean isFloating) {
         this.wholeMap = isFloating;
     }
 }

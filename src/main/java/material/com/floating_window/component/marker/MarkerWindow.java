@@ -60,7 +60,7 @@ public class MarkerWindow extends BaseComponent{
         layoutParams.width = bounds.getRight();
         layoutParams.height = bounds.getBottom();
 
-        markerView.setIsHWholeMap(wholeMap);
+        markerView.setWholeMap(wholeMap);
         markerView.setScale(scaleX, scaleY);
         markerView.setPathMap(pathMap);
         markerView.redraw();

@@ -47,15 +47,15 @@ public class SettingView extends FrameLayout {
             new ColorPickerView.OnColorPickerListener() {
                 @Override
                 public void onColorChanged(ColorPickerView picker, int color) {
-                    picker.setmIndicatorEnable(true);
+                    picker.setIndicatorEnabled(true);
                     AppPrefs.setCrosshairPointType("game");
-                    Log.e("lanemorrow","++++++++++++=color is:"+color+",point_x is:"+picker.getPoint_x()+",point_y is:"+picker.getPoint_y());
+                    Log.e("lanemorrow","++++++++++++=color is:"+color+",point_x is:"+picker.getPointX()+",point_y is:"+picker.getPointY());
                     selectedIndicator.setVisibility(VISIBLE);
                     picker.setIndicatorColor(color);
                     selectedColor = color;
                     applySkinColor(ResourceUtils.toColorStateList(selectedColor));
-                    AppPrefs.setCrosshairPointX(picker.getPoint_x());
-                    AppPrefs.setCrosshairPointY(picker.getPoint_y());
+                    AppPrefs.setCrosshairPointX(picker.getPointX());
+                    AppPrefs.setCrosshairPointY(picker.getPointY());
                     AppPrefs.setCrosshairColor(selectedColor);
                     if (crosshairListener != null) {
                         crosshairListener.onCrosshairChanged();

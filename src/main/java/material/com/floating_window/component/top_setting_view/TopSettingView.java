@@ -27,7 +27,7 @@ public class TopSettingView extends BaseTopGestureView {
 
     WindowManager.LayoutParams layoutParams;
     TopSettingListener listener;
-    private RelativeLayout topView2;
+    private RelativeLayout topView;
     private LinearLayout guideTopView;
     private LinearLayout guideBottomView;
     private LinearLayout topLeftLayout;
@@ -132,8 +132,8 @@ public class TopSettingView extends BaseTopGestureView {
                 listener.onTopRightArrowClick();
             }
         });
-        topView2 = view.findViewById(R.id.top_view);
-        topView2.setOnClickListener(v -> {
+        topView = view.findViewById(R.id.top_view);
+        topView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onTopViewClick();
             }
@@ -151,9 +151,9 @@ public class TopSettingView extends BaseTopGestureView {
         layoutParams.gravity = Gravity.TOP;
         if (DeviceUtil.hasNotch()) {
             FrameLayout.LayoutParams params =
-                    (FrameLayout.LayoutParams) topView2.getLayoutParams();
+                    (FrameLayout.LayoutParams) topView.getLayoutParams();
             params.setMargins(DensityUtil.dp2px(getContext(), 33.0F), 0, 0, 0);
-            topView2.setLayoutParams(params);
+            topView.setLayoutParams(params);
         }
         // The guide is shown only once per screen orientation
         showGuide = PreferenceUtils.getBooleanWithDefault(getContext(),
@@ -179,8 +179,8 @@ public class TopSettingView extends BaseTopGestureView {
     }
 
     public int getTopViewHeight() {
-        if (topView2 != null && topView2.getHeight() > 0) {
-            return topView2.getHeight();
+        if (topView != null && topView.getHeight() > 0) {
+            return topView.getHeight();
         }
         return DensityUtil.dp2px(getContext(), 90.0F);
     }

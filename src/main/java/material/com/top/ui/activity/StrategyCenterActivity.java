@@ -63,7 +63,7 @@ public class StrategyCenterActivity extends BaseMvpActivity {
             @Override
             public void onResult(boolean result) {
                 if (result) {
-                    new GameStartPresenter(null, callbackManager).onPresent(StrategyCenterActivity.this, packageName);
+                    new GameStartPresenter(null, callbackManager).launchGame(StrategyCenterActivity.this, packageName);
                 }
             }
         });

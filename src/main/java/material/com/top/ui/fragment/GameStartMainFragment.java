@@ -241,7 +241,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
         if (requestCode == 998 && resultCode == 999) {
             String packageName = data.getStringExtra("packagename");
             if (presenter != null && packageName != null)
-                ((GameStartPresenter) presenter).onPresent(context, packageName);
+                ((GameStartPresenter) presenter).launchGame(context, packageName);
         }
 
     }
@@ -915,12 +915,12 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
                                     Toast.LENGTH_SHORT);
                         } else {
                             pendingLaunch = true;
-                            ((GameStartPresenter) presenter).onPresent(context, packageName);
+                            ((GameStartPresenter) presenter).launchGame(context, packageName);
                         }
 
                     } else {
                         pendingLaunch = true;
-                        ((GameStartPresenter) presenter).onPresent(context, packageName);
+                        ((GameStartPresenter) presenter).launchGame(context, packageName);
                     }
 
                     // Under campaign tag "b", the banner is shown right away when the flow ends
@@ -951,7 +951,7 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
 
         } else {
             pendingLaunch = true;
-            ((GameStartPresenter) presenter).onPresent(this.context, packageName);
+            ((GameStartPresenter) presenter).launchGame(this.context, packageName);
         }
 
     }

@@ -221,12 +221,12 @@ public abstract class BaseVideoPlayer extends FrameLayout implements
         post(new Runnable() {
             @Override
             public void run() {
-                onVideoSizeChanged2(fWidth, fHeight);
+                handleVideoSizeChanged(fWidth, fHeight);
             }
         });
     }
 
-    abstract void onVideoSizeChanged2(int width, int height);
+    abstract void handleVideoSizeChanged(int width, int height);
 
     abstract void attachSurface();
 

@@ -184,7 +184,7 @@ public class VideoPlayer extends BaseVideoPlayer implements SensorEventListener 
     }
 
     @Override
-    void onVideoSizeChanged2(int width, int height) {
+    void handleVideoSizeChanged(int width, int height) {
         // Reads the size from the player rather than from the parameters. Runs on the UI thread
         // via post().
         cropView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
