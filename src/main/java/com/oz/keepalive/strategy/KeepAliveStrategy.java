@@ -63,7 +63,7 @@ public class KeepAliveStrategy {
         if (!isWorkServiceAlive(context)) {
             return;
         }
-        sendServiceIntent(context, Build.VERSION.SDK_INT >= 26 ? "close_notification" : "stop_foreground");
+        sendServiceIntent(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "close_notification" : "stop_foreground");
     }
 
     private static boolean isWorkServiceAlive(Context context) {
@@ -83,7 +83,7 @@ public class KeepAliveStrategy {
         Intent intent = new Intent(action);
         intent.setComponent(cn);
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
@@ -95,7 +95,7 @@ public class KeepAliveStrategy {
 
     private static void startWorkService(Context context) {
         Intent intent = new Intent(context, WorkDeamonService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, intent);
         } else {
             context.startService(intent);
@@ -278,11 +278,11 @@ public class KeepAliveStrategy {
                         buildNotification(context.getResources().getString(R.string.recording_hotkey_title),
                                 context.getResources().getString(R.string.recording_hotkey_subtitle));
 
-                if (Build.VERSION.SDK_INT >= 24 && notification != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && notification != null) {
                     runningService.startForeground(1000, notification);
                 } else if (notification != null) {
                     runningService.startForeground(1000, notification);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent intent = new Intent(context, GrayService.class);
                         runningService.startForegroundService(intent);
                     } else {
@@ -314,7 +314,7 @@ public class KeepAliveStrategy {
             FileLogUtils.log(TAG, "stop notification service");
             try {
                 runningService.stopForeground(true);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationHelper notificationHelper = new NotificationHelper(context);
                     notificationHelper.deleteChannel();
                 }
@@ -332,7 +332,7 @@ public class KeepAliveStrategy {
      * @return
      */
     public static boolean isServiceRunning(Context context, String serviceClassName) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         try {

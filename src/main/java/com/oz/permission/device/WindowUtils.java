@@ -11,9 +11,9 @@ import material.com.base.util.DeviceUtil;
 public class WindowUtils {
 
 
-    public static final boolean HAS_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
-    public static final boolean HAS_KITKAT = Build.VERSION.SDK_INT >= 19;
-    public static final boolean HAS_JELLY_BEAN_MR1 = Build.VERSION.SDK_INT >= 17;
+    public static final boolean HAS_LOLLIPOP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static final boolean HAS_KITKAT = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    public static final boolean HAS_JELLY_BEAN_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
 
 
     /**
@@ -32,10 +32,9 @@ public class WindowUtils {
         return getDefaultWindowType();
     }
 
-    // TYPE_APPLICATION_OVERLAY on O and later, TYPE_PHONE before
     public static int getDefaultWindowType() {
         // The split is at API 26 because apps targeting O and later cannot add TYPE_PHONE windows.
-        return Build.VERSION.SDK_INT >= 26 ? 2038 : 2002;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
     }
 
     /**
@@ -43,8 +42,7 @@ public class WindowUtils {
      */
     public static int getRotation(Context context) {
         Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int rotation = display.getRotation();
-        return rotation;
+        return display.getRotation();
     }
     public static String rotationToName(int value) {
         switch (value) {
@@ -63,9 +61,8 @@ public class WindowUtils {
 
     }
 
-    // TYPE_TOAST
     private static int getLegacyWindowType() {
-        return 2005;
+        return WindowManager.LayoutParams.TYPE_TOAST;
     }
 
 

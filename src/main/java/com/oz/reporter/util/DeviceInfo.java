@@ -55,7 +55,7 @@ public class DeviceInfo {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wm != null && wm.isWifiEnabled()) {
                 //android 6.0以下
-                if (Build.VERSION.SDK_INT < 23) {//android 6.0以下
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {//android 6.0以下
                     macSerial = wm.getConnectionInfo().getMacAddress();
                 } else {//android 6.0及以上
                     macSerial = getWifiMacFromInterfaces();

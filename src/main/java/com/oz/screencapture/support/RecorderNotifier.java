@@ -104,7 +104,7 @@ public class RecorderNotifier extends ContextWrapper {
 	 */
 	public Notification buildNotification(String title, String message, PendingIntent pendingIntent) {
 		Notification notification;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			createChannel();
 			Notification.Builder builder = buildOreoNotificationBuilder(title, message);
 			notification = builder.build();

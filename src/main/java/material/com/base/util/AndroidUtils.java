@@ -40,7 +40,7 @@ public class AndroidUtils {
    * is scaled instead and the current scale is kept as a view tag
    */
   public static void setScale(View view, float scale) {
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       view.setScaleX(scale);
       view.setScaleY(scale);
     } else {

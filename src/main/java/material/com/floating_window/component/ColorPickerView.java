@@ -129,9 +129,9 @@ public class ColorPickerView extends View {
         // enabled (default true), and 2 is orientation, where 0 means horizontal and any other
         // value vertical.
         final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorPickerView, defStyle, 0);
-        indicatorColor = a.getColor(0, Color.WHITE);//指示颜色
-        orientation = a.getInteger(2, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;//方向
-        indicatorEnabled = a.getBoolean(1, true);//是否启用指示符
+        indicatorColor = a.getColor(R.styleable.ColorPickerView_cpv_indicatorColor, Color.WHITE);//指示颜色
+        orientation = a.getInteger(R.styleable.ColorPickerView_cpv_orientation, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;//方向
+        indicatorEnabled = a.getBoolean(R.styleable.ColorPickerView_cpv_indicatorEnable, true);//是否启用指示符
         a.recycle();
         this.context=context;
     }

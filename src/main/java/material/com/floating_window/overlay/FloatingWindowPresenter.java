@@ -331,8 +331,7 @@ public abstract class FloatingWindowPresenter {
         Intent share = new Intent(this.context, ShareActivity.class);
         share.setAction("showShareView");
         share.putExtra("packageName", this.packageName);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
-        share.setFlags(276824064);
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(this.context, R.anim.scale_in, R.anim.scale_out);
         ActivityCompat.startActivity(this.context, share, options.toBundle());
     }
@@ -573,7 +572,7 @@ public abstract class FloatingWindowPresenter {
             // failure, duration keeps its earlier value.
             retriever.setDataSource(path);
             // 9 = METADATA_KEY_DURATION
-            this.duration = retriever.extractMetadata(9);
+            this.duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             this.updateFileSize(file);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

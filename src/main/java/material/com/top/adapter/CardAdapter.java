@@ -605,7 +605,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         banner = (Banner) helper.getView(R.id.iv_strategy);
         setBannerImages(banner, model.srcBg, model.srcIcon);
         OutlineClipper clipper = new OutlineClipper(banner);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipper.clipRoundRect(DensityUtil.dpToPx(context, 2.0F), 0);
         }
 

@@ -65,24 +65,22 @@ public class RatingBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         TypedArray typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-        // Attributes are read by index, so these numbers must match the attribute order in
-        // R.styleable.RatingBar.
         starImageSize =
-                typedArray.getDimension(5, 20);
+                typedArray.getDimension(R.styleable.RatingBar_starImageSize, 20);
         starMargin =
-                typedArray.getDimension(6, 10);
+                typedArray.getDimension(R.styleable.RatingBar_starPadding, 10);
         rating =
-                typedArray.getFloat(7, 1);
+                typedArray.getFloat(R.styleable.RatingBar_starStep, 1);
         // fromValue throws for any value other than 0 or 1.
         stepSize =
-                StepSize.fromValue(typedArray.getInt(8, 1));
+                StepSize.fromValue(typedArray.getInt(R.styleable.RatingBar_stepSize, 1));
 
-        starCount = typedArray.getInteger(1, 5);
-        starEmptyDrawable = typedArray.getDrawable(2);
-        starFillDrawable = typedArray.getDrawable(3);
-        starHalfDrawable = typedArray.getDrawable(4);
+        starCount = typedArray.getInteger(R.styleable.RatingBar_starCount, 5);
+        starEmptyDrawable = typedArray.getDrawable(R.styleable.RatingBar_starEmpty);
+        starFillDrawable = typedArray.getDrawable(R.styleable.RatingBar_starFill);
+        starHalfDrawable = typedArray.getDrawable(R.styleable.RatingBar_starHalf);
 
-        clickable = typedArray.getBoolean(0, true);
+        clickable = typedArray.getBoolean(R.styleable.RatingBar_clickable, true);
 
         typedArray.recycle();
 

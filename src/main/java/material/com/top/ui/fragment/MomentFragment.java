@@ -275,7 +275,7 @@ public class MomentFragment extends BackHandledFragment implements MomentAdapter
                 Log.d(TAG, "onScrollStateChanged: " + newState);
                 // State 0 is RecyclerView's idle state, so the button comes back once scrolling
                 // stops.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 没有滚动事件
                     isScrolling = false;
                     if (fabHidden) {
