@@ -62,14 +62,14 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
         this.context = context;
         // Type ids must match CardModel.getItemType(). 7 has no layout, and convertByType ignores
         // any id it does not list.
-        addItemType(0, R.layout.item_window_permission);
-        addItemType(1, R.layout.item_share);
-        addItemType(2, R.layout.item_rating);
-        addItemType(3, R.layout.item_join);
-        addItemType(4, R.layout.item_get);
-        addItemType(5, R.layout.item_invite);
-        addItemType(6, R.layout.item_recom);
-        addItemType(8, R.layout.item_active_permission);
+        addItemType(CardModel.CARD_PERMISSION, R.layout.item_window_permission);
+        addItemType(CardModel.CARD_SHARE, R.layout.item_share);
+        addItemType(CardModel.CARD_RATING, R.layout.item_rating);
+        addItemType(CardModel.CARD_JOIN, R.layout.item_join);
+        addItemType(CardModel.CARD_GET, R.layout.item_get);
+        addItemType(CardModel.CARD_INVITE, R.layout.item_invite);
+        addItemType(CardModel.CARD_RECOM, R.layout.item_recom);
+        addItemType(CardModel.CARD_VIEWAPP_PERMISSION, R.layout.item_active_permission);
     }
 
     @Override
@@ -80,28 +80,28 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
     protected void convertByType(BaseViewHolder helper, CardModel item) {
         // Dispatches on the view type registered in the constructor. Unlisted types bind nothing.
         switch (helper.getItemViewType()) {
-            case 1:
+            case CardModel.CARD_SHARE:
                 bindShareCard(helper, item);
                 break;
-            case 2:
+            case CardModel.CARD_RATING:
                 bindRatingCard(helper, item);
                 break;
-            case 3:
+            case CardModel.CARD_JOIN:
                 bindJoinCard(helper, item);
                 break;
-            case 4:
+            case CardModel.CARD_GET:
                 bindGetCard(helper, item);
                 break;
-            case 5:
+            case CardModel.CARD_INVITE:
                 bindInviteCard(helper, item);
                 break;
-            case 6:
+            case CardModel.CARD_RECOM:
                 bindBannerCard(helper, item);
                 break;
-            case 8:
+            case CardModel.CARD_VIEWAPP_PERMISSION:
                 bindGrantCard(helper, item);
                 break;
-            case 0:
+            case CardModel.CARD_PERMISSION:
                 bindPermissionCard(helper, item);
                 break;
             default:
@@ -741,7 +741,7 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
                     // Only item type 4 (the get card) opens the com.epicgames.fortnite listing.
                     // Every other card opens this app's own listing, and any failure falls back to
                     // nextUrl.
-                    if (4 == model.getItemType())
+                    if (CardModel.CARD_GET == model.getItemType())
                         AndroidUtils.openMarket(context, "com.epicgames.fortnite");
                     else
                         AndroidUtils.openMarket(context, context.getApplicationInfo().processName);

@@ -19,7 +19,7 @@ public class PermissionCardHandler extends CardHandler {
         if (!PermissionManager.getInstance().checkOverlayPermission()) {
             CardModel model = new CardModel();
 
-            model.setItemType(0);
+            model.setItemType(CardModel.CARD_PERMISSION);
             model.title = context.getString(R.string.item_permission_title);
             model.goToType = 0;
 
@@ -28,7 +28,7 @@ public class PermissionCardHandler extends CardHandler {
 
             CardModel model = new CardModel();
 
-            model.setItemType(8);
+            model.setItemType(CardModel.CARD_VIEWAPP_PERMISSION);
             model.title = "viewapp_perm";
             model.goToType = 1;
 

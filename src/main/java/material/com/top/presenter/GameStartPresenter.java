@@ -69,7 +69,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
         try {
             // An empty adapter makes get(0) throw; the catch below logs the error and the list is
             // left unchanged.
-            if (8 == mCardAdapter.getData().get(0).getItemType()) {
+            if (CardModel.CARD_VIEWAPP_PERMISSION == mCardAdapter.getData().get(0).getItemType()) {
                 boolean hasAuth = PermissionManager.getInstance().checkOverlayPermission();
                 if (hasAuth) {
                     if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasUsageAccess(context)) {
@@ -78,7 +78,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
                 } else {
                     loadFirstCard(context, mCardAdapter, false);
                 }
-            } else if (mCardAdapter.getData().get(0).getItemType() == 0) {
+            } else if (mCardAdapter.getData().get(0).getItemType() == CardModel.CARD_PERMISSION) {
                 boolean hasAuth = PermissionManager.getInstance().checkOverlayPermission();
                 if (hasAuth) {
                     if (AppPrefs.getKeepAliveFlag("view_app_click", false) || PermissionChecker.hasUsageAccess(context)) {
@@ -136,7 +136,7 @@ public class GameStartPresenter extends Presenter<OverlayContract> {
             }
             // Checked separately from the range above, so type 100 stores its switch value whether
             // it is on or off.
-            if (cardBean.getType() == 100) {
+            if (cardBean.getType() == CardModel.DIALOG_INVITE) {
                 PermissionFlowPrefs.set(context, "show_invite_dialog", cardBean.isCard_switch());
             }
         }
