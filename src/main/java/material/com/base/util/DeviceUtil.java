@@ -1,9 +1,8 @@
 package material.com.base.util;
 
 /**
- * Device quirks the screens and windows adapt to. The first commit ships no list of the devices
- * that have them, so a device counts as a plain one: it allows overlays and has none of the
- * quirks.
+ * Device quirks the screens and windows adapt to. No list of the devices that have them is
+ * known, so a device counts as a plain one: it allows overlays and has none of the quirks.
  */
 public class DeviceUtil {
 
