@@ -125,8 +125,8 @@ public class GameGuardServiceTest {
         ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
         assertEquals("consent", facade.projectionIntent.getAction());
         assertEquals("com.tencent.ig", facade.getCurrentPackage());
-        assertTrue(facade.recorder instanceof GameStateInspector);
-        assertNotNull(facade.recorder.lastResult());
+        assertTrue(facade.inspector instanceof GameStateInspector);
+        assertNotNull(facade.inspector.lastResult());
         assertNotNull(facade.latestFrame.get());
         // the first frame shows the ball, and monitoring starts the auto-recorder
         assertEquals(View.VISIBLE, overlay(FloatingView.class).getVisibility());
@@ -134,7 +134,7 @@ public class GameGuardServiceTest {
 
         service.onStartCommand(new Intent("suicide"), 0, 2);
         assertTrue(shadowOf(service).isStoppedBySelf());
-        assertNull(facade.recorder);
+        assertNull(facade.inspector);
         assertEquals("[recorder_auto_start, stop]", autoRecorderStarts().toString());
     }
 

@@ -57,7 +57,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     /** 1 while a running game's periodic frame is being detected, else 0. */
     public volatile int mode;
 
-    public Inspector recorder;
+    public Inspector inspector;
 
     public volatile RecorderState recordMonitor = new RecorderState();
     public volatile AutoRecorderState autoRecorder = new AutoRecorderState();
@@ -529,7 +529,7 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
     }
 
     private ScreenCaptureFacade() {
-        this.lastTimestamp = (long) 0;
+        this.lastTimestamp = 0L;
         this.status = 0;
 
         // The handler on this thread is passed to RecorderClient in getCaptureMonitor.

@@ -84,7 +84,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
     protected List<SupplyGroupEntity> currentGroups;
     protected List<SupplyInfoEntity> currentInfos;
     protected Map<String, List<SupplyInfoEntity>> infosByPkg;
-    protected ScreenCaptureFacade recorder = ScreenCaptureFacade.getInstance();
+    protected ScreenCaptureFacade facade = ScreenCaptureFacade.getInstance();
     protected AtomicInteger state = new AtomicInteger(0);
     public static Map<String, String> imagePaths = new HashMap<>();
 
@@ -203,7 +203,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                             ToastUtils.showToast(context, context.getResources().getString(R.string.fw_video_storage_not_enough), Toast.LENGTH_SHORT);
                             floatingWindow.hideAllWindows();
                             floatingWindow.setFloatingRecordText("");
-                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.filePath);
+                            floatingWindow.showCaptureResult(10, facade.recordMonitor.filePath);
                             floatingWindow.autoHideCaptureResult(false);
 
                         }
@@ -302,18 +302,18 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                             if (state) {
                                 // start or stop recording depending on the recorder status
                                 try {
-                                    int r = recorder.getCaptureMonitor().getStatus();
+                                    int r = facade.getCaptureMonitor().getStatus();
                                     if (r == -5001 || r == 50030) {
                                         String filename = "Screen"
                                                 + "-"
                                                 + new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US).format(new Date())
-                                                + "-" + recorder.getResolutionString() + ".mp4";
-                                        int ret = recorder.getCaptureMonitor().startRecording(filename);
+                                                + "-" + facade.getResolutionString() + ".mp4";
+                                        int ret = facade.getCaptureMonitor().startRecording(filename);
                                         if (ret == -21 || ret == 41) {
                                             ToastUtils.showToast(context, context.getString(R.string.out_of_storage_video), Toast.LENGTH_SHORT);
                                             floatingWindow.onResume();
                                         } else {
-                                            recorder.recordMonitor.addObserver(recorderObserver);
+                                            facade.recordMonitor.addObserver(recorderObserver);
                                             floatingWindow.onStart();
                                             floatingWindow.setRecordListener(new FloatingRecordView.RecordListener() {
                                                 @Override
@@ -335,7 +335,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
 
                                             HashMap<String, String> map = new HashMap<>();
                                             map.put("pkg", getPkg());
-                                            map.put("duration", DateUtils.formatElapsedTime(recorder.recordMonitor.elapsedTime / 1000L));
+                                            map.put("duration", DateUtils.formatElapsedTime(facade.recordMonitor.elapsedTime / 1000L));
                                             map.put("finishType", "1");
                                             switch (PreferenceUtils.getInt(context, "video_quality", 101)) {
                                                 case 100:
@@ -351,12 +351,12 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                                                     break;
                                             }
 
-                                            recorder.getCaptureMonitor().stopRecording();
-                                            recorder.recordMonitor.deleteObserver(recorderObserver);
+                                            facade.getCaptureMonitor().stopRecording();
+                                            facade.recordMonitor.deleteObserver(recorderObserver);
                                             floatingWindow.onStart();
                                             floatingWindow.hideFloatingRecord();
                                             floatingWindow.setFloatingRecordText("");
-                                            floatingWindow.showCaptureResult(10, recorder.recordMonitor.filePath);
+                                            floatingWindow.showCaptureResult(10, facade.recordMonitor.filePath);
                                             floatingWindow.autoHideCaptureResult(true);
                                         } else {
                                             floatingWindow.onStart();
@@ -583,7 +583,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                             if (state.get() == 10) {
                                 return;
                             }
-                            String pn = recorder.getCurrentPackage();
+                            String pn = facade.getCurrentPackage();
                             if (pendingMode == -1 && isAdvancedMode() && pkg.equals(pn) && !PreferenceUtils.getBoolean(context, "has_show_strategy_anim" + pkg)) {
                                 if (!ScreenCaptureFacade.getInstance().isReady()) {
                                     floatingWindow.showStrategy();
@@ -767,7 +767,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
 
         WindowProvider.getActiveWindow().alwaysOn = true;
         PermissionFlow.getInstance();
-        PermissionManager.getInstance().pendingIntent = recorder.projectionIntent;
+        PermissionManager.getInstance().pendingIntent = facade.projectionIntent;
         PermissionFlowConfig.Builder configBuilder = new PermissionFlowConfig.Builder(this.context);
         configBuilder.addItem("retry");
         boolean recordSound = AppPrefs.getKeepAliveFlag("key_recorder_audio_state", false);

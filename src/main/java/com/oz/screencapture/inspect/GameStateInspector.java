@@ -119,7 +119,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
 
     private GameStateInspector(GameStateBuilder builder) {
         super(builder);
-        recorder.autoRecorder.addObserver(stateObserver);
+        facade.autoRecorder.addObserver(stateObserver);
         // Small-map frames are saved under the cache dir's upload_cloud_pic folder, created if
         // absent.
         if (uploadDir == null) {
@@ -165,7 +165,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
         // Called after callback is set to this frame's result, so the index passed is the current
         // frame's.
         if (callback != null) {
-            recorder.updateKillCount(startTime, callback.index);
+            facade.updateKillCount(startTime, callback.index);
         }
     }
 
@@ -277,7 +277,7 @@ public class GameStateInspector extends BaseInspector<ArrayList<Object>, Object,
                 client.requestOnce(
                         s3Key,
                         fullPath,
-                        MinimapUploader.buildRequest(recorder.getCurrentPackage(), recorder.tag, UserIdHelper.getUserId(context)),
+                        MinimapUploader.buildRequest(facade.getCurrentPackage(), facade.tag, UserIdHelper.getUserId(context)),
                         new MinimapClient.Callback() {
                             @Override
                             public void onResult(MinimapResp result) {

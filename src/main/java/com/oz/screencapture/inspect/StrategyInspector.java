@@ -143,7 +143,7 @@ public class StrategyInspector extends BaseInspector<Object, Object, FortniteDet
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (recorder.isReady()) {
+                                if (facade.isReady()) {
                                     return;
                                 }
                                 if (floatingWindow != null) {
