@@ -76,8 +76,8 @@ public class MapZoneDetector {
     public PubgDetectRect getResult() {
         result.actorAngle = bigMapState.getCode();
         result.hasSmallMap = zoneState.isTypeTwo() ? 1 : -1;
-        result.bounds = zoneState.getMinimapRect();
-        result.innerBounds = zoneState.getHpRect();
+        result.bounds = zoneState.getBigMapRect();
+        result.innerBounds = zoneState.getZoneRect();
         result.smallMapRect = zoneState.getMapRect();//small_map_rect
         result.isLarger = !zoneState.isTypeZero() ? 1 : 0;
         result.bigMapFlag = bigMapState.isFlag() ? 1 : -1;
@@ -105,9 +105,9 @@ public class MapZoneDetector {
      */
     public void resetDetection() {
         ZoneDetectorNative.reset();
-        zoneState.setHpRect(null);
+        zoneState.setZoneRect(null);
         zoneState.setMapRect(null);
-        zoneState.setMinimapRect(null);
+        zoneState.setBigMapRect(null);
     }
 
     /**
@@ -115,7 +115,7 @@ public class MapZoneDetector {
      * height is not stored, so the search repeats on the next frame.
      */
     private void detectBlackEdges(Bitmap frame, StringBuilder log) {
-        if (zoneState.getHpRect() == null) {
+        if (zoneState.getZoneRect() == null) {
             long back = Debug.threadCpuTimeNanos();
             LocateElement el = ZoneDetectorNative.blackBlank(frame);
             ZoneDetectorNative.setAvailableZone(el);
@@ -126,7 +126,7 @@ public class MapZoneDetector {
                 r.right = el.getLeft() + el.getWidth();
                 r.bottom = el.getTop() + el.getHeight();
                 if (r.width() > 0 && r.height() > 0) {
-                    zoneState.setHpRect(r);
+                    zoneState.setZoneRect(r);
                 }
             }
             log.append(" black:");
@@ -396,27 +396,23 @@ public class MapZoneDetector {
             }
         }
 
-        if (result && !(zoneState.getMinimapRect() != null)) {
+        if (result && !(zoneState.getBigMapRect() != null)) {
             long tmr1 = Debug.threadCpuTimeNanos();
             // Depends on the usable-zone rectangle from detectBlackEdges already being cached.
             LocateElement le = ZoneDetectorNative.getBigMapPosition2(result, false);
-            if (le != null && zoneState.getHpRect() != null) {
-                Rect mapRect = zoneState.getHpRect();
-                int width = frameWidth;
-                int endRightSide = mapRect.right;
-                int height = frameHeight;
-                int centerHeight = mapRect.bottom;
+            if (le != null && zoneState.getZoneRect() != null) {
+                Rect zoneRect = zoneState.getZoneRect();
                 // position is relative to the usable zone, shift it into frame coordinates
                 Rect r = new Rect();
                 r.left = le.getLeft();
                 r.top = le.getTop();
-                r.right = le.getLeft() + le.getWidth() + mapRect.left;
-                r.bottom = le.getTop() + le.getHeight() + mapRect.top;
-                r.left += mapRect.left;
-                r.top += mapRect.top;
+                r.right = le.getLeft() + le.getWidth() + zoneRect.left;
+                r.bottom = le.getTop() + le.getHeight() + zoneRect.top;
+                r.left += zoneRect.left;
+                r.top += zoneRect.top;
 
                 if (r.width() > 0 && r.height() > 0) {
-                    zoneState.setMinimapRect(r);
+                    zoneState.setBigMapRect(r);
                 }
             }
             if (statsListener != null) {

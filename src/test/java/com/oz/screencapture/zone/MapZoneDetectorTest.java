@@ -58,7 +58,7 @@ public class MapZoneDetectorTest {
         MapInfo info = detector.detect(frame(zone, CROSS, 1000, 100, 40, 40));
 
         assertTrue(info.isTypeZero());
-        assertEquals(new Rect(80, 0, 1200, 720), info.getHpRect());
+        assertEquals(new Rect(80, 0, 1200, 720), info.getZoneRect());
         assertEquals(new Rect(1000, 100, 1040, 140), detector.getResult().bounds);
         assertEquals(0, detector.getResult().isLarger);
 

@@ -9,9 +9,9 @@ import android.graphics.Rect;
 public class MapInfo {
     private int type = -1;
     private long timestamp;
-    private Rect hpRect;
+    private Rect zoneRect;
     private Rect mapRect;
-    private Rect minimapRect;
+    private Rect bigMapRect;
     private String name;
     private String label;
 
@@ -51,12 +51,12 @@ public class MapInfo {
         this.timestamp = timestamp;
     }
 
-    public Rect getHpRect() {
-        return hpRect;
+    public Rect getZoneRect() {
+        return zoneRect;
     }
 
-    public void setHpRect(Rect hpRect) {
-        this.hpRect = hpRect;
+    public void setZoneRect(Rect zoneRect) {
+        this.zoneRect = zoneRect;
     }
 
     public Rect getMapRect() {
@@ -67,12 +67,12 @@ public class MapInfo {
         this.mapRect = mapRect;
     }
 
-    public Rect getMinimapRect() {
-        return minimapRect;
+    public Rect getBigMapRect() {
+        return bigMapRect;
     }
 
-    public void setMinimapRect(Rect minimapRect) {
-        this.minimapRect = minimapRect;
+    public void setBigMapRect(Rect bigMapRect) {
+        this.bigMapRect = bigMapRect;
     }
 
     public String getName() {
