@@ -147,15 +147,15 @@ public class TrackCropper {
      * Widens the cut by one sample on each side. It then moves the start to the nearest key frame
      * and the end to the frame before the next key frame, so the clip starts on a key frame.
      */
-    private static Track cropVideoTrack(Track track, long startAtMs, long startToMs) {
+    private static Track cropVideoTrack(Track track, long startMs, long endMs) {
         final long[] sampleDurations = track.getSampleDurations();
         if (sampleDurations == null || sampleDurations.length == 0) {
             Log.e(TAG, "the video track not SampleDurations");
             return null;
         }
 
-        final long startAs = startAtMs * 1000;
-        final long startTo = startToMs * 1000;
+        final long startUs = startMs * 1000;
+        final long endUs = endMs * 1000;
 
         long cumulativeDuration = 0;
         long startIndex = -1;
@@ -166,12 +166,12 @@ public class TrackCropper {
 
             // Example: with timescale 90000, samples of 3000 units last 33333 µs each. A start of
             // 100 ms is first reached at sample 3, so startIndex is 2.
-            if (startIndex == -1 && cumulativeDuration >= startAs) {
+            if (startIndex == -1 && cumulativeDuration >= startUs) {
                 // start from the previous index.
                 startIndex = i > 0 ? i - 1 : i;
             }
 
-            if (cumulativeDuration <= startTo) {
+            if (cumulativeDuration <= endUs) {
                 // end to the next index.
                 endIndex = (i < sampleDurations.length - 1) ? (i + 1) : i;
             }
@@ -191,29 +191,29 @@ public class TrackCropper {
 
         //处理起始帧
         long distance = Long.MAX_VALUE;
-        long sstartIndex = -1;
+        long keyStartIndex = -1;
         for (int i = 0; i < syncSamples.length; i++) {
             // Sync sample numbers are 1-based, hence the -1. The nearest key frame may lie before
             // or after the requested start.
             if (Math.abs((syncSamples[i] - 1) - startIndex) < distance) {
-                sstartIndex = syncSamples[i] - 1;
+                keyStartIndex = syncSamples[i] - 1;
                 distance = Math.abs((syncSamples[i] - 1) - startIndex);
             }
         }
-        sstartIndex = sstartIndex != -1 ? sstartIndex : startIndex;
+        keyStartIndex = keyStartIndex != -1 ? keyStartIndex : startIndex;
         //处理结束帧
-        long eendIndex = sampleDurations.length - 1;
+        long keyEndIndex = sampleDurations.length - 1;
         // With no key frame after endIndex, the cut runs to the last sample.
         for (int i = 0; i < syncSamples.length; i++) {
             if (syncSamples[i] - 1 > endIndex) {
-                eendIndex = syncSamples[i] - 2;
+                keyEndIndex = syncSamples[i] - 2;
                 break;
             }
         }
 
-        eendIndex = eendIndex == -1 ? sampleDurations.length - 1 : eendIndex;
+        keyEndIndex = keyEndIndex == -1 ? sampleDurations.length - 1 : keyEndIndex;
         // The end index of CroppedTrack is exclusive, hence the +1.
-        return new CroppedTrack(track, sstartIndex, eendIndex + 1);
+        return new CroppedTrack(track, keyStartIndex, keyEndIndex + 1);
     }
 
     private static Track findAudioTrack(RecorderFileEntity file, Movie mp4, Pair<Long, Long> range) {
@@ -229,15 +229,15 @@ public class TrackCropper {
         return null;
     }
 
-    private static Track cropAudioTrack(Track track, long startAtMs, long startToMs) {
+    private static Track cropAudioTrack(Track track, long startMs, long endMs) {
         final long[] sampleDurations = track.getSampleDurations();
         if (sampleDurations == null || sampleDurations.length == 0) {
             Log.e(TAG, "the audio track not SampleDurations");
             return null;
         }
 
-        final long startAs = startAtMs * 1000;
-        final long startTo = startToMs * 1000;
+        final long startUs = startMs * 1000;
+        final long endUs = endMs * 1000;
 
         long cumulativeDuration = 0;
         long startIndex = -1;
@@ -246,12 +246,12 @@ public class TrackCropper {
             cumulativeDuration = cumulativeDuration +
                     toMicros(sampleDurations[i], track.getTrackMetaData().getTimescale());
 
-            if (startIndex == -1 && cumulativeDuration >= startAs) {
+            if (startIndex == -1 && cumulativeDuration >= startUs) {
                 // start from the previous index.
                 startIndex = i > 0 ? i - 1 : i;
             }
 
-            if (cumulativeDuration <= startTo) {
+            if (cumulativeDuration <= endUs) {
                 // end to the next index.
                 endIndex = (i < sampleDurations.length - 1) ? (i + 1) : i;
             }
@@ -274,18 +274,18 @@ public class TrackCropper {
 
     /**
      * Gives every sample the same duration, in track timescale units, so the samples span
-     * startAtMs..startToMs. Example: 10000 ms, 101 samples and timescale 44100 give 100000 µs per
+     * startMs..endMs. Example: 10000 ms, 101 samples and timescale 44100 give 100000 µs per
      * gap, which is 4410 units.
      */
-    private static void spreadSampleDurations(Track track, long startAtMs, long startToMs) {
+    private static void spreadSampleDurations(Track track, long startMs, long endMs) {
         final long[] sampleDurations = track.getSampleDurations();
         if (sampleDurations == null) return;
 
-        final long startAs = startAtMs * 1000;
-        final long startTo = startToMs * 1000;
+        final long startUs = startMs * 1000;
+        final long endUs = endMs * 1000;
         getDurationMicros(track);
 
-        long spreadDur = (long)((long) ((double)(startTo - startAs) / (sampleDurations.length - 1)) / (1000000d / track.getTrackMetaData().getTimescale()));
+        long spreadDur = (long)((long) ((double)(endUs - startUs) / (sampleDurations.length - 1)) / (1000000d / track.getTrackMetaData().getTimescale()));
         for (int i = 0 ; i < sampleDurations.length; i++) {
             sampleDurations[i] = spreadDur;
         }
