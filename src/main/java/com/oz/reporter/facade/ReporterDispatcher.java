@@ -86,9 +86,9 @@ class ReporterDispatcher {
             @Override
             public void run() {
                 // The current time is passed as the cutoff, as a decimal string.
-                List<ReporterEntity> db_list = ReporterPreferenceClient.getInstance().getLessList(System.currentTimeMillis() + "");
-                for (int i = 0; i < db_list.size(); i++) {
-                    final ReporterEntity entity = db_list.get(i);
+                List<ReporterEntity> cachedEvents = ReporterPreferenceClient.getInstance().getLessList(System.currentTimeMillis() + "");
+                for (int i = 0; i < cachedEvents.size(); i++) {
+                    final ReporterEntity entity = cachedEvents.get(i);
                     ReporterApi.postJsonNoDelay(ReporterConfig.getInstance().serverUrl, entity.reporterJson, new ReporterApi.ApiCallback<String>() {
                         @Override
                         public void onStart() {

@@ -78,8 +78,7 @@ public class ReportModel {
         List<EventParam> eventParams = new ArrayList<>();
         Set<Entry<String,Object>> entrySet = params.entrySet();
         for (Iterator<Entry<String, Object>> it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-                    .next();
+            Map.Entry<String, Object> entry = it.next();
             eventParams.add(new EventParam(entry.getKey(),entry.getValue()));
         }
         return eventParams;
@@ -152,8 +151,7 @@ public class ReportModel {
             if ( commonParams != null && commonParams.size() > 0) {
                 Set<Entry<String,Object>> entrySet = commonParams.entrySet();
                 for (Iterator<Entry<String, Object>> it = entrySet.iterator(); it.hasNext();) {
-                    Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-                            .next();
+                    Map.Entry<String, Object> entry = it.next();
                     jsonObject.put(entry.getKey(), entry.getValue());
                 }
             }

@@ -41,10 +41,10 @@ abstract class ContentResolverDao implements ReporterDao {
     }
 
     @Override
-    public void insert(ReporterEntity ftsEntity) {
+    public void insert(ReporterEntity entity) {
         try {
             Uri uri = Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "insert");
-            context.getContentResolver().insert(uri, ftsEntity.toContentValues());
+            context.getContentResolver().insert(uri, entity.toContentValues());
         }catch (Throwable t){
 
         }
@@ -83,10 +83,10 @@ abstract class ContentResolverDao implements ReporterDao {
     }
 
     @Override
-    public void update(ReporterEntity ftsEntity) {
+    public void update(ReporterEntity entity) {
         try {
             Uri uri = Uri.withAppendedPath(ReporterUris.getInstance().getBaseUri(), "update");
-            context.getContentResolver().update(uri, ReporterEntity.entityToContentValues(ftsEntity), null, null);
+            context.getContentResolver().update(uri, ReporterEntity.entityToContentValues(entity), null, null);
         }catch (Throwable t){
 
         }

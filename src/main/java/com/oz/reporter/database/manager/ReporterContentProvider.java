@@ -44,7 +44,7 @@ public class ReporterContentProvider extends ContentProvider {
     /**
      * 查询全部数据的标识
      */
-    private static final int GETING_LASTEST = 106;
+    private static final int QUERY_ALL = 106;
     /**
      * 单条数据的插入标识,单条匹配，同时也是单条插入
      */
@@ -108,7 +108,7 @@ public class ReporterContentProvider extends ContentProvider {
         int code = ReporterUris.getInstance().getUriMatcher().match(uri);
         switch (code) {
             //查询全部数据的时候
-            case GETING_LASTEST:
+            case QUERY_ALL:
                 final AppDatabase db = AppDatabase.getInstance(context);
                 return db.reporterDao().getAll();
 
@@ -156,8 +156,8 @@ public class ReporterContentProvider extends ContentProvider {
         switch (ReporterUris.getInstance().getUriMatcher().match(uri)) {
             case INSERT:
                 //由ContentValues构造实体
-                ReporterEntity ftsEntity = ReporterEntity.fromContentValues(values);
-                AppDatabase.getInstance(context).reporterDao().insert(ftsEntity);
+                ReporterEntity entity = ReporterEntity.fromContentValues(values);
+                AppDatabase.getInstance(context).reporterDao().insert(entity);
                 context.getContentResolver().notifyChange(uri, null);
             default:
                 return null;
@@ -183,13 +183,13 @@ public class ReporterContentProvider extends ContentProvider {
         switch (ReporterUris.getInstance().getUriMatcher().match(uri)) {
             case BULK_INSERT:
                 //由ContentValues构造实体
-                List<ReporterEntity> ftsEntity = new ArrayList<ReporterEntity>();
+                List<ReporterEntity> entities = new ArrayList<ReporterEntity>();
                 for (ContentValues contentValues : values) {
-                    ftsEntity.add(ReporterEntity.fromContentValues(contentValues));
+                    entities.add(ReporterEntity.fromContentValues(contentValues));
                 }
-                database.reporterDao().insertAll(ftsEntity);
+                database.reporterDao().insertAll(entities);
 
-                return ftsEntity.size();
+                return entities.size();
             default:
                 return 0;
         }
@@ -238,8 +238,8 @@ public class ReporterContentProvider extends ContentProvider {
         switch (ReporterUris.getInstance().getUriMatcher().match(uri)) {
             case UPDATE:
                 //由ContentValues构造实体
-                ReporterEntity ftsEntity = ReporterEntity.fromContentValues(values);
-                AppDatabase.getInstance(context).reporterDao().update(ftsEntity);
+                ReporterEntity entity = ReporterEntity.fromContentValues(values);
+                AppDatabase.getInstance(context).reporterDao().update(entity);
                 context.getContentResolver().notifyChange(uri, null);
             default:
                 return 0;

@@ -57,7 +57,7 @@ public class ReporterUris {
             synchronized (ReporterUris.class) {
                 if (uriMatcher == null) {
                     UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
-                    matcher.addURI(getAuthority(), "table_reporter", GETING_LASTEST);
+                    matcher.addURI(getAuthority(), "table_reporter", QUERY_ALL);
                     matcher.addURI(getAuthority(), "table_reporter/addAll", BULK_INSERT);
                     matcher.addURI(getAuthority(), "table_reporter/insert", INSERT);
                     matcher.addURI(getAuthority(), "table_reporter/delete", DELETE);
@@ -76,7 +76,7 @@ public class ReporterUris {
     /**
      * 查询全部数据的标识
      */
-    private static final int GETING_LASTEST = 106;
+    private static final int QUERY_ALL = 106;
     private static final int INSERT = 107;
     private static final int DELETE = 108;
     private static final int MEDIA_ID = 109;
@@ -95,7 +95,7 @@ public class ReporterUris {
         if (baseUri == null){
             synchronized (uriLock){
                 if (baseUri==null){
-                    // This URI itself matches GETING_LASTEST, so querying it returns every row.
+                    // This URI itself matches QUERY_ALL, so querying it returns every row.
                     baseUri = Uri.parse("content://" + getAuthority() + "/table_reporter");
                 }
             }
