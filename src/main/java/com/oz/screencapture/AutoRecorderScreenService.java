@@ -167,7 +167,7 @@ public class AutoRecorderScreenService extends Service {
             int code = this.session.getRecordController().getStatus();
             if (code == -5001
                     || code == 50030) {
-                this.session.getRecordController().startRecording((String) null);
+                this.session.getRecordController().startRecording(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

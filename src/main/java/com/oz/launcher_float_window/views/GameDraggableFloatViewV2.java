@@ -188,12 +188,12 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
         if (percentY <= 0) {
             percentY = 1;
         }
-        savePosition((int) targetX, isLeft ? percentY : -percentY);
+        savePosition(targetX, isLeft ? percentY : -percentY);
 
         // Short distances, at most one view width, snap instantly. Longer ones animate over 800
         // ms.
         if (Math.abs(targetX - startX) <= viewWidth) {
-            layoutParams.x = (int) targetX;
+            layoutParams.x = targetX;
             WindowUtils.updateView(getContext(), GameDraggableFloatViewV2.this, layoutParams);
             onDragSettled(layoutParams.x, layoutParams.y, false);
             return;
@@ -278,8 +278,8 @@ public class GameDraggableFloatViewV2 extends BaseFloatView {
         // move reports onDragSettled.
         if (value > 1) {
             isAnimating = false;
-            layoutParams.x = (int) targetX;
-            layoutParams.y = (int) targetY;
+            layoutParams.x = targetX;
+            layoutParams.y = targetY;
             WindowUtils.updateView(getContext(), GameDraggableFloatViewV2.this, layoutParams);
             if (moveState == MoveState.GO_EDGE) {
                 onDragSettled(layoutParams.x, layoutParams.y, false);

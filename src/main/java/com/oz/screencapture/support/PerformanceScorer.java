@@ -27,9 +27,7 @@ public class PerformanceScorer {
         int screenScore = screenScore(BaseApplication.getInstance());
         int sdkScore = sdkScore();
 
-        int totalScore = (int) (cpuScore + memoryScore + screenScore + sdkScore);
-
-        return totalScore;
+        return cpuScore + memoryScore + screenScore + sdkScore;
     }
 
     private static int cpuScore() {

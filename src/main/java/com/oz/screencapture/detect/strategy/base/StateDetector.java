@@ -149,8 +149,8 @@ public abstract class StateDetector implements FrameListener {
 
         int left = (int) ((float) scaled.getWidth() * 0.75f);
         int top = (int) ((float) scaled.getHeight() - 100);
-        int right = (int) (scaled.getWidth());
-        int bottom = (int) (scaled.getHeight());
+        int right = scaled.getWidth();
+        int bottom = scaled.getHeight();
         Bitmap bitmap1 = BitmapUtils.crop(scaled, new Rect(left, top,
                 right,
                 bottom));
@@ -210,7 +210,7 @@ public abstract class StateDetector implements FrameListener {
         int left = 0;
         int top = (int) ((float) scaled.getHeight() - 100);
         int right = (int) ((float) scaled.getWidth() / 4f);
-        int bottom = (int) (scaled.getHeight());
+        int bottom = scaled.getHeight();
         Bitmap bitmap1 = BitmapUtils.crop(scaled, new Rect(left, top,
                 right,
                 bottom));
