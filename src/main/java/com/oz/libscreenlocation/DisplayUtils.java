@@ -30,8 +30,8 @@ public class DisplayUtils {
                     Object value = field.get(display);
                     // These hidden names may be absent on a given OS build. The catch turns that
                     // case into the fallback.
-                    Field field_height = Class.forName("android.view.DisplayInfo").getDeclaredField("logicalWidth");
-                    screenWidth = field_height.getInt(value);
+                    Field logicalWidthField = Class.forName("android.view.DisplayInfo").getDeclaredField("logicalWidth");
+                    screenWidth = logicalWidthField.getInt(value);
                 }
             }catch (Throwable e){
                 e.printStackTrace();
@@ -57,8 +57,8 @@ public class DisplayUtils {
                 if (field != null) {
                     field.setAccessible(true);
                     Object value = field.get(display);
-                    Field field_height = Class.forName("android.view.DisplayInfo").getDeclaredField("logicalHeight");
-                    screenHeight = field_height.getInt(value);
+                    Field logicalHeightField = Class.forName("android.view.DisplayInfo").getDeclaredField("logicalHeight");
+                    screenHeight = logicalHeightField.getInt(value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,9 +79,9 @@ public class DisplayUtils {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            Method mGetRawH = Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class);
+            Method getRealMetrics = Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class);
 
-            mGetRawH.invoke(display, dm);
+            getRealMetrics.invoke(display, dm);
             realWidth = dm.widthPixels;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -100,9 +100,9 @@ public class DisplayUtils {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
-            Method mGetRawH = Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class);
+            Method getRealMetrics = Class.forName("android.view.Display").getMethod("getRealMetrics", DisplayMetrics.class);
 
-            mGetRawH.invoke(display, dm);
+            getRealMetrics.invoke(display, dm);
 
             realHeight = dm.heightPixels;
         } catch (Exception e) {

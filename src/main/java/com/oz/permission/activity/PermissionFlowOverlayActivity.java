@@ -49,8 +49,8 @@ public class PermissionFlowOverlayActivity extends AbsPermissionActivity {
 	}
 
 	@Override
-	protected void onCreate(@Nullable Bundle copy) {
-		super.onCreate(copy);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Log.d(TAG, "onCreate");
 		// Outside a flow no item is supplied, so a default one named "overlay" is built; later

@@ -38,8 +38,8 @@ public class PermissionFlowUsageActivity extends AbsPermissionActivity {
 	}
 
 	@Override
-	protected void onCreate(@Nullable Bundle copy) {
-		super.onCreate(copy);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Request code 300 identifies the usage-access settings screen in results and reports.
 		Log.e(TAG, "onCreate"+"--"+"REQUEST_PERMISSIONS_USAGE_ACCESS");

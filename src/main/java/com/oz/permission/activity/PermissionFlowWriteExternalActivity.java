@@ -28,8 +28,8 @@ public class PermissionFlowWriteExternalActivity extends AbsPermissionActivity {
 	}
 
 	@Override
-	protected void onCreate(@Nullable Bundle copy) {
-		super.onCreate(copy);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		Log.e(TAG, "onCreate");
 		// Only WRITE_EXTERNAL_STORAGE decides whether to skip the request; that case is reported

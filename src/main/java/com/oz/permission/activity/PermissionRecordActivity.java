@@ -18,8 +18,8 @@ public class PermissionRecordActivity extends AbsPermissionActivity {
 
 	private String[] audioPermissions = {Manifest.permission.RECORD_AUDIO};
 	@Override
-	protected void onCreate(@Nullable Bundle copy) {
-		super.onCreate(copy);
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestRecordPermission();
 	}
 

@@ -35,11 +35,11 @@ public class FpsMonitor implements Choreographer.FrameCallback {
     }
     currentFrameNanos = frameTimeNanos;
     // Long division to whole milliseconds: a 16,666,667 ns gap gives 16, so fps is 1000 / 16 = 62.
-    float fps1 = (currentFrameNanos - lastFrameNanos) / 1000000;
-    if (fps1 > 0) {
+    float frameIntervalMs = (currentFrameNanos - lastFrameNanos) / 1000000;
+    if (frameIntervalMs > 0) {
       fps=0;
 
-      fps = (int) (1000 / fps1);
+      fps = (int) (1000 / frameIntervalMs);
 
 
 

@@ -77,22 +77,22 @@ public class AliveJobService extends JobService {
         workerHandler = new Handler(workerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AliveRecord fc = AliveRecord.deserialize(AppPrefs.getAliveRecord());
+                AliveRecord record = AliveRecord.deserialize(AppPrefs.getAliveRecord());
                 // A matching pid means this process has not been replaced since the record was
                 // last saved.
-                if (fc.pid == Process.myPid()) {
-                    Logger.log("AliveJobService", " 活着的:" + fc.serialize());
+                if (record.pid == Process.myPid()) {
+                    Logger.log("AliveJobService", " 活着的:" + record.serialize());
 
-                    if (fc.startTime == 0) {
-                        fc.startTime = System.currentTimeMillis();
+                    if (record.startTime == 0) {
+                        record.startTime = System.currentTimeMillis();
                     }
 
                     // 300000 ms is 5 minutes. Once that long has passed since the last count, the
                     // restart count starts again from 0.
-                    if (System.currentTimeMillis() - fc.lastCountTime > 300000) {  //5分钟
-                        fc.restartCount = 0;
-                        fc.lastCountTime = System.currentTimeMillis();
-                        Logger.log("AliveJobService", " 存活超过5分钟，计数清零......" + fc.serialize());
+                    if (System.currentTimeMillis() - record.lastCountTime > 300000) {  //5分钟
+                        record.restartCount = 0;
+                        record.lastCountTime = System.currentTimeMillis();
+                        Logger.log("AliveJobService", " 存活超过5分钟，计数清零......" + record.serialize());
                     }
 
                 } else {
@@ -101,20 +101,20 @@ public class AliveJobService extends JobService {
 
                     // A different pid means the process was started again. The new pid is recorded
                     // whether or not the restart is counted.
-                    fc.pid = Process.myPid();
-                    if (RestartPolicy.shouldGiveUp(fc)) { //判断是否启动多次，启动多次不再启动了
-                        Logger.log("AliveJobService", " 拉起多次，还在不断重启，放弃......" + fc.serialize());
+                    record.pid = Process.myPid();
+                    if (RestartPolicy.shouldGiveUp(record)) { //判断是否启动多次，启动多次不再启动了
+                        Logger.log("AliveJobService", " 拉起多次，还在不断重启，放弃......" + record.serialize());
                     } else {
-                        fc.restartCount++;
-                        fc.lastCountTime = System.currentTimeMillis();
+                        record.restartCount++;
+                        record.lastCountTime = System.currentTimeMillis();
 
-                        Logger.log("AliveJobService", " 开始拉活......" + fc.serialize());
+                        Logger.log("AliveJobService", " 开始拉活......" + record.serialize());
                     }
 
 
                 }
                 // The record is saved on every path, including when restarting is given up.
-                AppPrefs.saveAliveRecord(fc.serialize());
+                AppPrefs.saveAliveRecord(record.serialize());
 
                 // Message codes must match cleanup(): 2 for the worker and 1 for the callback.
                 Message message = Message.obtain(callbackHandler, 1, jobParameters);

@@ -83,7 +83,7 @@ public class GameRunningState extends StateDetector {
     public void onFrame(final long time, final Bitmap frame, final DetectionStrategy strategy) {
         super.onFrame(time, frame, strategy);
         final PubgStrategy pubgStrategy = (PubgStrategy) strategy;
-        BloodClassifier _btc = pubgStrategy.matchClassifier;
+        BloodClassifier killClassifier = pubgStrategy.matchClassifier;
         final InspectResult engine = strategy.engine;
         final MapZoneDetector detector = pubgStrategy.lobbyDetector;
         logBuilder.setLength(0);
@@ -162,14 +162,14 @@ public class GameRunningState extends StateDetector {
                 }
 
                 if (GameDetectManager.getInstance().autoRecorderEnabled) {
-                    if (null != _btc && !killRect.isEmpty()) {
+                    if (null != killClassifier && !killRect.isEmpty()) {
                         firstFrame = false;
                         // killRect is in the coordinates of work, the innerBounds crop, not the
                         // full frame. It is scaled to 48x48 before classification.
                         Bitmap temp = ImageUtils.cropAndScale(work, killRect, 48, 48);
 
                         startDetect = Debug.threadCpuTimeNanos();
-                        final int resultNum = _btc.classify(temp);
+                        final int resultNum = killClassifier.classify(temp);
                         if (DEBUG_LOG)
                             stats.addSample(StatType.STAT_KILLER_VOICE, "num", startDetect, Debug.threadCpuTimeNanos());
                         if (killCount == -1) {
@@ -269,20 +269,20 @@ public class GameRunningState extends StateDetector {
     /**
      * Scores a recognized kill count.
      *
-     * @param tmp recognized kill count
+     * @param killNum recognized kill count
      * @return the score, or -1 if the value is not accepted
      */
-    public int scoreKill(final int tmp) {
-        final String result = String.valueOf(tmp);
+    public int scoreKill(final int killNum) {
+        final String result = String.valueOf(killNum);
         // Zero, negative and already counted values always return -1.
-        if (tmp > 0 && DigitChecker.isDigits(result) && !countedKills.contains(result)) {
+        if (killNum > 0 && DigitChecker.isDigits(result) && !countedKills.contains(result)) {
             final String last = pendingKills.peek();
             int level;
 
-            int jump = tmp - lastSeenKill;
+            int jump = killNum - lastSeenKill;
 
             // A rise of exactly one is accepted at once with level 100.
-            if (tmp == lastSeenKill + 1) {
+            if (killNum == lastSeenKill + 1) {
                 level = 100;
             } else if (jump >= 3) {
                 // A jump of 3 or more must already be pending that many times. With last 2 and
@@ -309,7 +309,7 @@ public class GameRunningState extends StateDetector {
                 }
             }
 
-            lastSeenKill = tmp;
+            lastSeenKill = killNum;
             countedKills.add(result);
             pendingKills.clear();
 

@@ -46,7 +46,7 @@ public class GameStartState extends GameNewState {
 
     @SuppressLint("LongLogTag")
     @Override
-    public void onFrame(final long _time, final Bitmap frame, final DetectionStrategy strategy) {
+    public void onFrame(final long time, final Bitmap frame, final DetectionStrategy strategy) {
         // super.onFrame is not called here. Only stats is reset.
         stats.reset();
         final long wait = System.currentTimeMillis() - startTime;

@@ -27,8 +27,8 @@ public class GameStopState extends StateDetector {
     }
 
     @Override
-    public void onFrame(final long _time, final Bitmap frame, final DetectionStrategy strategy) {
-        super.onFrame(_time, frame, strategy);
+    public void onFrame(final long time, final Bitmap frame, final DetectionStrategy strategy) {
+        super.onFrame(time, frame, strategy);
         logBuilder.setLength(0);
 
         long detectionStart = Debug.threadCpuTimeNanos();

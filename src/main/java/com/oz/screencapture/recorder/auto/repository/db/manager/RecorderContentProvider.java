@@ -106,25 +106,25 @@ public class RecorderContentProvider extends ContentProvider {
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_BY_PKG:
-                    List<String> pathSegments_W = uri.getPathSegments();
-                    String encoded_W = pathSegments_W.get(pathSegments_W.size() - 1);
-                    String pkgName = decodeBase64(encoded_W);
+                    List<String> pkgSegments = uri.getPathSegments();
+                    String encodedPkg = pkgSegments.get(pkgSegments.size() - 1);
+                    String pkgName = decodeBase64(encodedPkg);
                     cursor = RecorderDatabase.getInstance().taskDao().queryByKey(pkgName);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_BY_HEAD_PKG:
-                    List<String> pathSegments_X = uri.getPathSegments();
-                    String encoded_X = pathSegments_X.get(pathSegments_X.size() - 1);
-                    String pkgHead = decodeBase64(encoded_X);
+                    List<String> headSegments = uri.getPathSegments();
+                    String encodedHead = headSegments.get(headSegments.size() - 1);
+                    String pkgHead = decodeBase64(encodedHead);
                     // findByHeadPkg appends "%" before encoding, so the decoded key here ends with
                     // that wildcard.
                     cursor = RecorderDatabase.getInstance().taskDao().queryByStatus(pkgHead);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_BY_TAG:
-                    List<String> pathSegments_Y = uri.getPathSegments();
-                    String encoded_Y = pathSegments_Y.get(pathSegments_Y.size() - 1);
-                    String fileDate = decodeBase64(encoded_Y);
+                    List<String> dateSegments = uri.getPathSegments();
+                    String encodedDate = dateSegments.get(dateSegments.size() - 1);
+                    String fileDate = decodeBase64(encodedDate);
                     cursor = RecorderDatabase.getInstance().taskDao().queryByTag(fileDate);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
