@@ -63,13 +63,13 @@ public class BloodClassifier {
             return -1;
         }
 
-        boolean flag = false;
+        boolean similar = false;
         if (lastBitmap != null){
-            flag = ZoneDetectorNative.checkIsSimilar(lastBitmap,bitmap);
+            similar = ZoneDetectorNative.checkIsSimilar(lastBitmap,bitmap);
         }
         // Stored before the early return, so the next frame is compared with this one.
         lastBitmap = bitmap;
-        if (flag) return lastResult;
+        if (similar) return lastResult;
 
         fillInputBuffer(bitmap);
 
@@ -88,32 +88,32 @@ public class BloodClassifier {
         Object[] inputArray = {inputBuffer};
         interpreter.runForMultipleInputsOutputs(inputArray, outputMap);
 
-        float va0 = outputA[0][argmax(outputA[0])];
+        float countScore = outputA[0][argmax(outputA[0])];
 
-        int v = lastResult;
-        int vt = argmax(outputA[0]);
+        int value = lastResult;
+        int digitsClass = argmax(outputA[0]);
 
         // outputA picks one or two digits; the digit heads must be confident enough to accept the value
-        if (va0>0.93){
-            if (vt ==0 ){
-                v = argmax(outputB[0]);
+        if (countScore>0.93){
+            if (digitsClass ==0 ){
+                value = argmax(outputB[0]);
             } else {
                 // Tens from outputC and units from outputD, e.g. argmax 2 and 7 give 27.
-                v = argmax(outputC[0])*10 + argmax(outputD[0]);
+                value = argmax(outputC[0])*10 + argmax(outputD[0]);
             }
 
             // Single digits need 0.9 confidence in general, with lower bars for 3 (0.8) and for 8
             // and 9 (0.85).
-            if (vt == 0 && outputB[0][argmax(outputB[0])]> 0.9){
-                lastResult = v;
-            } else if (vt == 0 && argmax(outputB[0])==3 && outputB[0][argmax(outputB[0])]> 0.8){
-                lastResult = v;
-            } else if (vt == 0 && argmax(outputB[0])==8 && outputB[0][argmax(outputB[0])]> 0.85){
-                lastResult = v;
-            } else if (vt == 0 && argmax(outputB[0])==9 && outputB[0][argmax(outputB[0])]> 0.85){
-                lastResult = v;
-            } else if (vt == 1 && outputC[0][argmax(outputC[0])]> 0.85 && outputD[0][argmax(outputD[0])]> 0.85){
-                lastResult = v;
+            if (digitsClass == 0 && outputB[0][argmax(outputB[0])]> 0.9){
+                lastResult = value;
+            } else if (digitsClass == 0 && argmax(outputB[0])==3 && outputB[0][argmax(outputB[0])]> 0.8){
+                lastResult = value;
+            } else if (digitsClass == 0 && argmax(outputB[0])==8 && outputB[0][argmax(outputB[0])]> 0.85){
+                lastResult = value;
+            } else if (digitsClass == 0 && argmax(outputB[0])==9 && outputB[0][argmax(outputB[0])]> 0.85){
+                lastResult = value;
+            } else if (digitsClass == 1 && outputC[0][argmax(outputC[0])]> 0.85 && outputD[0][argmax(outputD[0])]> 0.85){
+                lastResult = value;
             } else {
                 // Clearing lastBitmap makes the next frame run inference instead of reusing a
                 // rejected reading.

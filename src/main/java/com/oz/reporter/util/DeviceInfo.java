@@ -80,17 +80,17 @@ public class DeviceInfo {
                     continue;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b: macBytes){
                     // %02X prints a byte as its unsigned value in two uppercase digits, so {0x0A,
                     // 0xFF} builds "0A:FF:". The trailing colon is then dropped.
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
 
-                String macAddress = res1.toString();
+                String macAddress = mac.toString();
                 Log.d("mac", "interfaceName=" + nif.getName() + ", mac=" + macAddress);
 
                 //需要判断是否是无线网址

@@ -123,8 +123,8 @@ public class StorageUtils {
      */
     public static String saveBitmap(File cacheDir, String filename, int quality, Bitmap bitmap) {
         //标志位开启时不保存
-        boolean isInside = AppPrefs.getKeepAliveFlag("trigger_save_file", false);
-        if (isInside) return null;
+        boolean skipSave = AppPrefs.getKeepAliveFlag("trigger_save_file", false);
+        if (skipSave) return null;
         try {
             File img = new File(cacheDir, filename);
             // Parent directories are created, so filename may include subfolders.
@@ -151,7 +151,7 @@ public class StorageUtils {
 
     //获取data分区
     public static StorageSpace getDataSpace() {
-        long totalCapacity = 0;
+        long availableBytes = 0;
 
         File dir = Environment.getDataDirectory();
         // Leaves zero when the directory is missing, so callers see 0 MB rather than an exception.
@@ -161,27 +161,27 @@ public class StorageUtils {
             long count = statFs.getAvailableBlocksLong();
             // Free bytes available to the app, e.g. 1000 available blocks of 4096 bytes give
             // 4,096,000 bytes.
-            totalCapacity = count * size;
+            availableBytes = count * size;
         }
 
-        return new StorageSpace(totalCapacity);
+        return new StorageSpace(availableBytes);
     }
 
     //获取sd卡
     public static StorageSpace getExternalSpace() {
-        long totalCapacity = 0;
+        long availableBytes = 0;
         if (isSdCardMounted()) {
             File dir = Environment.getExternalStorageDirectory();
             if (!TextUtils.isEmpty(dir.getAbsolutePath()) && dir.exists()) {
                 StatFs statFs = new StatFs(dir.getPath());
                 long size = statFs.getBlockSizeLong();
                 long count = statFs.getAvailableBlocksLong();
-                totalCapacity = count * size;
+                availableBytes = count * size;
             }
         } else {
             return new StorageSpace(0);
         }
-        return new StorageSpace(totalCapacity);
+        return new StorageSpace(availableBytes);
     }
 
     /**

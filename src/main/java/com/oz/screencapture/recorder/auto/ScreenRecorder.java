@@ -240,8 +240,8 @@ public class ScreenRecorder {
         videoOffsetUs += vSpan;
         videoPauseSpans.clear();
         long aSpan = 0;
-        for (MutablePair<Long, Long> vPause : audioPauseSpans) {
-            aSpan += vPause.second - vPause.first;
+        for (MutablePair<Long, Long> aPause : audioPauseSpans) {
+            aSpan += aPause.second - aPause.first;
         }
         audioOffsetUs += aSpan;
         audioPauseSpans.clear();
@@ -641,7 +641,7 @@ public class ScreenRecorder {
 
     private void startScreenEncoder() throws IOException {
         // This listener feeds the screen encoder's output to muxVideo.
-        BaseEncoder.OutputListener audioOutputListener = new BaseEncoder.OutputListener() {
+        BaseEncoder.OutputListener videoOutputListener = new BaseEncoder.OutputListener() {
             boolean failed = false;
 
             @Override
@@ -672,7 +672,7 @@ public class ScreenRecorder {
                 Log.e("print", "onOutputFormatChanged : format : " + newFormat.toString());
             }
         };
-        screenEncoder.setOutputListener(audioOutputListener);
+        screenEncoder.setOutputListener(videoOutputListener);
         screenEncoder.start();
     }
 
