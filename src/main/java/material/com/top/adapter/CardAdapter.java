@@ -161,13 +161,13 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
 
     public void bindShareCard(BaseViewHolder helper, final CardModel model) {
 
-        TextView title = (TextView) helper.getView(R.id.tv_rate_title);
-        TextView tv_rate_describe = (TextView) helper.getView(R.id.tv_rate_describe);
+        TextView title = helper.getView(R.id.tv_rate_title);
+        TextView tv_rate_describe = helper.getView(R.id.tv_rate_describe);
 
         title.setText(model.title);
         tv_rate_describe.setText(model.subTitle);
 
-        ImageView iv = (ImageView) helper.getView(R.id.iv_left);
+        ImageView iv = helper.getView(R.id.iv_left);
 
         Glide.with(context).load(model.srcIcon).into(iv);
 
@@ -346,17 +346,17 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
      * 邀请好友
      */
     public void bindInviteCard(BaseViewHolder helper, final CardModel model) {
-        TextView title = (TextView) helper.getView(R.id.tv_rate_title);
-        TextView tv_rate_describe = (TextView) helper.getView(R.id.tv_rate_describe);
+        TextView title = helper.getView(R.id.tv_rate_title);
+        TextView tv_rate_describe = helper.getView(R.id.tv_rate_describe);
 
         title.setText(model.title);
         tv_rate_describe.setText(model.subTitle);
 
-        ImageView iv = (ImageView) helper.getView(R.id.iv_left);
+        ImageView iv = helper.getView(R.id.iv_left);
         Glide.with(context).load(model.srcIcon).into(iv);
 
-        ImageView iv_discord = (ImageView) helper.getView(R.id.iv_smallIcon);
-        TextView tv_invite_join = (TextView) helper.getView(R.id.tv_join);
+        ImageView iv_discord = helper.getView(R.id.iv_smallIcon);
+        TextView tv_invite_join = helper.getView(R.id.tv_join);
         tv_invite_join.setText(model.btnText);
 
         // Layout params are rebuilt on every bind because holders are recycled. Setting them in
@@ -396,17 +396,17 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
      * 加入社区
      */
     private void bindJoinCard(BaseViewHolder helper, final CardModel model) {
-        TextView title = (TextView) helper.getView(R.id.tv_rate_title);
-        TextView tv_rate_describe = (TextView) helper.getView(R.id.tv_rate_describe);
+        TextView title = helper.getView(R.id.tv_rate_title);
+        TextView tv_rate_describe = helper.getView(R.id.tv_rate_describe);
 
         title.setText(model.title);
         tv_rate_describe.setText(model.subTitle);
 
-        ImageView iv = (ImageView) helper.getView(R.id.iv_left);
+        ImageView iv = helper.getView(R.id.iv_left);
         Glide.with(context).load(model.srcIcon).into(iv);
 
-        ImageView iv_discord = (ImageView) helper.getView(R.id.iv_smallIcon);
-        TextView tv_join = (TextView) helper.getView(R.id.tv_join);
+        ImageView iv_discord = helper.getView(R.id.iv_smallIcon);
+        TextView tv_join = helper.getView(R.id.tv_join);
         tv_join.setText(model.btnText);
 
         // Same rule as the invite card: with no btnIcon the text is centered, otherwise it follows
@@ -443,16 +443,16 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
      * 下载副本
      */
     private void bindGetCard(BaseViewHolder helper, final CardModel model) {
-        TextView title = (TextView) helper.getView(R.id.tv_rate_title);
-        TextView tv_rate_describe = (TextView) helper.getView(R.id.tv_rate_describe);
+        TextView title = helper.getView(R.id.tv_rate_title);
+        TextView tv_rate_describe = helper.getView(R.id.tv_rate_describe);
 
         title.setText(model.title);
         tv_rate_describe.setText(model.subTitle);
 
-        ImageView iv = (ImageView) helper.getView(R.id.iv_left);
+        ImageView iv = helper.getView(R.id.iv_left);
         Glide.with(context).load(model.srcIcon).into(iv);
 
-            TextView tv_get = (TextView) helper.getView(R.id.tv_get);
+            TextView tv_get = helper.getView(R.id.tv_get);
             tv_get.setText(model.btnText);
 
 
@@ -484,13 +484,13 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
 
     private void bindRatingCard(BaseViewHolder helper, final CardModel model) {
 
-        final RatingBar ratingBar = (RatingBar) helper.getView(R.id.rattingbar);
-        final RelativeLayout rl_rate = (RelativeLayout) helper.getView(R.id.rl_content);
-        final TextView tv_title = (TextView) helper.getView(R.id.tv_rate_title);
-        final TextView tv_describe = (TextView) helper.getView(R.id.tv_rate_describe);
-        final TextView tv_submit = (TextView) helper.getView(R.id.tv_rate_submit);
+        final RatingBar ratingBar = helper.getView(R.id.rattingbar);
+        final RelativeLayout rl_rate = helper.getView(R.id.rl_content);
+        final TextView tv_title = helper.getView(R.id.tv_rate_title);
+        final TextView tv_describe = helper.getView(R.id.tv_rate_describe);
+        final TextView tv_submit = helper.getView(R.id.tv_rate_submit);
         final View re_rate_submit = helper.getView(R.id.re_rate_submit);
-        final ImageView icon = (ImageView) helper.getView(R.id.img_icon);
+        final ImageView icon = helper.getView(R.id.img_icon);
 
         ratingBar.setOnStarChosenListener(new RatingBar.OnStarChosenListener() {
             @Override
@@ -597,12 +597,12 @@ public class CardAdapter extends BaseMultiItemQuickAdapter<CardModel, BaseViewHo
      */
     public void bindBannerCard(BaseViewHolder helper, final CardModel model) {
 
-        TextView tv_rate_title = (TextView) helper.getView(R.id.tv_rate_title);
+        TextView tv_rate_title = helper.getView(R.id.tv_rate_title);
 
         tv_rate_title.setText(model.title);
         // Holds only the most recently bound banner card. The auto-play pause and resume methods
         // act on that one and do nothing before a banner card is bound.
-        banner = (Banner) helper.getView(R.id.iv_strategy);
+        banner = helper.getView(R.id.iv_strategy);
         setBannerImages(banner, model.srcBg, model.srcIcon);
         OutlineClipper clipper = new OutlineClipper(banner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

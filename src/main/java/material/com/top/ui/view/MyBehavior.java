@@ -45,7 +45,7 @@ public class MyBehavior extends AppBarLayout.Behavior {
 
         abl.setClipChildren(false);// 允许AppBarLayout 子元素超出自己的布局
         initialHeight = abl.getHeight();
-        overImage = (ImageView) abl.findViewWithTag("overImg");
+        overImage = abl.findViewWithTag("overImg");
         overlayLayout = abl.findViewWithTag("overLayout");//依赖imageview的view
 
         if (overImage != null) {
