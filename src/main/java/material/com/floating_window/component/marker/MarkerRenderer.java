@@ -21,7 +21,6 @@ import material.com.base.util.DensityUtil;
 import material.com.floating_window.R;
 
 public class MarkerRenderer {
-    private static final String TAG = "a";
     List<SupplyInfoEntity> data;
     Map<String, String> pathMap = new HashMap<>();
     Map<String, Bitmap> bitmapCache = new HashMap<>();

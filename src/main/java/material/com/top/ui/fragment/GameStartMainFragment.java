@@ -150,14 +150,12 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
     // 0 from button, 1 from game list
     private int launchSource = -1;
     private Rect itemVisibleRect = new Rect();
-    private Rect clipRect = new Rect();
 
     /**
      * Boxed, and filled from preferences in onViewCreated before setupListeners unboxes it.
      */
     private Boolean permissionFlowComplete;
 
-    private boolean pendingFlagW = false;
     private boolean pendingLaunch = false;
     private boolean animTabGone = false;
 
@@ -167,7 +165,6 @@ public class GameStartMainFragment extends BaseMvpFragment implements OverlayCon
     private ImageView startGameImage;
     private TextView startGameText;
 
-    private Boolean pendingPermission = false;
     private Boolean permissionRequested = false;
 
 
