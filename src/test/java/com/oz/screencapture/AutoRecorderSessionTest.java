@@ -140,7 +140,7 @@ public class AutoRecorderSessionTest {
         Movie movie = MovieCreator.build(merged.get().getAbsolutePath());
         assertEquals("vide", movie.getTracks().get(0).getHandler());
         assertFalse(new File(segment.getLocalPath()).exists());
-        assertTrue(RecordingStore.queryEntriesByCount(3).isEmpty());
+        assertTrue(RecordingStore.queryEntriesByStatus(3).isEmpty());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                             AppEntity g = new AppEntity();
                             g.setStoryId(session.getId());
                             g.setVideoFileId(recording.getId());
-                            RecordingStore.saveGroup(g);
+                            RecordingStore.saveStoryFile(g);
                         }
                     }
                     break;
@@ -111,9 +111,9 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         recording.setSize(output.length());
                         recording.setEndDate(new Date());
                         recording.setStatus(3);
-                        // If countRecords finds nothing for this uuid, the entry and its file are
+                        // If countStoryFiles finds nothing for this uuid, the entry and its file are
                         // deleted instead of being kept.
-                        final int records = RecordingStore.countRecords(recording.getId());
+                        final int records = RecordingStore.countStoryFiles(recording.getId());
                         if (records > 0) {
                             RecordingStore.updateEntry(recording);
                         } else {
@@ -127,12 +127,12 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                     // a new highlight session has started
                     case 2: {
                         session = (HighlightEntity) msg.obj;
-                        RecordingStore.saveCategory(session);
+                        RecordingStore.saveHighlight(session);
                         if (recording != null) {
                             AppEntity g = new AppEntity();
                             g.setStoryId(session.getId());
                             g.setVideoFileId(recording.getId());
-                            RecordingStore.saveGroup(g);
+                            RecordingStore.saveStoryFile(g);
                         }
                     }
                     break;
@@ -148,8 +148,8 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                             // the session.
                             session.setMaxScore(pt.getValue());
 
-                            RecordingStore.saveConfig(pt);
-                            RecordingStore.updateStatus(session.getMaxScore(), session.getId());
+                            RecordingStore.saveKeypoint(pt);
+                            RecordingStore.updateMaxScore(session.getMaxScore(), session.getId());
                         }
                     }
                     break;
@@ -160,7 +160,7 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
                         try {
                             mergeTimeMs = 0;
                             String highlightUuid = session.getId();
-                            List<KeypointEntity> kp = RecordingStore.findRecordByKey(highlightUuid).keypoints;
+                            List<KeypointEntity> kp = RecordingStore.findStory(highlightUuid).keypoints;
 
                             List<MutablePair<Date, Date>> timeSlots = new ArrayList<>();
                             MutablePair<Date, Date> t = null;
@@ -298,18 +298,18 @@ public class AutoRecorderClient extends BaseServiceClient implements IRecorderSe
 
                             // Cleanup removes every saved recording and its file, along with all
                             // records and categories, not only those of this session.
-                            List<RecorderFileEntity> files = RecordingStore.queryEntriesByCount(3);
+                            List<RecorderFileEntity> files = RecordingStore.queryEntriesByStatus(3);
                             for (RecorderFileEntity file : files) {
                                 RecordingStore.deleteRecordAndFile(file);
                             }
 
-                            RecordingStore.clearRecords();
-                            RecordingStore.removeRecord(highlightUuid);
+                            RecordingStore.clearStoryFiles();
+                            RecordingStore.removeHighlight(highlightUuid);
 
-                            List<HighlightEntity> highlightEntities = RecordingStore.listCategories();
+                            List<HighlightEntity> highlightEntities = RecordingStore.listHighlights();
                             for (HighlightEntity highlight : highlightEntities) {
                                 final String highlightId = highlight.getId();
-                                RecordingStore.removeRecord(highlightId);
+                                RecordingStore.removeHighlight(highlightId);
                             }
                             session = null;
                         } catch (Exception ex) {

@@ -41,7 +41,7 @@ public class RecordingStore {
    * The class-level lock covers only fetching the DAO. The query or write run on the returned DAO
    * happens after the lock is released.
    */
-  private synchronized static SettingDao getRecordDao() {
+  private synchronized static SettingDao getStoryDao() {
     return RecorderDatabase.getInstance().settingDao();
   }
 
@@ -49,28 +49,28 @@ public class RecordingStore {
     return RecorderDatabase.getInstance().recorderFileDao();
   }
 
-  public static void saveConfig(KeypointEntity config) {
-    getRecordDao().insertBatch(config);
+  public static void saveKeypoint(KeypointEntity keypoint) {
+    getStoryDao().insertKeypoint(keypoint);
   }
 
-  public static void saveCategory(HighlightEntity category) {
-    getRecordDao().insertRecord(category);
+  public static void saveHighlight(HighlightEntity highlight) {
+    getStoryDao().insertHighlight(highlight);
   }
 
-  public static void deleteById(String packageName) {
-    getRecordDao().deleteByKey(packageName);
+  public static void deleteKeypointsOfHighlight(String storyId) {
+    getStoryDao().deleteKeypointsByStory(storyId);
   }
 
-  public static void updateStatus(int status, String code) {
-    getRecordDao().updateValue(status, code);
+  public static void updateMaxScore(int maxScore, String storyId) {
+    getStoryDao().updateMaxScore(maxScore, storyId);
   }
 
-  public static List<HighlightEntity> listCategories() {
-    return getRecordDao().getAll();
+  public static List<HighlightEntity> listHighlights() {
+    return getStoryDao().getAll();
   }
 
-  public static void saveGroup(AppEntity group) {
-    getRecordDao().insertSetting(group);
+  public static void saveStoryFile(AppEntity storyFile) {
+    getStoryDao().insertStoryFile(storyFile);
   }
 
   public static void insertEntry(RecorderFileEntity entry) {
@@ -85,20 +85,20 @@ public class RecordingStore {
     getEntryDao().update(entry);
   }
 
-  public static List<RecorderFileEntity> queryEntriesByDate(Date start, Date end, int limit) {
-    return getEntryDao().findByDateRange(start, end, limit);
+  public static List<RecorderFileEntity> queryEntriesByDate(Date start, Date end, int status) {
+    return getEntryDao().findByDateRange(start, end, status);
   }
 
-  public static List<RecorderFileEntity> queryEntriesByCount(int limit) {
-    return getEntryDao().findByStatus(limit);
+  public static List<RecorderFileEntity> queryEntriesByStatus(int status) {
+    return getEntryDao().findByStatus(status);
   }
 
-  public static StoryRecorderModel findRecordByKey(String packageName) {
-    return getRecordDao().findByName(packageName);
+  public static StoryRecorderModel findStory(String storyId) {
+    return getStoryDao().findStory(storyId);
   }
 
-  public static int countRecords(String packageName) {
-    return getRecordDao().countByName(packageName);
+  public static int countStoryFiles(String videoFileId) {
+    return getStoryDao().countStoryFilesByVideoFile(videoFileId);
   }
 
   /**
@@ -118,20 +118,20 @@ public class RecordingStore {
   }
 
   /**
-   * Deletes by key first, then purges by the same package name. Both steps go through the setting
+   * Deletes the highlight's keypoints first, then the highlight. Both steps go through the story
    * DAO.
    */
-  public static void removeRecord(String packageName) {
-    deleteById(packageName);
-    purgeRecord(packageName);
+  public static void removeHighlight(String storyId) {
+    deleteKeypointsOfHighlight(storyId);
+    deleteHighlight(storyId);
   }
 
-  public static void purgeRecord(String packageName) {
-    getRecordDao().deleteByName(packageName);
+  public static void deleteHighlight(String storyId) {
+    getStoryDao().deleteHighlight(storyId);
   }
 
-  public static void clearRecords() {
-    getRecordDao().deleteAll();
+  public static void clearStoryFiles() {
+    getStoryDao().deleteAllStoryFiles();
   }
 
   /**

@@ -65,14 +65,14 @@ public class AutoRecorderClientTest {
         session.setPkg("com.tencent.ig");
         session.setStartDate(new Date(t0));
         session.setEndDate(new Date(t0 + 30_000));
-        RecordingStore.saveCategory(session);
+        RecordingStore.saveHighlight(session);
         AppEntity link = new AppEntity();
         link.setStoryId(session.getId());
         link.setVideoFileId(file.getId());
-        RecordingStore.saveGroup(link);
+        RecordingStore.saveStoryFile(link);
         // kills at 10 s and 25 s: slots 3-12 s and 18-27 s, both inside the one segment
-        RecordingStore.saveConfig(kill(session, file, t0 + 10_000, 1));
-        RecordingStore.saveConfig(kill(session, file, t0 + 25_000, 2));
+        RecordingStore.saveKeypoint(kill(session, file, t0 + 10_000, 1));
+        RecordingStore.saveKeypoint(kill(session, file, t0 + 25_000, 2));
         session.setMaxScore(2);
 
         BlockingQueue<Object> merged = new ArrayBlockingQueue<>(1);
@@ -89,8 +89,8 @@ public class AutoRecorderClientTest {
         }
         assertEquals(2, RecorderRepository.getInstance().findByName(session.getId()).kills);
         assertFalse(segment.exists());
-        assertNotNull(RecordingStore.listCategories());
-        assertTrue(RecordingStore.listCategories().isEmpty());
+        assertNotNull(RecordingStore.listHighlights());
+        assertTrue(RecordingStore.listHighlights().isEmpty());
     }
 
     @Test

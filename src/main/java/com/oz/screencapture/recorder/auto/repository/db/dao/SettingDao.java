@@ -8,27 +8,27 @@ import com.oz.screencapture.recorder.auto.repository.db.model.StoryRecorderModel
 import java.util.List;
 
 /**
- * Declares lookups, inserts and deletes over several entity types; findByName returns a
+ * Declares lookups, inserts and deletes over several entity types; findStory returns a
  * StoryRecorderModel rather than any of the inserted entity types.
  */
 public interface SettingDao {
-    StoryRecorderModel findByName(String str);
+    StoryRecorderModel findStory(String storyId);
 
     List<HighlightEntity> getAll();
 
-    void insertBatch(KeypointEntity keypointEntity);
+    void insertKeypoint(KeypointEntity keypointEntity);
 
-    void insertRecord(HighlightEntity highlightEntity);
+    void insertHighlight(HighlightEntity highlightEntity);
 
-    void insertSetting(AppEntity appEntity);
+    void insertStoryFile(AppEntity appEntity);
 
-    void updateValue(int i, String str);
+    void updateMaxScore(int maxScore, String storyId);
 
-    void deleteAll();
+    void deleteAllStoryFiles();
 
-    void deleteByKey(String str);
+    void deleteKeypointsByStory(String storyId);
 
-    void deleteByName(String str);
+    void deleteHighlight(String storyId);
 
-    int countByName(String str);
+    int countStoryFilesByVideoFile(String videoFileId);
 }

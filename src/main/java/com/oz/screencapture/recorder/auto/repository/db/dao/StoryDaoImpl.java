@@ -500,7 +500,7 @@ public class StoryDaoImpl implements SettingDao {
      * normally, so a thrown insert rolls back.
      */
     @Override
-    public void insertBatch(final KeypointEntity vo) {
+    public void insertKeypoint(final KeypointEntity vo) {
         database.beginTransaction();
         try {
             keypointInsertionAdapter.insert(vo);
@@ -514,7 +514,7 @@ public class StoryDaoImpl implements SettingDao {
      * Insert (or replace) one story row inside its own transaction.
      */
     @Override
-    public void insertRecord(final HighlightEntity vo) {
+    public void insertHighlight(final HighlightEntity vo) {
         database.beginTransaction();
         try {
             storyInsertionAdapter.insert(vo);
@@ -528,7 +528,7 @@ public class StoryDaoImpl implements SettingDao {
      * Insert (or replace) one mapping row inside its own transaction.
      */
     @Override
-    public void insertSetting(final AppEntity vo) {
+    public void insertStoryFile(final AppEntity vo) {
         database.beginTransaction();
         try {
             mapFileInsertionAdapter.insert(vo);
@@ -544,7 +544,7 @@ public class StoryDaoImpl implements SettingDao {
      * deleted.
      */
     @Override
-    public void deleteByName(String name) {
+    public void deleteHighlight(String name) {
         final SupportSQLiteStatement _stmt = deleteStoryQuery.acquire();
         database.beginTransaction();
         try {
@@ -568,17 +568,17 @@ public class StoryDaoImpl implements SettingDao {
      * Runs the shared maxScore update with the two arguments bound in the order shown.
      */
     @Override
-    public void updateValue(int savedId, String vo) {
+    public void updateMaxScore(int maxScore, String storyId) {
         final SupportSQLiteStatement _stmt = updateStoryMaxScoreQuery.acquire();
         database.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.bindLong(_argIndex, savedId);
+            _stmt.bindLong(_argIndex, maxScore);
             _argIndex = 2;
-            if (vo == null) {
+            if (storyId == null) {
                 _stmt.bindNull(_argIndex);
             } else {
-                _stmt.bindString(_argIndex, vo);
+                _stmt.bindString(_argIndex, storyId);
             }
             _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
@@ -594,7 +594,7 @@ public class StoryDaoImpl implements SettingDao {
      * Deletes all keypoints whose storyId equals the argument. A null argument matches no row.
      */
     @Override
-    public void deleteByKey(String storyId) {
+    public void deleteKeypointsByStory(String storyId) {
         final SupportSQLiteStatement _stmt = deleteKeypointsByStoryQuery.acquire();
         database.beginTransaction();
         try {
@@ -616,7 +616,7 @@ public class StoryDaoImpl implements SettingDao {
      * Clears every row of tb_map_gamestory_recorderfile inside one transaction.
      */
     @Override
-    public void deleteAll() {
+    public void deleteAllStoryFiles() {
         final SupportSQLiteStatement _stmt = deleteAllMapFilesQuery.acquire();
         database.beginTransaction();
         try {
@@ -633,7 +633,7 @@ public class StoryDaoImpl implements SettingDao {
      * story row matches, including for a null name.
      */
     @Override
-    public StoryRecorderModel findByName(String name) {
+    public StoryRecorderModel findStory(String name) {
         final String _sql = "SELECT * FROM tb_story WHERE _id = ? ";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -777,7 +777,7 @@ public class StoryDaoImpl implements SettingDao {
      * Counts mapping rows whose videoFileId equals name. A null name matches nothing and yields 0.
      */
     @Override
-    public int countByName(String name) {
+    public int countStoryFilesByVideoFile(String name) {
         final String _sql = "SELECT COUNT(*) FROM tb_map_gamestory_recorderfile WHERE videoFileId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
