@@ -129,8 +129,8 @@ public class AutoRecorderSessionTest {
         facade.setState(CaptureState.Stop);
 
         String sessionId = facade.captureRecord.getId();
-        await(() -> RecorderRepository.getInstance().findByName(sessionId).id != null);
-        MergeVideoEntity video = RecorderRepository.getInstance().findByName(sessionId);
+        await(() -> RecorderRepository.getInstance().findById(sessionId).id != null);
+        MergeVideoEntity video = RecorderRepository.getInstance().findById(sessionId);
         assertEquals(3, video.kills);
         assertEquals(1, video.locked);
         assertEquals("com.tencent.ig", video.pkg);

@@ -445,7 +445,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                 public void onShared(String duration, String videoSize, String path) {
                     String mergeId = AppPrefs.getMergeVideoId();
                     if (!"".equalsIgnoreCase(mergeId)) {
-                        MergeVideoEntity entity = RecorderRepository.getInstance().findByName(mergeId);
+                        MergeVideoEntity entity = RecorderRepository.getInstance().findById(mergeId);
                         entity.setLocked(0);
                         entity.setDuration(Long.valueOf(duration).longValue());
                         entity.setVideoSize(videoSize);
@@ -461,7 +461,7 @@ public abstract class BaseInspector <TFS, TFB, TD extends DetectRect> implements
                 public void onShareCancelled() {
                     String mergeId = AppPrefs.getMergeVideoId();
                     if (!"".equalsIgnoreCase(mergeId)) {
-                        MergeVideoEntity entity = RecorderRepository.getInstance().findByName(mergeId);
+                        MergeVideoEntity entity = RecorderRepository.getInstance().findById(mergeId);
                         entity.setLocked(1);
                         RecorderRepository.getInstance().remove(entity);
                         AppPrefs.clearMergeVideoId();

@@ -87,7 +87,7 @@ public class AutoRecorderClientTest {
         for (int i = 0; i < 200 && client.session != null; i++) {
             Thread.sleep(20); // the row and the clean-up follow the merge
         }
-        assertEquals(2, RecorderRepository.getInstance().findByName(session.getId()).kills);
+        assertEquals(2, RecorderRepository.getInstance().findById(session.getId()).kills);
         assertFalse(segment.exists());
         assertNotNull(RecordingStore.listHighlights());
         assertTrue(RecordingStore.listHighlights().isEmpty());

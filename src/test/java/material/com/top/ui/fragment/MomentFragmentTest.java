@@ -100,7 +100,7 @@ public class MomentFragmentTest {
         assertTrue(counts.toString(), counts.toString().contains("Highlight video(1)") && counts.toString().contains("Highlight video(2)"));
         assertEquals(View.GONE, tab.findViewById(R.id.rl_moment_empty_view).getVisibility());
         // the entry whose file is gone is locked, so it no longer shows
-        assertEquals(1, RecorderRepository.getInstance().findByName("gone").getLocked());
+        assertEquals(1, RecorderRepository.getInstance().findById("gone").getLocked());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class MergeVideoDaoImpl implements TaskDao {
      * The key is a LIKE pattern; callers append "%" to find every package with that prefix.
      */
     @Override
-    public Cursor queryByStatus(String pkgPattern) {
+    public Cursor queryByPkgPrefix(String pkgPattern) {
         return queryWith("SELECT * FROM tb_merge_video WHERE pkg LIKE ?", pkgPattern);
     }
 
@@ -129,22 +129,22 @@ public class MergeVideoDaoImpl implements TaskDao {
     }
 
     @Override
-    public Cursor queryByName(String id) {
+    public Cursor queryById(String id) {
         return queryWith("SELECT * FROM tb_merge_video WHERE id = ?", id);
     }
 
     @Override
-    public Cursor queryByTag(String date) {
+    public Cursor queryByDate(String date) {
         return queryWith("SELECT * FROM tb_merge_video WHERE date = ?", date);
     }
 
     @Override
-    public Cursor queryByKey(String pkg) {
+    public Cursor queryByPkg(String pkg) {
         return queryWith("SELECT * FROM tb_merge_video WHERE pkg = ?", pkg);
     }
 
     @Override
-    public Cursor queryRecent() {
+    public Cursor queryCount() {
         return database.query(RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM tb_merge_video", 0));
     }
 
@@ -152,8 +152,8 @@ public class MergeVideoDaoImpl implements TaskDao {
      * Null when no row has this id.
      */
     @Override
-    public MergeVideoEntity findByName(String id) {
-        Cursor cursor = queryByName(id);
+    public MergeVideoEntity findById(String id) {
+        Cursor cursor = queryById(id);
         try {
             if (!cursor.moveToFirst()) {
                 return null;

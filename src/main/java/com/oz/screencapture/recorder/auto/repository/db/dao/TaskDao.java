@@ -10,15 +10,15 @@ import java.util.List;
  * Most queries return a raw Cursor. The caller owns it and must close it after reading.
  */
 public interface TaskDao {
-    Cursor queryByStatus(String str);
+    Cursor queryByPkgPrefix(String str);
 
     Cursor queryAll();
 
-    Cursor queryByName(String str);
+    Cursor queryById(String str);
 
-    Cursor queryByTag(String str);
+    Cursor queryByDate(String str);
 
-    MergeVideoEntity findByName(String str);
+    MergeVideoEntity findById(String str);
 
     void delete(MergeVideoEntity mergeVideoEntity);
 
@@ -30,9 +30,9 @@ public interface TaskDao {
 
     void updateLocked(MergeVideoEntity mergeVideoEntity);
 
-    Cursor queryByKey(String str);
+    Cursor queryByPkg(String str);
 
-    Cursor queryRecent();
+    Cursor queryCount();
 
     void remove(MergeVideoEntity mergeVideoEntity);
 

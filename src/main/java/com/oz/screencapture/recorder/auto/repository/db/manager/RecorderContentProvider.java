@@ -99,7 +99,7 @@ public class RecorderContentProvider extends ContentProvider {
                     String encoded = pathSegments.get(pathSegments.size() - 1);
                     String gameName = decodeBase64(encoded);
 
-                    cursor = RecorderDatabase.getInstance().taskDao().queryByName(gameName);
+                    cursor = RecorderDatabase.getInstance().taskDao().queryById(gameName);
                     // Observers of this cursor are told about changes when notifyChange is called
                     // on this URI. If the DAO returns null, this call throws and the catch leaves
                     // cursor null.
@@ -109,7 +109,7 @@ public class RecorderContentProvider extends ContentProvider {
                     List<String> pkgSegments = uri.getPathSegments();
                     String encodedPkg = pkgSegments.get(pkgSegments.size() - 1);
                     String pkgName = decodeBase64(encodedPkg);
-                    cursor = RecorderDatabase.getInstance().taskDao().queryByKey(pkgName);
+                    cursor = RecorderDatabase.getInstance().taskDao().queryByPkg(pkgName);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_BY_HEAD_PKG:
@@ -118,27 +118,27 @@ public class RecorderContentProvider extends ContentProvider {
                     String pkgHead = decodeBase64(encodedHead);
                     // findByHeadPkg appends "%" before encoding, so the decoded key here ends with
                     // that wildcard.
-                    cursor = RecorderDatabase.getInstance().taskDao().queryByStatus(pkgHead);
+                    cursor = RecorderDatabase.getInstance().taskDao().queryByPkgPrefix(pkgHead);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_BY_TAG:
                     List<String> dateSegments = uri.getPathSegments();
                     String encodedDate = dateSegments.get(dateSegments.size() - 1);
                     String fileDate = decodeBase64(encodedDate);
-                    cursor = RecorderDatabase.getInstance().taskDao().queryByTag(fileDate);
+                    cursor = RecorderDatabase.getInstance().taskDao().queryByDate(fileDate);
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_IDS:
                     List<String> pathSegment = uri.getPathSegments();
                     String encodedItem = pathSegment.get(pathSegment.size() - 1);
                     String itemName = decodeBase64(encodedItem);
-                    cursor = RecorderDatabase.getInstance().taskDao().queryByName(itemName);
+                    cursor = RecorderDatabase.getInstance().taskDao().queryById(itemName);
 
                     cursor.setNotificationUri(context.getContentResolver(), uri);
                     break;
                 case MERGE_VIDEO_URL_SIZE:
-                    // The count path returns whatever queryRecent yields, not a computed number.
-                    cursor = RecorderDatabase.getInstance().taskDao().queryRecent();
+                    // The count path returns whatever queryCount yields, not a computed number.
+                    cursor = RecorderDatabase.getInstance().taskDao().queryCount();
                     break;
             }
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class RecorderContentProvider extends ContentProvider {
 
                     // Only locked, duration, videoSize and path are copied onto the stored row.
                     // All other columns keep their stored values.
-                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findById(recorderFile.getId());
                     if (realFile != null) {
                         realFile.locked = recorderFile.locked;
                         realFile.duration = recorderFile.duration;
@@ -271,7 +271,7 @@ public class RecorderContentProvider extends ContentProvider {
                 case MERGE_VIDEO_URL_EDITABLE: {
                     MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
 
-                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findById(recorderFile.getId());
                     if (realFile != null) {
                         realFile.locked = recorderFile.locked;
                         RecorderDatabase.getInstance().taskDao().updateLocked(realFile);
@@ -283,7 +283,7 @@ public class RecorderContentProvider extends ContentProvider {
                 case MERGE_VIDEO_URL_EDIT_ALL: {
                     MergeVideoEntity recorderFile = MergeVideoEntity.fromContentValues(values);
 
-                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findByName(recorderFile.getId());
+                    MergeVideoEntity realFile = RecorderDatabase.getInstance().taskDao().findById(recorderFile.getId());
                     if (realFile != null) {
                         // The lock flag is forced to 1 here, whatever value values carried.
                         realFile.locked = 1;

@@ -61,7 +61,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public Cursor queryByName(final String entity) {
+    public Cursor queryById(final String entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -85,7 +85,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public Cursor queryByKey(final String entity) {
+    public Cursor queryByPkg(final String entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -106,7 +106,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public Cursor queryByStatus(final String entity) {
+    public Cursor queryByPkgPrefix(final String entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -127,7 +127,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public Cursor queryByTag(final String entity) {
+    public Cursor queryByDate(final String entity) {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -148,7 +148,7 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public Cursor queryRecent() {
+    public Cursor queryCount() {
         Context context = BaseApplication.getInstance();
         if (context == null) {
             return null;
@@ -263,20 +263,20 @@ public class RecorderRepository implements TaskDao {
     }
 
     @Override
-    public MergeVideoEntity findByName(final String name) {
+    public MergeVideoEntity findById(final String name) {
         // The cursor may be null when the query fails. What that yields depends on readRecord.
-        Cursor cursor = queryByName(name);
+        Cursor cursor = queryById(name);
         return RecordingStore.readRecord(cursor);
     }
 
     public List<MergeVideoEntity> findByHeadPkg(final String head) {
         // "%" is appended before encoding, so the provider receives "head%" as the key.
-        Cursor cursor = queryByStatus(head + "%");
+        Cursor cursor = queryByPkgPrefix(head + "%");
         return RecordingStore.readUnlockedRecords(cursor);
     }
 
     public List<MergeVideoEntity> findByDate(final String date) {
-        Cursor cursor = queryByTag(date);
+        Cursor cursor = queryByDate(date);
         return RecordingStore.readAllRecords(cursor);
     }
 }

@@ -53,7 +53,7 @@ public class RecorderContentProviderTest {
         repo.insert(video("a", "com.tencent.ig", 1, 1, 3));
         repo.insertAll(Arrays.asList(video("b", "com.tencent.ig", 0, 1, 2), video("c", "com.tencent.iglite", 0, 5, 4)));
 
-        MergeVideoEntity a = repo.findByName("a");
+        MergeVideoEntity a = repo.findById("a");
         assertEquals("a video", a.name);
         assertEquals(1, a.locked);
         assertEquals("/videos/a.mp4", a.path);
@@ -67,7 +67,7 @@ public class RecorderContentProviderTest {
         a.name = "renamed";
         a.path = "/videos/a2.mp4";
         repo.update(a);
-        MergeVideoEntity updated = repo.findByName("a");
+        MergeVideoEntity updated = repo.findById("a");
         assertEquals(0, updated.locked);
         assertEquals("a video", updated.name);
         assertEquals("/videos/a2.mp4", updated.path);
@@ -79,9 +79,9 @@ public class RecorderContentProviderTest {
         assertEquals(3, day.getItems().size());
 
         repo.updateLocked(video("b", "com.tencent.ig", 1, 1, 2));
-        repo.remove(repo.findByName("c"));
+        repo.remove(repo.findById("c"));
         assertEquals(Arrays.asList("a"), ids(repo.findByHeadPkg("com.tencent.ig")));
-        Cursor count = repo.queryRecent();
+        Cursor count = repo.queryCount();
         count.moveToFirst();
         assertEquals(2, count.getInt(0));
         count.close();
@@ -103,9 +103,9 @@ public class RecorderContentProviderTest {
         assertNull(resolver.query(Uri.withAppendedPath(RecorderContentProvider.mergeVideoUri, "other"), null, null, null, null));
         // deleting needs selection args except on "del", which empties the table
         resolver.delete(Uri.withAppendedPath(RecorderContentProvider.mergeVideoUri, "delete"), null, null);
-        assertEquals("x", RecorderRepository.getInstance().findByName("x").id);
+        assertEquals("x", RecorderRepository.getInstance().findById("x").id);
         RecorderRepository.getInstance().clear();
-        assertNull(RecorderRepository.getInstance().findByName("x").id);
+        assertNull(RecorderRepository.getInstance().findById("x").id);
         assertTrue(RecorderRepository.getInstance().findByHeadPkg("p").isEmpty());
     }
 }
