@@ -24,12 +24,12 @@ public class AnimationUtils {
         ObjectAnimator bounce1AlphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(200);
         ObjectAnimator bounce2StartAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.04f, 1).setDuration(50);
         ObjectAnimator bounce2StopAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.04f, 1).setDuration(50);
-        AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(bounce1StartAnimator).with(bounce1StopAnimator).with(bounce1AlphaAnimator)
+        AnimatorSet popInSet = new AnimatorSet();
+        popInSet.play(bounce1StartAnimator).with(bounce1StopAnimator).with(bounce1AlphaAnimator)
                 .before(bounce2StartAnimator).before(bounce2StopAnimator);
         // The set's interpolator replaces each child's own.
-        scaleDown.setInterpolator(new DecelerateInterpolator());
-        scaleDown.addListener(new Animator.AnimatorListener() {
+        popInSet.setInterpolator(new DecelerateInterpolator());
+        popInSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -57,7 +57,7 @@ public class AnimationUtils {
 
             }
         });
-        scaleDown.start();
+        popInSet.start();
     }
 
     /**
@@ -70,11 +70,11 @@ public class AnimationUtils {
         ObjectAnimator hideStartAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.04f, 0).setDuration(200);
         ObjectAnimator hideStopAnimator = ObjectAnimator.ofFloat(view, "scaleY", 1.04f, 0).setDuration(200);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(200);
-        AnimatorSet scaleUp = new AnimatorSet();
-        scaleUp.play(bounce1StartAnimator).with(bounce1StopAnimator)
+        AnimatorSet popOutSet = new AnimatorSet();
+        popOutSet.play(bounce1StartAnimator).with(bounce1StopAnimator)
                 .before(alphaAnimator).before(hideStartAnimator).before(hideStopAnimator);
-        scaleUp.setInterpolator(new AccelerateInterpolator());
-        scaleUp.addListener(new Animator.AnimatorListener() {
+        popOutSet.setInterpolator(new AccelerateInterpolator());
+        popOutSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -97,7 +97,7 @@ public class AnimationUtils {
 
             }
         });
-        scaleUp.start();
+        popOutSet.start();
     }
 
     /**

@@ -159,10 +159,10 @@ public class RatingBar extends LinearLayout {
         }
         this.rating = nextRating;
         int fillnum = (int)nextRating;
-        BigDecimal bigDecimal_fillnum = new BigDecimal(Float.toString(nextRating));
-        BigDecimal bigDecimal_nextFloat = new BigDecimal(Integer.toString(fillnum));
+        BigDecimal ratingDecimal = new BigDecimal(Float.toString(nextRating));
+        BigDecimal wholeDecimal = new BigDecimal(Integer.toString(fillnum));
         int i = 0;
-        float nextFloat = bigDecimal_fillnum.subtract(bigDecimal_nextFloat).floatValue();
+        float fraction = ratingDecimal.subtract(wholeDecimal).floatValue();
         while (i < fillnum)
         {
             ((ImageView)this.getChildAt(i)).setImageDrawable(this.starFillDrawable);
@@ -173,7 +173,7 @@ public class RatingBar extends LinearLayout {
             ((ImageView)this.getChildAt(i)).setImageDrawable(this.starEmptyDrawable);
             i++;
         }
-        if (nextFloat > 0)
+        if (fraction > 0)
         {
             ((ImageView)this.getChildAt(fillnum)).setImageDrawable(this.starHalfDrawable);
         }
