@@ -9,7 +9,7 @@ public class CaptureOptions {
         /** Frames per second. */
         public static int[] frameRates = {15, 24, 30};
         /** Key frame interval, in seconds. */
-        public static int[] stopDelays = {1, 2, 5};
+        public static int[] keyFrameIntervals = {1, 2, 5};
         /** Bit rates in bits per second, lowest first. */
         public static int[] bitRates = {500_000, 800_000, 1_000_000, 1_500_000, 2_000_000, 2_500_000,
                 3_000_000, 3_500_000, 4_000_000, 5_000_000, 6_000_000, 8_000_000};

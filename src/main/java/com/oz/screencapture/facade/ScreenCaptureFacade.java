@@ -378,12 +378,12 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
         width = frameSize[0];
         height = frameSize[1];
 
-        // Fixed choices: third frame rate, first stop delay, eleventh bit rate. "video/avc" is
+        // Fixed choices: third frame rate, first key frame interval, eleventh bit rate. "video/avc" is
         // H.264.
         int frameRate = CaptureOptions.Choices.frameRates[2];
-        int maxDuration = CaptureOptions.Choices.stopDelays[0];
+        int keyFrameInterval = CaptureOptions.Choices.keyFrameIntervals[0];
         int bitRate = CaptureOptions.Choices.bitRates[10];
-        return new VideoConfig(width, height, bitRate, frameRate, maxDuration, null, "video/avc", null);
+        return new VideoConfig(width, height, bitRate, frameRate, keyFrameInterval, null, "video/avc", null);
     }
 
     /**
@@ -417,9 +417,9 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
 
         // Differs from buildVideoConfig only in using the first frame rate.
         int frameRate = CaptureOptions.Choices.frameRates[0];
-        int maxDuration = CaptureOptions.Choices.stopDelays[0];
+        int keyFrameInterval = CaptureOptions.Choices.keyFrameIntervals[0];
         int bitRate = CaptureOptions.Choices.bitRates[10];
-        return new VideoConfig(width, height, bitRate, frameRate, maxDuration, null, "video/avc", null);
+        return new VideoConfig(width, height, bitRate, frameRate, keyFrameInterval, null, "video/avc", null);
     }
 
     public String getResolutionString() {

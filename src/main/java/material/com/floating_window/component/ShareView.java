@@ -102,7 +102,7 @@ public class ShareView extends FrameLayout {
                     StringBuilder builder = new StringBuilder()
                                     .append(url);
 
-                    appendShareParams(builder);
+                    shareLinkToFacebook(builder);
                 }
 
             }
@@ -313,7 +313,7 @@ public class ShareView extends FrameLayout {
      * title "My clip" becomes "My+clip". A null title, img or desc makes encode throw, and the
      * catch then drops the share with only a stack trace.
      */
-    private void appendShareParams(StringBuilder builder) {
+    private void shareLinkToFacebook(StringBuilder builder) {
         try {
             builder.append("?url=");
             String value = "https://play.google.com/store/apps/details?id%3Dcom.example.app%26cid%3D900001%26platform%3Dfacebook";

@@ -102,7 +102,7 @@ public class AutoRecorderPreviewView extends FrameLayout {
 
         // Must come after highlightText is assigned, because the helper attaches a listener to
         // that field directly.
-        setOnClickListener(view);
+        bindClickListeners(view);
 
         addView(view);
 
@@ -121,7 +121,7 @@ public class AutoRecorderPreviewView extends FrameLayout {
         layoutParams.y = DisplayUtils.dpToPx(getContext(), 11.0F);
     }
 
-    private void setOnClickListener(View view) {
+    private void bindClickListeners(View view) {
         view.findViewById(R.id.view_auto_recorder_pre_close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
