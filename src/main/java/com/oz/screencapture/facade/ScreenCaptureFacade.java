@@ -378,8 +378,8 @@ public final class ScreenCaptureFacade extends Observable implements AutoRecorde
         width = frameSize[0];
         height = frameSize[1];
 
-        // Fixed choices: third frame rate, first key frame interval, eleventh bit rate. "video/avc" is
-        // H.264.
+        // Fixed choices: third frame rate, first key frame interval, eleventh bit rate.
+        // "video/avc" is H.264.
         int frameRate = CaptureOptions.Choices.frameRates[2];
         int keyFrameInterval = CaptureOptions.Choices.keyFrameIntervals[0];
         int bitRate = CaptureOptions.Choices.bitRates[10];
