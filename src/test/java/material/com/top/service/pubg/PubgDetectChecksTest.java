@@ -49,7 +49,8 @@ public class PubgDetectChecksTest {
 
     private ComponentName startedDetection() {
         for (Intent started; (started = shadowOf((Application) context).getNextStartedService()) != null; ) {
-            if (PubgDetectService.class.getName().equals(started.getComponent().getClassName())) {
+            // the advertising-id client also starts a service, by package and not by class
+            if (new ComponentName(context, PubgDetectService.class).equals(started.getComponent())) {
                 return started.getComponent();
             }
         }
