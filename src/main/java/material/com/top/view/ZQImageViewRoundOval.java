@@ -121,9 +121,10 @@ public class ZQImageViewRoundOval extends ImageView {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        // Non-bitmap drawables are rendered at their intrinsic size into a new ARGB_8888 bitmap.
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        // Non-bitmap drawables are rendered at their intrinsic size into a new ARGB_8888 bitmap;
+        // one without an intrinsic size, such as a colour, at the view's size.
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(getWidth(), 1);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
@@ -136,12 +137,13 @@ public class ZQImageViewRoundOval extends ImageView {
     }
 
     /**
-     * Expects one of the TYPE_ constants. This only redraws, so circle sizing from onMeasure
-     * applies after the next layout pass.
+     * Expects one of the TYPE_ constants. A layout is requested, so circle sizing from onMeasure
+     * applies at the next layout pass.
      */
     public void setType(int type) {
         if (this.type != type) {
             this.type = type;
+            requestLayout();
             invalidate();
         }
     }
