@@ -423,6 +423,7 @@ public class MapZoneDetector {
 
         if (result) {
             setStatus(BIG_MAP);
+            bigMapState.setFlag(true);
         }
         timingLog.append(key);
         timingLog.append((Debug.threadCpuTimeNanos() - tmr) / 1000000L);

@@ -61,9 +61,11 @@ public class MapZoneDetectorTest {
         assertEquals(new Rect(80, 0, 1200, 720), info.getZoneRect());
         assertEquals(new Rect(1000, 100, 1040, 140), detector.getResult().bounds);
         assertEquals(0, detector.getResult().isLarger);
+        assertEquals(1, detector.getResult().bigMapFlag);
 
         // a frame with neither map is of no type
         assertFalse(detector.detect(frame(zone)).isTypeZeroOrOne());
+        assertEquals(-1, detector.getResult().bigMapFlag);
     }
 
     @Test
