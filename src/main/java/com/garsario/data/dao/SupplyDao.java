@@ -62,6 +62,9 @@ public interface SupplyDao {
     // 只查询一个群组
     Cursor getGroupById(String id);
 
+    // 只查询一个物件
+    Cursor getSupplyById(String id);
+
     // 根据pkg获取群组
     Cursor getGroupsByPkg(String pkg);
 

@@ -470,6 +470,18 @@ public class SupplyDaoImpl implements SupplyDao {
   }
 
   @Override
+  public Cursor getSupplyById(String id) {
+    final String _sql = "SELECT * FROM supply where id = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (id == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, id);
+    }
+    return database.query(_statement);
+  }
+
+  @Override
   public Cursor getGroupsByPkg(String pkg) {
     // Exact match. A null pkg returns no rows, not even rows whose pkg is NULL.
     final String _sql = "SELECT * FROM supply_group where pkg = ?";

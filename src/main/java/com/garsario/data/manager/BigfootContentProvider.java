@@ -148,6 +148,11 @@ public class BigfootContentProvider extends ContentProvider {
                 case 118:
                     cursor = AppDatabase.getInstance().supplyDao().getAllSupplies();
                     break;
+                case 121:
+                    segments = uri.getPathSegments();
+                    cursor = AppDatabase.getInstance().supplyDao().getSupplyById(decodeSegment(segments.get(segments.size() - 1)));
+                    cursor.setNotificationUri(context.getContentResolver(), uri);
+                    break;
                 case 123:
                     cursor = AppDatabase.getInstance().supplyDao().countSupplies();
                     break;

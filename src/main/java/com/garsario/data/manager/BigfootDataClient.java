@@ -312,6 +312,23 @@ public class BigfootDataClient implements SupplyDao, MusicDao,VoicePackageDao,Sa
     }
 
     @Override
+    public Cursor getSupplyById(String id) {
+        Context context = BaseApplication.getInstance();
+        if (context == null) {
+            return null;
+        }
+
+        Cursor cursor = null;
+        try {
+            Uri uri = Uri.withAppendedPath(supplyInfoUri, "item/" + Base64.encodeToString(id.getBytes(), KEY_FLAGS));
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return cursor;
+    }
+
+    @Override
     public Cursor countSupplies() {
         Context context = BaseApplication.getInstance();
         if (context == null) {

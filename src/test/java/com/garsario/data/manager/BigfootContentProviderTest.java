@@ -90,6 +90,7 @@ public class BigfootContentProviderTest {
         assertEquals(Arrays.asList("m3", "m2", "m1"), Arrays.asList(infos.get(0).id, infos.get(1).id, infos.get(2).id));
         assertEquals(10, infos.get(0).x);
         assertEquals(4, count(client.countSupplies()));
+        assertEquals("g1", DataBaseUtils.toSupplyInfoList(client.getSupplyById("m2")).get(0).groupId);
         assertEquals(3, count(client.countGroups()));
         assertEquals("g2", client.getLockedGroup("g2").id);
         assertNull(client.getLockedGroup("g1").id);
