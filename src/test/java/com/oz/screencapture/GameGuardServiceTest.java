@@ -136,6 +136,9 @@ public class GameGuardServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(facade.inspector);
         assertEquals("[recorder_auto_start, stop]", autoRecorderStarts().toString());
+        // a frame that begins after the stop builds no inspector again
+        service.inspectFrame();
+        assertNull(facade.inspector);
     }
 
     @Test
